@@ -1,0 +1,154 @@
+/*
+ * Records a gesture pattern in two passes: a first input of at least four points is kept as the
+ * string from e_2.e, and a second input must give the same string before it is stored in
+ * preferences. The PatternLockerView reports through g, which hands the view's side and point list
+ * to handlePatternInput. savedPattern is the only state carried between passes, and the reset
+ * button clears it to start over. Leaving through the back button or back key returns RESULT_OK
+ * without saving.
+ */
+package com.selvavan.escort.avs.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selvavan.escort.avs.toast.ToastUtils;
+import com.selvavan.escort.avs.utils.PreferenceHelper;
+import com.henleylee.lockpattern.PatternLockerView;
+import com.henleylee.lockpattern.d_2;
+import com.henleylee.lockpattern.e_2;
+
+import java.util.List;
+
+public class SettingSetGestureActivity extends BaseActivity implements d_2 {
+    private ImageView backButton;
+    private TextView titleView;
+    private PatternLockerView patternLocker;
+    private LinearLayout gestureLayout;
+    private TextView hintText;
+    /**
+     * Empty until a first pattern is accepted; whether it is empty decides if an input is the
+     * first pass or the confirmation.
+     */
+    private String savedPattern;
+    private TextView resetButton;
+    private TextView errorText;
+
+    private void handlePatternInput(int side, List<com.henleylee.lockpattern.a> pattern) {
+        // Every input first gets setPatternStatus(2); a first pass of three points then shows the
+        // error built with the number 4 and leaves savedPattern empty, while a mismatching
+        // confirmation keeps savedPattern so it can be retried.
+        patternLocker.setPatternStatus(2);
+        if (TextUtils.isEmpty(savedPattern)) {
+            if (pattern == null || pattern.size() < 4) {
+                patternLocker.setPatternStatus(2);
+                String text = String.format(getResources().getString(2131558540), 4);
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(text);
+            } else {
+                resetButton.setVisibility(View.VISIBLE);
+                savedPattern = e_2.e(side, pattern);
+                hintText.setText(getResources().getString(2131558541));
+            }
+        } else {
+            // Confirm that the two patterns are consistent
+            if (TextUtils.equals(savedPattern, e_2.e(side, pattern))) {
+                errorText.setVisibility(View.GONE);
+                resetButton.setVisibility(View.GONE);
+                hintText.setText(getResources().getString(2131558646));
+                // Only a matching confirmation writes the pattern, under GESTUREPWD and gesture,
+                // before returning RESULT_OK.
+                PreferenceHelper.getInstance().putString2(this, "GESTUREPWD", "gesture", savedPattern);
+                ToastUtils.showToastText(this, getString(2131558547), 1);
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                patternLocker.setPatternStatus(2);
+                errorText.setVisibility(View.VISIBLE);
+                errorText.setText(getString(2131558545));
+            }
+        }
+    }
+
+    private void bindViews() {
+        gestureLayout = findViewById(2131230983);
+        gestureLayout.setVisibility(View.VISIBLE);
+        backButton = findViewById(2131230914);
+        titleView = findViewById(2131231236);
+        titleView.setText(getString(2131558664));
+        hintText = findViewById(2131231189);
+        resetButton = findViewById(2131231224);
+        errorText = findViewById(2131231188);
+        patternLocker = findViewById(2131231041);
+    }
+
+    private void setListeners() {
+        backButton.setOnClickListener(this);
+        patternLocker.setOnPatternChangedListener(this);
+        resetButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void g(PatternLockerView patternLockerView, List<com.henleylee.lockpattern.a> list) {
+        handlePatternInput(patternLockerView.getSide(), list);
+    }
+
+    @Override
+    public void m() {
+
+    }
+
+    @Override
+    public void v() {
+
+    }
+
+    @Override
+    public void t(PatternLockerView patternLockerView, List<com.henleylee.lockpattern.a> list) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case 2131230914:
+                setResult(RESULT_OK);
+                finish();
+                break;
+            case 2131231224:
+                resetButton.setVisibility(View.GONE);
+                // Clearing savedPattern makes the next input a first pass again; the error view is
+                // hidden but keeps the mismatch text.
+                savedPattern = "";
+                hintText.setText(getString(2131558646));
+                errorText.setVisibility(View.INVISIBLE);
+                errorText.setText(getString(2131558545));
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361839);
+        setTransparentStatusBar(2131034175);
+        bindViews();
+        setListeners();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+        // The back key sets the result and finishes, and the event is still passed on to the
+        // superclass.
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,93 @@
+package com.selvavan.escort.avs.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import com.selvavan.escort.avs.R;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class ZipArchiver {
+    private static ZipArchiver instance;
+    Activity activity;
+    boolean logSent;
+    String logDir;
+
+    private ZipArchiver(Activity activity, String logDir) {
+        new HashMap<>();
+        this.activity = activity;
+        this.logDir = logDir;
+    }
+
+    public static ZipArchiver getInstance(Activity activity, String logDir) {
+        if (instance == null) {
+            instance = new ZipArchiver(activity, logDir);
+        }
+        return instance;
+
+    }
+
+    public void sendLogEmail() {
+
+        if (!logSent) {
+            String packageName = activity.getApplication().getPackageName();
+
+            String[] TO = {"logs@support.example"};
+
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, TO);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "avslog");
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                File atch = new File(logDir + "/log.zip");
+                Uri uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", atch);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+            else {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + logDir + "/log.zip"));
+            }
+
+            intent.setType("application/zip");
+            activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.chooseEmail)));
+        }
+    }
+
+    public String compressLogs(String reqPassword) {
+        String logFilesPath = logDir + "/log";
+        File inFile = new File(logFilesPath);
+        String zippedFile = logDir + "/log.zip";
+
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8); // DEFLATE
+        zipParameters.setCompressionLevel(5);
+
+        if (!TextUtils.isEmpty(reqPassword)) {
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0); // standard ZIP encryption
+
+            zipParameters.setPassword(reqPassword.toCharArray());
+        }
+        try {
+            ZipFile zipFile = new ZipFile(zippedFile);
+            if (inFile.isDirectory())
+                zipFile.addFolder(inFile, zipParameters);
+            else
+                zipFile.addFile(inFile, zipParameters);
+
+            return zippedFile;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}
