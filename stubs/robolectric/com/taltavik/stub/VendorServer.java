@@ -1,0 +1,52 @@
+package com.taltavik.stub;
+
+import com.taltavik.cbp.CbpSys;
+import com.taltavik.cbp.os.CbpSysDispatcher;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor's cloud services behind the SDK's native library (which can't be had
+ * here): the state that the shadows of the SDK's native methods read and write. Its answers go
+ * back as the library's do, through CbpSysDispatcher.sendMessage on the main looper.
+ */
+public final class VendorServer {
+
+    /** A device known to the service, by CID. */
+    public static class Device {
+        public long cid;
+        public String name = "";
+        public String owner = "";
+        public String userName;
+        public String password;
+    }
+
+    /** An e-mail account. */
+    public static class Account {
+        public String email;
+        public String password;
+    }
+
+    public static final Map<Long, Device> devices = new LinkedHashMap<>();
+    public static final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    private VendorServer() {
+    }
+
+    /** Forgets everything, as for a new install talking to an empty service. */
+    public static void reset() {
+        devices.clear();
+        accounts.clear();
+    }
+
+    /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
+    public static void post(int module, int type, Object... tagsAndValues) {
+        Map<Integer, Object> info = new HashMap<>();
+        for (int i = 0; i + 1 < tagsAndValues.length; i += 2) {
+            info.put((Integer) tagsAndValues[i], tagsAndValues[i + 1]);
+        }
+        CbpSysDispatcher.sendMessage(CbpSys.makeWhat(module, type), info);
+    }
+}
