@@ -3,8 +3,10 @@ package com.taltavik.stub;
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.os.CbpSysDispatcher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +23,18 @@ public final class VendorServer {
         public String owner = "";
         public String userName;
         public String password;
+        /** Paid cloud packages (package ids); empty unless test code or a verified purchase adds one. */
+        public final List<Integer> packages = new ArrayList<>();
+    }
+
+    /** A recording uploaded to the cloud for a device. */
+    public static class CloudFile {
+        public long cid;
+        public long fileId;
+        public long startTime;
+        public long endTime;
+        /** The folder of the recording in the private recording store that was uploaded. */
+        public String recordPath;
     }
 
     /** An e-mail account. */
@@ -31,6 +45,7 @@ public final class VendorServer {
 
     public static final Map<Long, Device> devices = new LinkedHashMap<>();
     public static final Map<String, Account> accounts = new LinkedHashMap<>();
+    public static final Map<Long, List<CloudFile>> cloudFiles = new LinkedHashMap<>();
 
     private VendorServer() {
     }
@@ -39,6 +54,7 @@ public final class VendorServer {
     public static void reset() {
         devices.clear();
         accounts.clear();
+        cloudFiles.clear();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
