@@ -260,14 +260,14 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
 
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshing = false;
                 pageIndex++;
                 requestCloudFiles(pageIndex);
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
                 String time = DateUtils.formatNow("MM/dd/yyyy HH:mm");
                 refreshLayout.setLastUpdatedLabel(getString(R.string.last_update_text) + time);
@@ -484,7 +484,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
     public void onCloudFileListByDate(long requestID, long total, CloudFileInfo[] cloudFileInfos, CloudFileStatus cloudFileStatus, RvsError rvsError) {
         // Stops the pull animation and hides the dialog even for stale replies, before the request
         // id check.
-        refreshLayout.u();
+        refreshLayout.onRefreshComplete();
         dismissProgressDialog();
 
         if (listRequestId != requestID)

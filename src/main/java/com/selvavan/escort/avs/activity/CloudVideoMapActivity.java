@@ -612,7 +612,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     @Override
-    public void onDeviceSelected(DevInfoBean devInfoBean, int position) {
+    public void onItemClick(DevInfoBean devInfoBean, int position) {
         for (int i = 0; i < devices.size(); i++) {
             DevInfoBean bean = devices.get(i);
             if (i == position) {

@@ -138,9 +138,9 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
         // Two-column grid; GridLayoutManager is a LinearLayoutManager, so the declared type still
         // fits.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        recyclerView.g(new SpacesItemDecoration(DisplayUtils.dpToPx(FriendLocationActivity.this,
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dpToPx(FriendLocationActivity.this,
                 16.0F)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SharedDeviceAdapter(FriendLocationActivity.this, messageHandler);
@@ -158,7 +158,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
                 // Marks that a pull gesture is active so the callback knows to end the refresh
                 // animation.
@@ -170,7 +170,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
             }
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
             }
         });
         adapter.setOnAddClickListener(this);
@@ -218,7 +218,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
         // refreshing is never reset, so after the first pull every later callback also ends the
         // refresh.
         if (refreshing) {
-            refreshLayout.u();
+            refreshLayout.onRefreshComplete();
         }
 
         // Ignores stale or failed syncs; an older request id is skipped even on success.

@@ -415,7 +415,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         // A page index past the last one means every page has been loaded. The pull-to-refresh is
         // ended and a "no more files" toast is shown.
         if (pageIndex > pageEventIds.size() - 1) {
-            refreshView.u();
+            refreshView.onRefreshComplete();
             ToastUtils.showToast(this, R.string.no_more_video_file, 1);
         } else {
             List<String> subList = pageEventIds.get(pageIndex);
@@ -654,15 +654,15 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         playPauseButton.setClickable(false);
         leftControl.setClickable(false);
         rightControl.setClickable(false);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.e_2<RecyclerView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
             }
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshing = true;
                 requestEventInfoPage(currentPage);
             }
@@ -808,7 +808,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
      * @param pos  文件在列表中的位置索引
      */
     @Override
-    public void onItemSelected(CloudFileInfo info, int pos) {
+    public void onItemClick(CloudFileInfo info, int pos) {
 
         // 选中当前文件，其他部分重置为未选中
         for (int i = 0; i < cloudFiles.size(); i++) {
@@ -911,7 +911,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     @Override
     public void onCloudFileListByDate(long reqId, long handle, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
         if (refreshing) {
-            refreshView.u();
+            refreshView.onRefreshComplete();
         }
         if (reqId == listRequestId) {
             if (cloudfiles != null && cloudfiles.length > 0) {

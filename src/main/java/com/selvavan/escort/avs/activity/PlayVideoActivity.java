@@ -446,7 +446,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             fileAdapter = new LocalVideoAdapter(this);
             fileRecyclerView.setAdapter(fileAdapter);
             fileAdapter.setVideoFiles(fileList);
-            fileAdapter.setSelectListener(this);
+            fileAdapter.setDeviceSelectListener(this);
         }
     }
 
@@ -680,7 +680,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
      * file; the new duration is set before initProgress so the seek bar range matches it.
      */
     @Override
-    public void onItemSelected(LocalRecordVideoFile item, int position) {
+    public void onItemClick(LocalRecordVideoFile item, int position) {
         for (int i = 0; i < fileList.size(); i++) {
             LocalRecordVideoFile file = fileList.get(i);
             if (i == position) {

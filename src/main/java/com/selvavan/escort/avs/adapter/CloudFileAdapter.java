@@ -80,7 +80,7 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getItemLayoutId() {
 		return R.layout.cloud_item;
 	}
 

@@ -52,10 +52,10 @@ public class DevInfoListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until a listener is set.
-                    if (listener != null) {
+                    if (onItemClickListener != null) {
                         // The position is captured at bind time, so after items move it can be
                         // stale until the row is bound again.
-                        listener.onDeviceSelected(device,position);
+                        onItemClickListener.onItemClick(device,position);
                     }
                 }
             });

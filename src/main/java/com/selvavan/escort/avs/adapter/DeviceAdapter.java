@@ -31,7 +31,7 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getItemLayoutId() {
 		return R.layout.device_item;
 	}
 

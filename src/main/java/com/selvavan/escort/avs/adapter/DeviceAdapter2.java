@@ -315,7 +315,7 @@ public class DeviceAdapter2 extends BaseAdapter {
                         streamer.setDeviceName(s);
                     } else {
                         PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), s);
-                        g();
+                        notifyDataChanged();
                     }
                 }
                 dialog.dismiss();
@@ -386,7 +386,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         }
         // Moves the current device to the top while the order of the rest is kept.
         devices.add(0, devices.remove(currentIndex));
-        g();
+        notifyDataChanged();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LocalVideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getItemLayoutId() {
 		return R.layout.cloud_item;
 	}
 

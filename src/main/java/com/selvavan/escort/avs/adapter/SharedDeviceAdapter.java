@@ -40,7 +40,7 @@ public class SharedDeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.device_item_shared;
     }
 

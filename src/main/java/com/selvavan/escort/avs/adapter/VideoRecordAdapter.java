@@ -118,7 +118,7 @@ public class VideoRecordAdapter extends BaseAdapter {
         if (selectListener != null) {
             selectListener.onCountChanged(selectedItems.size());
         }
-        g();
+        notifyDataChanged();
     }
 
     /**
@@ -152,12 +152,12 @@ public class VideoRecordAdapter extends BaseAdapter {
                 }
             } else item.setSelect(false);
         }
-        g();
+        notifyDataChanged();
     }
 
     public void setEditMode(boolean editMode) {
         isEditMode = editMode;
-        g();
+        notifyDataChanged();
     }
 
     public void setOnSelectCountListener(OnSelectCountListener selectCountListener) {
@@ -170,7 +170,7 @@ public class VideoRecordAdapter extends BaseAdapter {
     public void setData(List<LocalRecordVideoFile> list) {
         clearAll();
         groupRecords(list);
-        g();
+        notifyDataChanged();
     }
 
     public VideoRecordAdapter(Context context, Handler handler) {
