@@ -25,6 +25,11 @@ public final class VendorServer {
         public String password;
         /** Paid cloud packages (package ids); empty unless test code or a verified purchase adds one. */
         public final List<Integer> packages = new ArrayList<>();
+        // devices and sharing
+        /** Expiry date ("yyyy-MM-dd") of each package in packages. */
+        public final Map<Integer, String> expireDates = new HashMap<>();
+        /** DeviceBindStatus value: 0 bound to its owner's account, 2 released by unbindDevice. */
+        public int bindFlag;
     }
 
     /** A recording uploaded to the cloud for a device. */
@@ -55,6 +60,7 @@ public final class VendorServer {
         devices.clear();
         accounts.clear();
         cloudFiles.clear();
+        shares.clear();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
@@ -65,4 +71,19 @@ public final class VendorServer {
         }
         CbpSysDispatcher.sendMessage(CbpSys.makeWhat(module, type), info);
     }
+
+    // ---- devices and sharing
+    /** A device (cid) shared by its owner with the account of an e-mail. */
+    public static class Share {
+        public String sharedId;
+        public long cid;
+        public String email;
+        /** 2: that account may see the device's cloud recordings; 0: it may not. */
+        public int cloudLevel = 2;
+        public String time;
+    }
+
+    /** How many accounts one device may be shared with. */
+    public static final int SHARE_LIMIT = 5;
+    public static final List<Share> shares = new ArrayList<>();
 }

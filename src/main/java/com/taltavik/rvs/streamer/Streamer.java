@@ -3,6 +3,18 @@ package com.taltavik.rvs.streamer;
 import android.content.Context;
 
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.cbp.msg.AuthMsg;
+import com.taltavik.cbp.msg.BaseMsg;
+import com.taltavik.rvs.jni.NativeDevice;
+import com.taltavik.rvs.streamer.bean.CidInfo;
+import com.taltavik.rvs.streamer.bean.ShareDevInfo;
+import com.taltavik.rvs.streamer.callback.CidListCallBack;
+import com.taltavik.rvs.streamer.callback.DevRemoveCallBack;
+import com.taltavik.rvs.streamer.callback.ShareDevInfoListCallBack;
+import com.taltavik.rvs.streamer.callback.ShareDeviceCallBack;
+import com.taltavik.rvs.streamer.callback.StreamerInfoUpdateCallback;
+import com.taltavik.rvs.streamer.constant.RvsError;
+import com.taltavik.rvs.streamer.constant.StreamerInfoType;
 
 import java.io.File;
 import java.util.Map;
@@ -62,6 +74,30 @@ public class Streamer {
             // account
 
             // devices and sharing
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_SYNCCIDLIST_STATUS:
+                if (cidListCallBack != null) {
+                    cidListCallBack.onGetCidListResult(deviceReqId(info), deviceError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_REMOVECIDFORBIND:
+                if (devRemoveCallBack != null) {
+                    devRemoveCallBack.onDevRemoveCallBack(deviceReqId(info), deviceError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_REQ_SOURCE_SHARED_LIST:
+                if (shareDevInfoListCallBack != null) {
+                    Object count = info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_SHAREDINF_LISTCOUNT);
+                    shareDevInfoListCallBack.onGetShareDevInfoCallBack(deviceReqId(info),
+                            (ShareDevInfo[]) info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_SHAREDINF_LISTARRAY),
+                            count == null ? 0 : (Integer) count, deviceError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_SHARE_STATUS:
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_SHARE_SET_CLOUD_LEVEL:
+                if (shareDeviceCallBack != null) {
+                    shareDeviceCallBack.onGetshareDeviceCallBack(deviceReqId(info), deviceError(info));
+                }
+                break;
 
             default:
                 break;
@@ -70,6 +106,14 @@ public class Streamer {
 
     private void onBaseMsg(int type, Map<Integer, Object> info) {
         switch (type) {
+            // devices and sharing
+            case BaseMsg.MSG_Type.EN_CBBS_NTY_TYPE_CHARGE:
+                if (streamerInfoUpdateCallback != null) {
+                    Object infoType = info.get(BaseMsg.MSG_Info.EN_CBBS_MCE_TAG_INFO);
+                    streamerInfoUpdateCallback.onStreamerInfoUpdate((Long) info.get(BaseMsg.MSG_Info.EN_CBBS_MCE_TAG_OTHER_CID),
+                            StreamerInfoType.valueOfInt(infoType == null ? 0 : (Integer) infoType));
+                }
+                break;
             default:
                 break;
         }
@@ -80,6 +124,112 @@ public class Streamer {
     // ---- account
 
     // ---- devices and sharing
+    private CidListCallBack cidListCallBack;
+    private DevRemoveCallBack devRemoveCallBack;
+    private StreamerInfoUpdateCallback streamerInfoUpdateCallback;
+    private ShareDevInfoListCallBack shareDevInfoListCallBack;
+    private ShareDeviceCallBack shareDeviceCallBack;
+    private long deviceRequestId;
+
+    private synchronized long nextDeviceRequestId() {
+        return ++deviceRequestId;
+    }
+
+    private static long deviceReqId(Map<Integer, Object> info) {
+        Object id = info.get(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID);
+        return id == null ? 0 : (Long) id;
+    }
+
+    private static RvsError deviceError(Map<Integer, Object> info) {
+        Object code = info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE);
+        return code == null ? RvsError.SUCESS : RvsError.valueOfInt((Integer) code);
+    }
+
+    /** The devices of the logged-in account as last fetched; null when there are none. */
+    public CidInfo[] getCidList() {
+        return NativeDevice.getCidList();
+    }
+
+    /** Fetches the account's devices again; the answer comes to the CidListCallBack. */
+    public long updateCidList() {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.updateCidList(reqId);
+        return reqId;
+    }
+
+    /** Takes a device off the account; the answer comes to the DevRemoveCallBack. */
+    public long removeCid(long cid) {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.removeCid(reqId, cid);
+        return reqId;
+    }
+
+    public String getStreamName(long cid) {
+        return NativeDevice.getStreamName(cid);
+    }
+
+    public void setCidListCallBackListener(CidListCallBack callBack) {
+        cidListCallBack = callBack;
+    }
+
+    public void setDevRemoveListener(DevRemoveCallBack callBack) {
+        devRemoveCallBack = callBack;
+    }
+
+    /** One listener for changes of a device's information (such as its cloud service); null clears it. */
+    public void setStreamerUpdateCallback(StreamerInfoUpdateCallback callback) {
+        streamerInfoUpdateCallback = callback;
+    }
+
+    public void setShareDevInfoCallBackListener(ShareDevInfoListCallBack callBack) {
+        shareDevInfoListCallBack = callBack;
+    }
+
+    public void setShareDeviceCallBackListener(ShareDeviceCallBack callBack) {
+        shareDeviceCallBack = callBack;
+    }
+
+    /** Asks for the accounts that a device is shared with; the answer comes to the ShareDevInfoListCallBack. */
+    public long getShareDevInfoList(long cid) {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.getShareDevInfoList(reqId, cid);
+        return reqId;
+    }
+
+    /** Shares a device with the account of an e-mail; the answer comes to the ShareDeviceCallBack. */
+    public long shareDeviceByEmail(long cid, String email) {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.shareDeviceByEmail(reqId, cid, email);
+        return reqId;
+    }
+
+    /** Ends the first count shares of sharedIds; the answer comes to the ShareDeviceCallBack. */
+    public long removeShareDevice(String[] sharedIds, int count) {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.removeShareDevice(reqId, sharedIds, count);
+        return reqId;
+    }
+
+    /** 2 lets the account of a share see the device's cloud recordings, 0 does not. */
+    public long setCloudLevel(String sharedId, int level) {
+        long reqId = nextDeviceRequestId();
+        NativeDevice.setCloudLevel(reqId, sharedId, level);
+        return reqId;
+    }
+
+    public void unbindDevice(long cid) {
+        NativeDevice.unbindDevice(cid);
+    }
+
+    /** The devices shared with the logged-in account, as of the last syncSharedCidlist. */
+    public ShareDevInfo[] getSharedCidlist() {
+        return NativeDevice.getSharedCidlist();
+    }
+
+    /** Starts the cloud service of a device that just got a package; its info update follows. */
+    public void setCloudBegin(long cid) {
+        NativeDevice.setCloudBegin(cid);
+    }
 
     // ---- cloud service
 }
