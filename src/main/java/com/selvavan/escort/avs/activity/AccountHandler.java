@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.bean.ApplicationBean;
-import com.selvavan.escort.avs.ui.ToastUtils;
+import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.rvs.streamer.callback.AccountCallBack;

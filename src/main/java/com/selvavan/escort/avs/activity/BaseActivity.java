@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.bean.SmsErrorBean;
-import com.selvavan.escort.avs.ui.ToastUtils;
+import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.JsonSerializer;
 import com.selvavan.escort.avs.utils.NetworkReceiver;
 import com.gyf.immersionbar.ImmersionBar;

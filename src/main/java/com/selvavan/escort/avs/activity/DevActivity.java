@@ -278,7 +278,7 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // A 16 dp gap converted to pixels for the current screen density.
-        SpacesItemDecoration decoration = new SpacesItemDecoration(DisplayUtils.dp2px(this, 16.0F));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(DisplayUtils.dpToPx(this, 16.0F));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the handler so its rows can post the 999 and 199 messages.

@@ -592,7 +592,7 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
         //设置dialog宽
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Width is the screen width minus 360 dp, which can be zero or negative on narrow screens.
-        params.width = DisplayUtils.screenWidth(this) - DisplayUtils.dpToPx(this, 360.0F);
+        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360.0F);
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
         //dialog背景透明
@@ -693,7 +693,7 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
 
             //设置dialog宽
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = DisplayUtils.screenWidth(this) - DisplayUtils.dpToPx(this, 420.0F);
+            params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 420.0F);
             params.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(params);
             //dialog背景透明

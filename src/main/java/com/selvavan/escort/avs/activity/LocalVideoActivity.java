@@ -335,7 +335,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
 
         WindowManager.LayoutParams params=alertDialog.getWindow().getAttributes();
         // The dialog width is the screen width minus 360dp, centred on the screen.
-        params.width=(DisplayUtils.getScreenWidth(LocalVideoActivity.this)-DisplayUtils.dip2px(LocalVideoActivity.this, 360.0F));
+        params.width=(DisplayUtils.getScreenWidth(LocalVideoActivity.this)-DisplayUtils.dpToPx(LocalVideoActivity.this, 360.0F));
         params.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(params);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         final AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 360);
+        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1027,13 +1027,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             if (menuPopup == null) {
                 menuPopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                menuPopup.setWidth(DisplayUtils.dp2px(this, 450));
-                menuPopup.setHeight(DisplayUtils.dp2px(this, 180));
+                menuPopup.setWidth(DisplayUtils.dpToPx(this, 450));
+                menuPopup.setHeight(DisplayUtils.dpToPx(this, 180));
                 menuPopup.setFocusable(true);
                 menuPopup.setBackgroundDrawable(new BitmapDrawable());
-                menuPopup.showAtLocation(popupAnchor, Gravity.CENTER, 0, -DisplayUtils.dp2px(this, 24));
+                menuPopup.showAtLocation(popupAnchor, Gravity.CENTER, 0, -DisplayUtils.dpToPx(this, 24));
             } else {
-                menuPopup.showAtLocation(popupAnchor, Gravity.CENTER, 0, -DisplayUtils.dp2px(this, 24));
+                menuPopup.showAtLocation(popupAnchor, Gravity.CENTER, 0, -DisplayUtils.dpToPx(this, 24));
             }
         }
     }
@@ -1057,7 +1057,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         final AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 360);
+        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         final AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 360);
+        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1134,8 +1134,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // Starts at half the screen width from the left, at the top.
         floatParams.x = DisplayUtils.getScreenWidth(this) / 2;
         floatParams.y = 0;
-        floatParams.width = DisplayUtils.dp2px(this, 48);
-        floatParams.height = DisplayUtils.dp2px(this, 48);
+        floatParams.width = DisplayUtils.dpToPx(this, 48);
+        floatParams.height = DisplayUtils.dpToPx(this, 48);
         if (floatShown) {
             windowManager.removeView(floatIcon);
         }
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         final AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 360);
+        attributes.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         attributes.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

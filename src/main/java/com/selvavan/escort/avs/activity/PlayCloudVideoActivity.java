@@ -170,7 +170,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     LinearLayoutManager layoutManager = new LinearLayoutManager(PlayCloudVideoActivity.this);
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dip2px(PlayCloudVideoActivity.this, 6)));
+                    recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dpToPx(PlayCloudVideoActivity.this, 6)));
                     cloudFileAdapter = new CloudFileAdapter(PlayCloudVideoActivity.this, layoutManager, recyclerView, cid);
                     recyclerView.setAdapter(cloudFileAdapter);
                     cloudFileAdapter.setFiles(cloudFiles);
@@ -416,7 +416,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         // ended and a "no more files" toast is shown.
         if (pageIndex > pageEventIds.size() - 1) {
             refreshView.onRefreshComplete();
-            ToastUtils.showToast(this, R.string.no_more_video_file, 1);
+            ToastUtils.show(this, R.string.no_more_video_file, 1);
         } else {
             List<String> subList = pageEventIds.get(pageIndex);
             String[] eids = new String[eventIds.size()];
@@ -429,7 +429,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         String imagePath = getExternalFilesDir("").getAbsolutePath();
         downloadDir = imagePath + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
         downloadDirFile = new File(downloadDir);
-        progressBarWidth = DisplayUtils.dip2px(this, 284);
+        progressBarWidth = DisplayUtils.dpToPx(this, 284);
         if (!fromMap) {
             openCloudRecordStream();
         }
@@ -714,7 +714,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
 
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         // The dialog width is the screen width minus 360dp.
-        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 360);
+        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         alertDialog.getWindow().setAttributes(params);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         confirmText.setOnClickListener(new View.OnClickListener() {
@@ -1131,14 +1131,14 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                 touchUpX = event.getX();
                 touchUpY = event.getY();
                 // 向左滑动：显示菜单
-                if ((touchDownX - touchUpX) >= DisplayUtils.dip2px(this, 24) && (Math.abs(touchUpY - touchDownY) < DisplayUtils.dip2px(this, 96))) {
+                if ((touchDownX - touchUpX) >= DisplayUtils.dpToPx(this, 24) && (Math.abs(touchUpY - touchDownY) < DisplayUtils.dpToPx(this, 96))) {
                     if (menuPanel.getVisibility() == View.GONE) {
-                        slideMenu(DisplayUtils.dip2px(this, 96), 0);
+                        slideMenu(DisplayUtils.dpToPx(this, 96), 0);
                     }
                     // 点击：菜单可见时隐藏菜单，否则切换播放暂停
-                } else if (Math.abs(touchDownX - touchUpX) < DisplayUtils.dip2px(this, 5) && Math.abs(touchUpY - touchDownY) < DisplayUtils.dip2px(this, 5)) {
+                } else if (Math.abs(touchDownX - touchUpX) < DisplayUtils.dpToPx(this, 5) && Math.abs(touchUpY - touchDownY) < DisplayUtils.dpToPx(this, 5)) {
                     if (menuPanel.getVisibility() == View.VISIBLE) {
-                        slideMenu(0, DisplayUtils.dip2px(this, 96));
+                        slideMenu(0, DisplayUtils.dpToPx(this, 96));
                     } else {
                         togglePlayPause();
                     }

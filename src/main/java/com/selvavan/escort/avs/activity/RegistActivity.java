@@ -66,17 +66,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 // only closes the dialog and shows nothing.
                 case 100:
                     String registTip = getString(R.string.registSuccess);
-                    ToastUtils.showToast(RegistActivity.this, registTip, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, registTip, Toast.LENGTH_LONG);
                     break;
                 case 101:
                     String loginError = getString(R.string.loginFail);
-                    ToastUtils.showToast(RegistActivity.this, loginError, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, loginError, Toast.LENGTH_LONG);
                     break;
                 case 102:
-                    ToastUtils.showToast(RegistActivity.this, getString(R.string.registFail), Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, getString(R.string.registFail), Toast.LENGTH_LONG);
                     break;
                 case 103: //验证码错误
-                    ToastUtils.showToast(RegistActivity.this, getString(R.string.errorVerifyCode), Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, getString(R.string.errorVerifyCode), Toast.LENGTH_LONG);
                     break;
                 case 104: //登录成功
                     startActivity(new Intent(RegistActivity.this, MainActivity.class));
@@ -235,13 +235,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         // The account is checked as an email, although the field and message names say phone.
         if (TextUtils.isEmpty(phoneNum) || !EmailValidator.isEmail(phoneNum)) {
             String emailError = getString(R.string.phoneNumberFormatError); //邮箱格式错误提示
-            ToastUtils.showToast(this, emailError, Toast.LENGTH_LONG);
+            ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
             return;
         }
         // The code input is not trimmed, so surrounding spaces are sent to the server as they are.
         String code = codeInput.getText().toString().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
             return;
         }
         //隐藏键盘
@@ -277,7 +277,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(phoneNum) || !EmailValidator.isEmail(phoneNum)) {
                     //邮箱格式错误提示
                     String emailError = getString(R.string.phoneNumberFormatError);
-                    ToastUtils.showToast(RegistActivity.this, emailError, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, emailError, Toast.LENGTH_LONG);
                     return;
                 }
                 // The countdown starts as soon as the request is sent, whatever its result, for

@@ -69,11 +69,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 101:// 重置失败
                     dismissProgressDialog();
-                    ToastUtils.showToast(ResetPwdActivity.this, getString(R.string.resetPwdFail), Toast.LENGTH_LONG);
+                    ToastUtils.show(ResetPwdActivity.this, getString(R.string.resetPwdFail), Toast.LENGTH_LONG);
                     break;
                 case 102: // 验证码错误
                     dismissProgressDialog();
-                    ToastUtils.showToast(ResetPwdActivity.this, getString(R.string.errorVerifyCode), Toast.LENGTH_LONG);
+                    ToastUtils.show(ResetPwdActivity.this, getString(R.string.errorVerifyCode), Toast.LENGTH_LONG);
                     break;
                 case 104:
                     dismissProgressDialog();
@@ -227,29 +227,29 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || !EmailValidator.isEmail(phone)) {
             String emailError = getString(R.string.phoneNumberFormatError);
-            ToastUtils.showToast(this, emailError, Toast.LENGTH_LONG);
+            ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
             return;
         }
         // Each check stops at the first failing field, so the user sees only one message at a
         // time.
         verifyCode = verifyCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showToast(this, getString(R.string.verifyCodeInputError), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.verifyCodeInputError), Toast.LENGTH_LONG);
             return;
         }
         newPwd = newPwdInput.getText().toString().trim();
         if (TextUtils.isEmpty(newPwd)) {
-            ToastUtils.showToast(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
             return;
         }
         confirmPwd = confirmPwdInput.getText().toString().trim();
         if (TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.showToast(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
             return;
         }
         // Compared after trimming, so copies that differ only by outer spaces count as equal.
         if (!newPwd.equals(confirmPwd)) {
-            ToastUtils.showToast(this, getString(R.string.pwdNotSame), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.pwdNotSame), Toast.LENGTH_LONG);
             return;
         }
         //隐藏键盘
@@ -283,7 +283,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone) || !EmailValidator.isEmail(phone)) {
                     String emailError = getString(R.string.phoneNumberFormatError);
-                    ToastUtils.showToast(this, emailError, Toast.LENGTH_LONG);
+                    ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
                     return;
                 }
                 // The 60 s countdown starts without waiting for the request's outcome.

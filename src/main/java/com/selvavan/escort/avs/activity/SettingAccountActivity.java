@@ -125,7 +125,7 @@ public class SettingAccountActivity extends BaseActivity {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog width is the screen width minus 360 dp; on screens narrower than 360 dp this
         // becomes negative.
-        params.width = DisplayUtils.getScreenWidth(SettingAccountActivity.this) - DisplayUtils.dp2px(SettingAccountActivity.this, 360.0F);
+        params.width = DisplayUtils.getScreenWidth(SettingAccountActivity.this) - DisplayUtils.dpToPx(SettingAccountActivity.this, 360.0F);
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -380,7 +380,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                 // 1440x1080; otherwise, including when nothing is saved, a toast is shown and the
                 // selection stays unchanged.
                 if (savedResolution == null || !(savedResolution.contains("1920x1080") || savedResolution.contains("1440x1080"))) {
-                    ToastUtils.showToastResId(this, 2131558470, 1);
+                    ToastUtils.show(this, 2131558470, 1);
                 } else {
                     resolutionOption = 8;
                     updateResolutionSelection();

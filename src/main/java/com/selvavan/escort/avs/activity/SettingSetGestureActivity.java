@@ -63,7 +63,7 @@ public class SettingSetGestureActivity extends BaseActivity implements d_2 {
                 // Only a matching confirmation writes the pattern, under GESTUREPWD and gesture,
                 // before returning RESULT_OK.
                 PreferenceHelper.getInstance().putString2(this, "GESTUREPWD", "gesture", savedPattern);
-                ToastUtils.showToastText(this, getString(2131558547), 1);
+                ToastUtils.show(this, getString(2131558547), 1);
                 setResult(RESULT_OK);
                 finish();
             } else {

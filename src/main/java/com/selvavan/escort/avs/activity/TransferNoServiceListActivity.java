@@ -215,7 +215,7 @@ public class TransferNoServiceListActivity extends BaseActivity implements BaseA
     dialog.show();
     //设置宽度，高度自适应
     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-    params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 360);
+    params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
     params.gravity = Gravity.CENTER;
     dialog.getWindow().setAttributes(params);
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

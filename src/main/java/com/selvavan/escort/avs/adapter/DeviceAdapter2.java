@@ -256,7 +256,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // Dialog width is the screen width minus 360dp. The context must be an Activity for this
         // cast.
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dip2px(context, 360));
+        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
         layoutParams.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(layoutParams);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -291,7 +291,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dip2px(context, 360));
+        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -334,7 +334,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         // A background drawable is set so that touches outside can dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup is placed 5dp below the expire text.
-        popupWindow.showAsDropDown(viewHolder.expireText, 0, DisplayUtils.dip2px(context, 5));
+        popupWindow.showAsDropDown(viewHolder.expireText, 0, DisplayUtils.dpToPx(context, 5));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

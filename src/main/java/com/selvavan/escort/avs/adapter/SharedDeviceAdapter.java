@@ -159,7 +159,7 @@ public class SharedDeviceAdapter extends BaseAdapter {
         Activity activity = (Activity) context;
         // Width is screen width minus 360dp on each device, so narrow screens get a small or
         // negative width.
-        layoutParams.width = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dip2px(context, 360.0F);
+        layoutParams.width = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(context, 360.0F);
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

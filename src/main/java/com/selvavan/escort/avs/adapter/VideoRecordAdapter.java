@@ -111,7 +111,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 videoInfoBean.setSelect(true);
                 selectedItems.add(videoInfoBean);
             } else {
-                ToastUtils.showToast(context, context.getString(R.string.ToastReach50Videos), 1);
+                ToastUtils.show(context, context.getString(R.string.ToastReach50Videos), 1);
             }
         }
         // The listener is told the count on every tap, including taps rejected by the 50 limit.
@@ -232,10 +232,10 @@ public class VideoRecordAdapter extends BaseAdapter {
                 // Only the first header gets a top margin of 6dp. Every header gets a left margin
                 // of 6dp.
                 if (position == 0) {
-                    linearParams.topMargin = DisplayUtils.dip2px(context, 6);
-                    linearParams.leftMargin = DisplayUtils.dip2px(context, 6);
+                    linearParams.topMargin = DisplayUtils.dpToPx(context, 6);
+                    linearParams.leftMargin = DisplayUtils.dpToPx(context, 6);
                 } else {
-                    linearParams.leftMargin = DisplayUtils.dip2px(context, 6);
+                    linearParams.leftMargin = DisplayUtils.dpToPx(context, 6);
                 }
                 videoViewHolder.hourText.setLayoutParams(linearParams);
                 videoViewHolder.hourText.setText(videoInfoBean.getHour());
@@ -247,7 +247,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 // end.
                 if (position == items.size() - 1) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoViewHolder.itemLayout.getLayoutParams();
-                    params.bottomMargin = DisplayUtils.dip2px(context, 12);
+                    params.bottomMargin = DisplayUtils.dpToPx(context, 12);
                     videoViewHolder.itemLayout.setLayoutParams(params);
                 }
                 if (isEditMode) videoViewHolder.checkBox.setVisibility(View.VISIBLE);

@@ -704,7 +704,7 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
             public void run() {
                 dismissProgress();
                 if (msgId != 0) {
-                    ToastUtils.showToast(context, msgId, 0);
+                    ToastUtils.show(context, msgId, 0);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class CalendarPopupWindow implements View.OnClickListener, CalendarView.O
             contentView = LayoutInflater.from(context).inflate(R.layout.calendar_dialog_layout, null);
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // Width is the screen width minus 360 dp; context must be an Activity for this cast.
-            popupWindow.setWidth(DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dp2px(context, 360.0F));
+            popupWindow.setWidth(DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360.0F));
             popupWindow.setFocusable(true);
             // A background drawable is set so that outside touches and back can dismiss the popup.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
