@@ -22,15 +22,20 @@ import com.selvavan.escort.avs.utils.ActivityStack;
 import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.utils.CoordinateTransform;
 import com.selvavan.escort.avs.utils.DisplayUtils;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.maps.android.clustering.ClusterManager;
 import com.taltavik.rvs.streamer.Media;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.rvs.streamer.bean.CalendarInfo;
@@ -44,7 +49,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCallBack, d_2, c_2.e_2, d.b.b.a.e.c_2.f_2<GoogleMarkerItem> {
+public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCallBack, OnMapReadyCallback, GoogleMap.OnMapLoadedCallback, ClusterManager.OnClusterItemClickListener<GoogleMarkerItem> {
 
     private static final String TAG = "LocalVideoMapActivity";
     private static final int VIDEO_LIST_REQ_CODE = 100;
@@ -58,7 +63,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     private TextView titleView;
     private Media media;
     private long gpsRequestId;
-    private LatLngBounds.a boundsBuilder;
+    private LatLngBounds.Builder boundsBuilder;
 
     private TextView dateText;
     private LinearLayout filterLayout;
@@ -70,9 +75,9 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     private List<String> seenCoordinates = new ArrayList<>();
     private List<LatLng> positions = new ArrayList<>();
     private List<String> recordDates = new ArrayList<>();
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private CoordinateConverter coordinateConverter;
-    private d.b.b.a.e.c_2<GoogleMarkerItem> clusterManager;
+    private ClusterManager<GoogleMarkerItem> clusterManager;
     private List<GoogleMarkerItem> markerItems = new ArrayList<>();
     private FitBoundsTask fitBoundsTask;
     private boolean isMapLoaded;
@@ -81,37 +86,37 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     private MapView mapView;
 
     private void registerMapCallback() {
-        googleMap.n(LocalVideoMapActivity.this);
+        googleMap.setOnMapLoadedCallback(LocalVideoMapActivity.this);
     }
 
     private void configureMap() {
-        h mUiSettings = googleMap.g();
-        mUiSettings.d(false);
-        mUiSettings.a(true);
-        mUiSettings.b(true);
-        mUiSettings.c(true);
-        googleMap.i(1);
-        googleMap.c(b.c(17.0F));
-        googleMap.j(false);
+        UiSettings mUiSettings = googleMap.getUiSettings();
+        mUiSettings.setZoomControlsEnabled(false);
+        mUiSettings.setCompassEnabled(true);
+        mUiSettings.setMyLocationButtonEnabled(true);
+        mUiSettings.setRotateGesturesEnabled(true);
+        googleMap.setMapType(1);
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(17.0F));
+        googleMap.setMyLocationEnabled(false);
     }
 
     private void initMapView(Bundle bundle) {
-        mapView.b(bundle);
+        mapView.onCreate(bundle);
         try {
             // Initialization failure is only printed; the availability check below still decides
             // whether the map is requested.
-            MapsInitializer.a(this);
+            MapsInitializer.initialize(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A nonzero code shows the error dialog and the map is never requested, so isMapLoaded
         // stays false and no points are drawn.
-        int resultCode = com.google.android.gms.common.f_2.d(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         Log.i(TAG, "setMap---errorCode: " + resultCode);
         if (resultCode != 0) {
-            com.google.android.gms.common.f_2.j(resultCode, this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
         } else {
-            mapView.a(this);
+            mapView.getMapAsync(this);
         }
     }
 
@@ -168,14 +173,14 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         }
         isGpsInfoLoaded = false;
         if (googleMap != null) {
-            googleMap.d();
+            googleMap.clear();
         }
         validGpsFiles.clear();
         gpsFiles.clear();
         markerItems.clear();
         positions.clear();
         if (clusterManager != null) {
-            clusterManager.f();
+            clusterManager.clearItems();
         }
         loadGpsInfo();
     }
@@ -185,8 +190,8 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // starts.
         CachBean.getInstance().setInfoFiles(validGpsFiles);
         LatLng latLng = marker.getPosition();
-        double latitude = latLng.a;
-        double longitude = latLng.b_3;
+        double latitude = latLng.latitude;
+        double longitude = latLng.longitude;
         String eventId = findEventId(latitude, longitude);
         Bundle bundle = new Bundle();
         bundle.putDouble("Lon", longitude);
@@ -205,10 +210,10 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             // A single point is centered at zoom 17 rather than fitted to bounds that would cover
             // only that one point.
             if (markerItems.size() == 1) {
-                googleMap.c(b.b(new LatLng(markerItems.get(0).getPosition().a, markerItems.get(0).getPosition().b_3), 17.0F));
-            } else if (boundsBuilder != null && boundsBuilder.a() != null) {
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(markerItems.get(0).getPosition().latitude, markerItems.get(0).getPosition().longitude), 17.0F));
+            } else if (boundsBuilder != null && boundsBuilder.build() != null) {
                 // With several points the camera is fitted to all markers with 250 of padding.
-                googleMap.c(b.a(boundsBuilder.a(), 250));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 250));
             }
         }
     }
@@ -254,11 +259,11 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
 
                     // A new cluster manager is built on every redraw; resetMapData clears the
                     // previous one first.
-                    clusterManager = new d.b.b.a.e.c_2<>(LocalVideoMapActivity.this, googleMap);
-                    clusterManager.l(true);
-                    googleMap.k(clusterManager);
-                    googleMap.o(clusterManager);
-                    clusterManager.m(LocalVideoMapActivity.this);
+                    clusterManager = new ClusterManager<>(LocalVideoMapActivity.this, googleMap);
+                    clusterManager.setAnimation(true);
+                    googleMap.setOnCameraIdleListener(clusterManager);
+                    googleMap.setOnMarkerClickListener(clusterManager);
+                    clusterManager.setOnClusterItemClickListener(LocalVideoMapActivity.this);
 
                     for (GpsInfoFile gpsInfoFile : gpsFiles) {
                         String latitude = gpsInfoFile.getUcLatitude();
@@ -270,19 +275,19 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     }
                     // Markers are added in the remaining gpsFiles order, which is also the order
                     // the red polyline below follows.
-                    clusterManager.d(markerItems);
+                    clusterManager.addItems(markerItems);
 
-                    boundsBuilder = new LatLngBounds.a();
+                    boundsBuilder = new LatLngBounds.Builder();
                     for (GoogleMarkerItem item : markerItems) {
                         LatLng position = item.getPosition();
-                        boundsBuilder.b(position);
+                        boundsBuilder.include(position);
                         positions.add(position);
                     }
-                    j polyLineOptions = new j();
-                    polyLineOptions.b(positions);
-                    polyLineOptions.o(8.0F);
-                    polyLineOptions.c(Color.RED);
-                    googleMap.b(polyLineOptions);
+                    PolylineOptions polyLineOptions = new PolylineOptions();
+                    polyLineOptions.addAll(positions);
+                    polyLineOptions.width(8.0F);
+                    polyLineOptions.color(Color.RED);
+                    googleMap.addPolyline(polyLineOptions);
 
                     // The fit is delayed by one second and kept in a field so resetMapData can
                     // cancel it before new data arrives.
@@ -290,7 +295,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new Handler().postDelayed(fitBoundsTask, 1000L);
+                            handler.postDelayed(fitBoundsTask, 1000L);
                         }
                     });
                     break;
@@ -329,7 +334,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     @Override
-    public void o(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         Log.i(TAG, "onMapReady: ");
         this.googleMap = googleMap;
         registerMapCallback();
@@ -342,10 +347,12 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         switch (requestCode) {
             case VIDEO_LIST_REQ_CODE:
                 if (RESULT_OK == resultCode) {
-                    // A RESULT_OK return is expected to carry a "date" extra; the map is then
-                    // reloaded for that day.
-                    selectedDate = data.getStringExtra("date");
-                    dateText.setText(selectedDate);
+                    // The list returns a "date" extra and the map is reloaded for that day; the
+                    // player returns no data after a delete, and the shown day is reloaded.
+                    if (data != null) {
+                        selectedDate = data.getStringExtra("date");
+                        dateText.setText(selectedDate);
+                    }
                     resetMapData();
                 }
                 break;
@@ -376,8 +383,8 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                 filterPopup.show();
                 // The popup opens on the day currently shown in the header.
                 Date date = DisplayUtils.parseDate(dateText.getText().toString());
-                int index = filterPopup.getDayIndex(date);
-                filterPopup.selectDate(date, index);
+                int index = filterPopup.getDateIndex(date);
+                filterPopup.setCurrentDate(date, index);
                 break;
         }
     }
@@ -405,9 +412,9 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         super.onDestroy();
         // The map view must be told about each lifecycle step, as in onPause, onResume and
         // onSaveInstanceState below.
-        mapView.c();
+        mapView.onDestroy();
         if (clusterManager != null) {
-            clusterManager.f();
+            clusterManager.clearItems();
         }
         if (filterPopup != null) {
             filterPopup.release();
@@ -465,23 +472,23 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
-    public void p() {
+    public void onMapLoaded() {
         Log.i(TAG, "onMapLoaded: ");
         // Logged as onMapLoaded. Sets the second readiness flag that handleMessage waits for.
         isMapLoaded = true;
@@ -489,18 +496,18 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     public void locateDevice() {
-        com.google.android.gms.location.d_2.a(this).n().a(this, new com.google.android.gms.tasks.b<Location>() {
+        LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
-            public void a(com.google.android.gms.tasks.c_2<Location> task) {
+            public void onComplete(Task<Location> task) {
                 // On failure, or when no last location exists, the camera is left as it is.
-                if (task.j()) {
-                    Location location = task.g();
+                if (task.isSuccessful()) {
+                    Location location = task.getResult();
                     if (location != null) {
                         Log.i(TAG, "onComplete--lat: " + location.getLatitude() + "---lon: " + location.getLongitude());
                         // The location can arrive before the map is ready, in which case it is
                         // ignored.
                         if (googleMap != null) {
-                            googleMap.c(b.b(new LatLng(location.getLatitude(), location.getLongitude()), 17.0F));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 17.0F));
                         }
                     }
                 } else {
@@ -512,7 +519,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     @Override
-    public boolean k(GoogleMarkerItem googleMarkerItem) {
+    public boolean onClusterItemClick(GoogleMarkerItem googleMarkerItem) {
         // Returns true after opening playback for the tapped marker.
         openVideoAt(googleMarkerItem);
         return true;
