@@ -1,23 +1,23 @@
 package com.selvavan.escort.avs.callback;
 
 /**
- * Callback for keyed events; each method receives a key and its value, and no method returns
- * anything.
+ * The store page's events, each with the page's request uuid and its data; they reach the
+ * listener through ActivityHelper.
  */
 public interface EventListener {
-    void onMessage(String key, String value);
+    void onPayRequest(String uuid, String payInfo);
     
-    void onStatusChanged(String key, String value);
+    void onShieldBack(String uuid, String result);
     
-    void onNotify(String key, String value);
+    void onGooglePlayInfo(String uuid, String json);
     
-    void onAlarm(String key, String value);
+    void onWebNotify(String uuid, String result);
     
-    void onCommand(String key, String value);
+    void onStoragePaySuccess(String uuid, String result);
     
-    void onResult(String key, String value);
+    void onBackToRoot(String uuid, String result);
     
-    void onError(String key, String value);
+    void onWebEvent(String uuid, String result);
     
-    void onUpdate(String key, String value);
+    void onWebMessage(String uuid, String result);
 }

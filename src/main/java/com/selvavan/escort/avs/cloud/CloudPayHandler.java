@@ -42,8 +42,8 @@ import com.selvavan.escort.avs.bean.PayFinishInfo;
 import com.selvavan.escort.avs.bean.PlayInfoBean;
 import com.selvavan.escort.avs.callback.EventListener;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
-import com.selvavan.escort.avs.http.BaseResp;
-import com.selvavan.escort.avs.http.HttpRequest;
+import com.selvavan.escort.avs.net.ApiRequest;
+import com.selvavan.escort.avs.net.ApiResponse;
 import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.CipherUtil;
 import com.selvavan.escort.avs.utils.DisplayUtils;
@@ -212,10 +212,10 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                     return;
                 }
-                // The success report is queued before the map is filled, but the handler runs
-                // later on its own thread, so the map is complete by the time the page can start a
-                // purchase.
-                handler.sendEmptyMessage(1);
+                // The success report, carrying the page's product list, is queued before the map
+                // is filled, but the handler runs later on its own thread, so the map is complete
+                // by the time the page can start a purchase.
+                handler.obtainMessage(1, packageList).sendToTarget();
                 billingTimedOut = false;
                 for (int i = 0; i < skuDetailsList.size(); i++) {
                     ProductDetails skuDetails = (ProductDetails) skuDetailsList.get(i);
@@ -255,11 +255,10 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
     }
 
     private void sendPaidOrders(List<Purchase> purchases) {
-        PaidOrderReq req = new PaidOrderReq();
         for (int i = 0; i < purchases.size(); i++) {
             Purchase purchase = purchases.get(i);
-            // Every message carries the same request object, so for several purchases each queued
-            // message sees the last purchase's values once the handler runs.
+            // Each message carries its own request, so every purchase is verified.
+            PaidOrderReq req = new PaidOrderReq();
             req.setOrderid(tradeNo);
             req.setPayedid(purchase.getOriginalJson());
             req.setPayToken(purchase.getPurchaseToken());
@@ -327,7 +326,7 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
         });
     }
 
-    public <T extends BaseResp> T postRequest(HttpRequest req, Class<T> clz) {
+    public <T extends ApiResponse> T postRequest(ApiRequest req, Class<T> clz) {
         if (req == null) {
             return null;
         }
