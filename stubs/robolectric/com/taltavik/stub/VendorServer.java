@@ -61,6 +61,7 @@ public final class VendorServer {
         accounts.clear();
         cloudFiles.clear();
         shares.clear();
+        PayBackend.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
