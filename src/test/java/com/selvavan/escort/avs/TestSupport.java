@@ -1,5 +1,7 @@
 package com.selvavan.escort.avs;
 
+import com.selvavan.escort.avs.db.DatabaseInitializer;
+import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.taltavik.stub.VendorServer;
 
 /** Shared test setup: every test starts from a new install talking to an empty vendor service. */
@@ -9,5 +11,18 @@ public final class TestSupport {
 
     public static void reset() {
         VendorServer.reset();
+        // A new install is a new process: the app's lazy singletons start empty.
+        clearStatic(DatabaseInitializer.class, "instance");
+        clearStatic(ZipArchiver.class, "instance");
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

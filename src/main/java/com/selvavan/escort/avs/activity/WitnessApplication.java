@@ -13,6 +13,7 @@ public class WitnessApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.selvavan.escort.avs.service.AvsProcessHelper.writeAvsPid();
     }
 
     public static WitnessApplication getInstance() {

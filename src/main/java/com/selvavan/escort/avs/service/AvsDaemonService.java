@@ -19,7 +19,7 @@ import android.os.Process;
 
 import com.selvavan.escort.avs.activity.WitnessApplication;
 import com.selvavan.escort.avs.utils.SystemInfoUtils;
-import com.huawei.hms.scankit.R;
+import com.selvavan.escort.avs.R;
 
 import e.a.a.a.a.b;
 
@@ -107,7 +107,7 @@ public class AvsDaemonService extends Service {
     
     private void showForegroundNotification() {
         Notification.Builder builder = new Notification.Builder(this);
-        builder.setSmallIcon(2131427460);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setWhen(System.currentTimeMillis());
         PendingIntent pendingIntent;

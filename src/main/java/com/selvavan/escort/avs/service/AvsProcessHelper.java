@@ -9,8 +9,10 @@ import com.selvavan.escort.avs.activity.WitnessApplication;
 import com.selvavan.escort.avs.utils.SystemInfoUtils;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -40,6 +42,30 @@ public class AvsProcessHelper {
         return i;
     }
     
+    /**
+     * Writes this process's pid where readAvsPid finds it; only the main process writes, so the
+     * daemon's own start does not overwrite it.
+     */
+    public static void writeAvsPid() {
+        int pid = android.os.Process.myPid();
+        if (activityManager == null)
+            activityManager = (ActivityManager)WitnessApplication.getAppContext().getSystemService("activity");
+        List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
+        if (list == null)
+            return;
+        for (ActivityManager.RunningAppProcessInfo info : list) {
+            if (info.pid == pid && "com.selvavan.escort.avs".equals(info.processName)) {
+                File file = new File(SystemInfoUtils.getFilesDirPath(WitnessApplication.getAppContext()) + File.separator + ".pid");
+                try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+                    out.writeInt(pid);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+
     public static boolean isAvsRunning() {
         // The ActivityManager is fetched once and cached in a static field.
         if (activityManager == null)

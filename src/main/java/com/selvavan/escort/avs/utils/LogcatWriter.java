@@ -24,11 +24,10 @@ public class LogcatWriter {
                     Process command = Runtime.getRuntime().exec("logcat -v time");
                     InputStream is = command.getInputStream();
 
-                    // The log directory is not created here, so createNewFile fails if it is
-                    // missing.
                     File file = new File(context.getExternalFilesDir("").toString() + File.separator +
                             "AVS_com.selvavan.escort.avs/log" + File.separator + "logcat.log");
                     if (!file.exists()) {
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                     }
                     Log.i("LogcatShell", "run->: " + file.getAbsolutePath().toString());
