@@ -1,5 +1,6 @@
 package com.selvavan.escort.avs;
 
+import com.android.billingclient.api.BillingClient;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.taltavik.stub.VendorServer;
@@ -11,6 +12,7 @@ public final class TestSupport {
 
     public static void reset() {
         VendorServer.reset();
+        BillingClient.setPaidByTest(false);
         // A new install is a new process: the app's lazy singletons start empty.
         clearStatic(DatabaseInitializer.class, "instance");
         clearStatic(ZipArchiver.class, "instance");
