@@ -170,7 +170,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     LinearLayoutManager layoutManager = new LinearLayoutManager(PlayCloudVideoActivity.this);
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dip2px(PlayCloudVideoActivity.this, 6)));
+                    recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dpToPx(PlayCloudVideoActivity.this, 6)));
                     cloudFileAdapter = new CloudFileAdapter(PlayCloudVideoActivity.this, layoutManager, recyclerView, cid);
                     recyclerView.setAdapter(cloudFileAdapter);
                     cloudFileAdapter.setFiles(cloudFiles);
@@ -415,8 +415,8 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         // A page index past the last one means every page has been loaded. The pull-to-refresh is
         // ended and a "no more files" toast is shown.
         if (pageIndex > pageEventIds.size() - 1) {
-            refreshView.u();
-            ToastUtils.showToast(this, R.string.no_more_video_file, 1);
+            refreshView.onRefreshComplete();
+            ToastUtils.show(this, R.string.no_more_video_file, 1);
         } else {
             List<String> subList = pageEventIds.get(pageIndex);
             String[] eids = new String[eventIds.size()];
@@ -429,7 +429,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         String imagePath = getExternalFilesDir("").getAbsolutePath();
         downloadDir = imagePath + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
         downloadDirFile = new File(downloadDir);
-        progressBarWidth = DisplayUtils.dip2px(this, 284);
+        progressBarWidth = DisplayUtils.dpToPx(this, 284);
         if (!fromMap) {
             openCloudRecordStream();
         }
@@ -654,15 +654,15 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         playPauseButton.setClickable(false);
         leftControl.setClickable(false);
         rightControl.setClickable(false);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.e_2<RecyclerView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
             }
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshing = true;
                 requestEventInfoPage(currentPage);
             }
@@ -714,7 +714,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
 
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         // The dialog width is the screen width minus 360dp.
-        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 360);
+        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 360);
         alertDialog.getWindow().setAttributes(params);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         confirmText.setOnClickListener(new View.OnClickListener() {
@@ -808,7 +808,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
      * @param pos  文件在列表中的位置索引
      */
     @Override
-    public void onItemSelected(CloudFileInfo info, int pos) {
+    public void onItemClick(CloudFileInfo info, int pos) {
 
         // 选中当前文件，其他部分重置为未选中
         for (int i = 0; i < cloudFiles.size(); i++) {
@@ -911,7 +911,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     @Override
     public void onCloudFileListByDate(long reqId, long handle, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
         if (refreshing) {
-            refreshView.u();
+            refreshView.onRefreshComplete();
         }
         if (reqId == listRequestId) {
             if (cloudfiles != null && cloudfiles.length > 0) {
@@ -1131,14 +1131,14 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                 touchUpX = event.getX();
                 touchUpY = event.getY();
                 // 向左滑动：显示菜单
-                if ((touchDownX - touchUpX) >= DisplayUtils.dip2px(this, 24) && (Math.abs(touchUpY - touchDownY) < DisplayUtils.dip2px(this, 96))) {
+                if ((touchDownX - touchUpX) >= DisplayUtils.dpToPx(this, 24) && (Math.abs(touchUpY - touchDownY) < DisplayUtils.dpToPx(this, 96))) {
                     if (menuPanel.getVisibility() == View.GONE) {
-                        slideMenu(DisplayUtils.dip2px(this, 96), 0);
+                        slideMenu(DisplayUtils.dpToPx(this, 96), 0);
                     }
                     // 点击：菜单可见时隐藏菜单，否则切换播放暂停
-                } else if (Math.abs(touchDownX - touchUpX) < DisplayUtils.dip2px(this, 5) && Math.abs(touchUpY - touchDownY) < DisplayUtils.dip2px(this, 5)) {
+                } else if (Math.abs(touchDownX - touchUpX) < DisplayUtils.dpToPx(this, 5) && Math.abs(touchUpY - touchDownY) < DisplayUtils.dpToPx(this, 5)) {
                     if (menuPanel.getVisibility() == View.VISIBLE) {
-                        slideMenu(0, DisplayUtils.dip2px(this, 96));
+                        slideMenu(0, DisplayUtils.dpToPx(this, 96));
                     } else {
                         togglePlayPause();
                     }
