@@ -227,7 +227,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
 
     private void initRecyclerView() {
         final GridLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.u2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         // 小时标题占满一行，视频项每行4个
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -289,7 +289,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_cloud_confirm, null);
 
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.tour_text));

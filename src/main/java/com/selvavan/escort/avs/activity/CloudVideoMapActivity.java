@@ -149,8 +149,8 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                         // example, 22.54321 and 114.05678 give a key like "22.5432114.0568".
                         // Nearby points within about ten metres fall into one key and are dropped
                         // as duplicates.
-                        String latLonKey = DisplayUtils.formatDouble("#.0000", doubleLatitude)
-                                + DisplayUtils.formatDouble("#.0000", doubleLongitude);
+                        String latLonKey = DisplayUtils.formatNumber("#.0000", doubleLatitude)
+                                + DisplayUtils.formatNumber("#.0000", doubleLongitude);
 
                         if (seenPositionKeys.contains(latLonKey)) {
                             // 已经处理过的经纬度，过滤掉
@@ -163,10 +163,10 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     // A new manager is made on every draw. resetAndReload releases the previous
                     // one through f().
                     clusterManager = new ClusterManager<GoogleMarkerItem>(CloudVideoMapActivity.this, googleMap);
-                    clusterManager.l(true);
-                    googleMap.k(clusterManager);
-                    googleMap.o(clusterManager);
-                    clusterManager.m(CloudVideoMapActivity.this);
+                    clusterManager.setAnimation(true);
+                    googleMap.setOnCameraIdleListener(clusterManager);
+                    googleMap.setOnMarkerClickListener(clusterManager);
+                    clusterManager.setOnClusterItemClickListener(CloudVideoMapActivity.this);
                     for (GpsInfoFile gpsInfo : filteredGpsFiles) {
                         String latitudeStr = gpsInfo.getUcLatitude();
                         String longitudeStr = gpsInfo.getUcLongitude();
@@ -177,22 +177,22 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                             markerItems.add(markerItem);
                         }
                     }
-                    clusterManager.d(markerItems);
+                    clusterManager.addItems(markerItems);
 
                     boundsBuilder = new LatLngBounds.Builder();
                     for (GoogleMarkerItem item : markerItems) {
                         LatLng latLng = item.getPosition();
                         // 添加点到 LatLngBounds.Builder
-                        boundsBuilder.b(latLng);
+                        boundsBuilder.include(latLng);
                         // The line follows the same order as the markers, which is the list order
                         // after deduplication.
                         polylinePoints.add(latLng);
                     }
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.b(polylinePoints);
-                    polylineOptions.o(8.0f); // 设置线宽
-                    polylineOptions.c(Color.RED); // 设置线的颜色
-                    googleMap.b(polylineOptions);
+                    polylineOptions.addAll(polylinePoints);
+                    polylineOptions.width(8.0f); // 设置线宽
+                    polylineOptions.color(Color.RED); // 设置线的颜色
+                    googleMap.addPolyline(polylineOptions);
 
                     // The task is kept in a field so that resetAndReload can cancel it before it
                     // runs on stale data.
@@ -220,12 +220,12 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             if (markerItems.size() == 1) {
                 GoogleMarkerItem googleMarkerItem = markerItems.get(0);
                 LatLng position = googleMarkerItem.getPosition();
-                googleMap.c(CameraUpdateFactory.b(new LatLng(position.latitude, position.longitude), 17F));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(position.latitude, position.longitude), 17F));
             } else {
                 // boundsBuilder stays null until the first draw, so the check guards against a
                 // task that runs before any markers exist.
-                if (boundsBuilder != null && boundsBuilder.a() != null) {
-                    googleMap.c(CameraUpdateFactory.a(boundsBuilder.a(), 250));
+                if (boundsBuilder != null && boundsBuilder.build() != null) {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 250));
                 }
             }
         }
@@ -255,8 +255,12 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // Request 100 covers both the list screen and playback. Coming back with a result reloads
         // the day and refreshes the calendar marks.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            String date = data.getStringExtra("date");
-            dateText.setText(date);
+            // The list returns its day as yyyy-MM-dd; playback returns no data after a delete.
+            String date = data == null ? null : data.getStringExtra("date");
+            if (date != null) {
+                dateText.setText(date);
+                currentDate = date.replace("-", "");
+            }
             resetAndReload();
             requestCloudCalendar();
         }
@@ -267,39 +271,39 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     private void registerMapCallback() {
-        googleMap.n(CloudVideoMapActivity.this);
+        googleMap.setOnMapLoadedCallback(CloudVideoMapActivity.this);
     }
 
     private void configureMap() {
-        UiSettings settings = googleMap.g();
-        settings.d(false);
-        settings.a(true);
-        settings.b(true);
-        settings.c(true);
-        googleMap.i(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.c(CameraUpdateFactory.c(17F));
-        googleMap.j(false);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setZoomControlsEnabled(false);
+        settings.setCompassEnabled(true);
+        settings.setMyLocationButtonEnabled(true);
+        settings.setRotateGesturesEnabled(true);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(17F));
+        googleMap.setMyLocationEnabled(false);
     }
 
 
     private void setupMap(Bundle mapViewSavedInstanceState) {
         // The MapView is given the saved state here and each lifecycle event in the methods below.
-        mapView.b(mapViewSavedInstanceState);
+        mapView.onCreate(mapViewSavedInstanceState);
         try {
-            MapsInitializer.a(CloudVideoMapActivity.this);
+            MapsInitializer.initialize(CloudVideoMapActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The map is requested only when Play services report SUCCESS. Otherwise an error dialog
         // is shown and onMapReady never fires.
-        int errorCode = GooglePlayServicesUtil.d(this);
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         Log.i(TAG, "setMap---errorCode: " + errorCode);
 
         if (errorCode == ConnectionResult.SUCCESS) {
-            mapView.a(this);
+            mapView.getMapAsync(this);
         } else {
-            GooglePlayServicesUtil.j(errorCode, this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(errorCode, this, 0).show();
         }
     }
 
@@ -392,7 +396,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dpToPx(this, 156f), DisplayUtils.dpToPx(this, 96f));
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.u2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         deviceAdapter = new DeviceAdapter(this);
         deviceAdapter.setDeviceSelectListener(this);
@@ -473,21 +477,21 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
         if(clusterManager != null){
-            clusterManager.f();
+            clusterManager.clearItems();
         }
         if(datePopup != null){
             datePopup.release();
@@ -497,7 +501,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -544,11 +548,11 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                             double[] gpsPosition = CoordinateTransform.offsetCoordinates(Double.valueOf(longitudeStr), Double.valueOf(latitudeStr));
                             // Both branches store six-decimal strings. findEventId relies on this
                             // when it matches a marker back to its file by exact text.
-                            gpsInfoFile.setUcLatitude(DisplayUtils.formatDouble("#.000000", gpsPosition[1]));
-                            gpsInfoFile.setUcLongitude(DisplayUtils.formatDouble("#.000000", gpsPosition[0]));
+                            gpsInfoFile.setUcLatitude(DisplayUtils.formatNumber("#.000000", gpsPosition[1]));
+                            gpsInfoFile.setUcLongitude(DisplayUtils.formatNumber("#.000000", gpsPosition[0]));
                         }else{
-                            gpsInfoFile.setUcLatitude(DisplayUtils.formatDouble("#.000000", Double.parseDouble(latitudeStr)));
-                            gpsInfoFile.setUcLongitude(DisplayUtils.formatDouble("#.000000", Double.parseDouble(longitudeStr)));
+                            gpsInfoFile.setUcLatitude(DisplayUtils.formatNumber("#.000000", Double.parseDouble(latitudeStr)));
+                            gpsInfoFile.setUcLongitude(DisplayUtils.formatNumber("#.000000", Double.parseDouble(longitudeStr)));
                         }
                         gpsFiles.add(gpsInfoFile);
                     }
@@ -596,8 +600,8 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
      * hit, or null if no record matches.
      */
     private String findEventId(double lat, double lon) {
-        String latStr = DisplayUtils.formatDouble("#.000000", lat);
-        String lonStr = DisplayUtils.formatDouble("#.000000", lon);
+        String latStr = DisplayUtils.formatNumber("#.000000", lat);
+        String lonStr = DisplayUtils.formatNumber("#.000000", lon);
         for (int i = 0; i < gpsFiles.size(); i++) {
             GpsInfoFile gpsInfoFile = gpsFiles.get(i);
             String latitude = gpsInfoFile.getUcLatitude();
@@ -640,14 +644,14 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // triggers the redraw.
         gpsLoaded = false;
         if(googleMap != null){
-            googleMap.d();
+            googleMap.clear();
         }
         gpsFiles.clear();
         filteredGpsFiles.clear();
         markerItems.clear();
         polylinePoints.clear();
         if(clusterManager != null){
-            clusterManager.f();
+            clusterManager.clearItems();
         }
         requestGpsInfo();
     }
@@ -679,16 +683,16 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
      * 定位当前位置
      */
     public void locateCurrentPosition() {
-        Task<Location> task = LocationServices.a(this).n();
-        task.a(this, new OnCompleteListener<Location>() {
+        Task<Location> task = LocationServices.getFusedLocationProviderClient(this).getLastLocation();
+        task.addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {
-                if (task.j()) {
-                    Location location = task.g();
+                if (task.isSuccessful()) {
+                    Location location = task.getResult();
                     if (location != null) {
                         Log.i(TAG, "onComplete--lat: " + location.getLatitude() + "---lon: " + location.getLongitude());
                         if(googleMap != null){
-                            googleMap.c(CameraUpdateFactory.b(new LatLng(location.getLatitude(), location.getLongitude()), 17F));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 17F));
                         }
                     }
                 } else {

@@ -870,7 +870,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                         playing = false;
                     }
                     downloadingStream = false;
-                    DisplayUtils.openVideo(this, localVideoPath);
+                    DisplayUtils.openFile(this, localVideoPath);
                 } else {
                     downloadProgressView.performeAnim(0);
                     showDownloadPanel();
@@ -897,7 +897,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                 videoContainer.setClickable(true);
                 if (hasLocalCopy()) {
                     downloadPanel.setVisibility(View.GONE);
-                    DisplayUtils.openVideo(this, localVideoPath);
+                    DisplayUtils.openFile(this, localVideoPath);
                 } else {
                     startDownloadToMp4();
                 }

@@ -245,7 +245,7 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 	private void addScrollListener(final LinearLayoutManager linearLayoutManager) {
 		// Icon delivery is enabled only while the list is idle, so thumbnails arriving mid-scroll
 		// are dropped and fetched again when scrolling stops.
-		recyclerView.j(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -260,8 +260,8 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				firstVisible = linearLayoutManager.S1();
-				lastVisible = linearLayoutManager.V1();
+				firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+				lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
 				// The first scroll callback after setFiles loads icons without waiting for the
 				// list to become idle.
