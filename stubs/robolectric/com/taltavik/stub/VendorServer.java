@@ -47,6 +47,18 @@ public final class VendorServer {
     public static final Map<String, Account> accounts = new LinkedHashMap<>();
     public static final Map<Long, List<CloudFile>> cloudFiles = new LinkedHashMap<>();
 
+    // ---- accounts
+    /** The last verification code e-mailed to each address; a code serves once. */
+    public static final Map<String, String> verifyCodes = new HashMap<>();
+    /** When (elapsed ms) the last code went to each address: one code a minute. */
+    public static final Map<String, Long> codeSentAt = new HashMap<>();
+    /** The session of the account logged in on this phone, "" when none; and its e-mail. */
+    public static String session = "";
+    public static String sessionEmail;
+    /** The account the library logs in again by itself while autoLogin is on. */
+    public static String lastEmail;
+    public static boolean autoLogin = true;
+
     private VendorServer() {
     }
 
@@ -55,6 +67,12 @@ public final class VendorServer {
         devices.clear();
         accounts.clear();
         cloudFiles.clear();
+        verifyCodes.clear();
+        codeSentAt.clear();
+        session = "";
+        sessionEmail = null;
+        lastEmail = null;
+        autoLogin = true;
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */

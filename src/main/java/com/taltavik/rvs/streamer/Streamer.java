@@ -3,6 +3,14 @@ package com.taltavik.rvs.streamer;
 import android.content.Context;
 
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.cbp.msg.AuthMsg;
+import com.taltavik.rvs.jni.NativeAccount;
+import com.taltavik.rvs.streamer.bean.AccountInfo;
+import com.taltavik.rvs.streamer.callback.AccountCallBack;
+import com.taltavik.rvs.streamer.callback.EmailEventCallBack;
+import com.taltavik.rvs.streamer.callback.SyncSharedCidlistCallBack;
+import com.taltavik.rvs.streamer.constant.AccountLoginState;
+import com.taltavik.rvs.streamer.constant.RvsError;
 
 import java.io.File;
 import java.util.Map;
@@ -60,6 +68,30 @@ public class Streamer {
             // sign-in
 
             // account
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_SEND_EMAIL_VERIFYCODE:
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_RESET_EMAIL_PASSWORD:
+                if (emailEventCallBack != null) {
+                    emailEventCallBack.emailEventCallBack(accountReqId(info), accountError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_RIGST_STATUS:
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_BIND_STATUS:
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_LOGOUT_STATUS:
+                if (accountCallBack != null) {
+                    accountCallBack.onGetRequestResult(accountReqId(info), accountError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_LOGIN_STATUS:
+                if (accountCallBack != null) {
+                    accountCallBack.onLoginResult(AccountLoginState.valueOfInt(
+                            (Integer) info.get(AuthMsg.MSG_Tag.EN_USR_TAG_PROGRESS)), accountError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_SYN_TARGET_SHARED_LIST_STATUS:
+                if (syncSharedCidlistCallBack != null) {
+                    syncSharedCidlistCallBack.onSyncShareCidCallBack(accountReqId(info), accountError(info));
+                }
+                break;
 
             // devices and sharing
 
@@ -78,6 +110,103 @@ public class Streamer {
     // ---- sign-in
 
     // ---- account
+    private AccountCallBack accountCallBack;
+    private EmailEventCallBack emailEventCallBack;
+    private SyncSharedCidlistCallBack syncSharedCidlistCallBack;
+    private long accountRequestId;
+
+    private synchronized long nextAccountRequestId() {
+        return ++accountRequestId;
+    }
+
+    private static long accountReqId(Map<Integer, Object> info) {
+        Object id = info.get(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID);
+        return id == null ? 0 : (Long) id;
+    }
+
+    private static RvsError accountError(Map<Integer, Object> info) {
+        Object code = info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE);
+        return code == null ? RvsError.SUCESS : RvsError.valueOfInt((Integer) code);
+    }
+
+    /** One listener for register, bind and log-out results and for login states; null clears it. */
+    public void setAccountCallBackListener(AccountCallBack callBack) {
+        accountCallBack = callBack;
+    }
+
+    public void setEmailEventListener(EmailEventCallBack callBack) {
+        emailEventCallBack = callBack;
+    }
+
+    public void setSyncSharedCidCallBack(SyncSharedCidlistCallBack callBack) {
+        syncSharedCidlistCallBack = callBack;
+    }
+
+    /** Asks the server to e-mail a verification code; the result comes to the e-mail listener. */
+    public long getEmailVerifyCode(String email) {
+        long reqId = nextAccountRequestId();
+        NativeAccount.getEmailVerifyCode(reqId, email);
+        return reqId;
+    }
+
+    public long registByEmail(String email, String pwd, String verifyCode) {
+        long reqId = nextAccountRequestId();
+        NativeAccount.registByEmail(reqId, email, pwd, verifyCode);
+        return reqId;
+    }
+
+    /** The outcome arrives through AccountCallBack.onLoginResult. */
+    public void loginByEmail(String email, String pwd) {
+        NativeAccount.loginByEmail(email, pwd);
+    }
+
+    /** The result comes to the e-mail listener. */
+    public long resetEmailPwd(String email, String pwd, String verifyCode) {
+        long reqId = nextAccountRequestId();
+        NativeAccount.resetEmailPwd(reqId, email, pwd, verifyCode);
+        return reqId;
+    }
+
+    /** Binds a new e-mail to the logged-in account, checked with the code sent to that e-mail. */
+    public long bindEmail(String email, String verifyCode) {
+        long reqId = nextAccountRequestId();
+        NativeAccount.bindEmail(reqId, email, verifyCode);
+        return reqId;
+    }
+
+    public long loginOut() {
+        long reqId = nextAccountRequestId();
+        NativeAccount.loginOut(reqId);
+        return reqId;
+    }
+
+    /** Whether the library logs the last account in again by itself. */
+    public void autoLogin(boolean autoLogin) {
+        NativeAccount.autoLogin(autoLogin);
+    }
+
+    public long syncSharedCidlist() {
+        long reqId = nextAccountRequestId();
+        NativeAccount.syncSharedCidlist(reqId);
+        return reqId;
+    }
+
+    public String getSessionId() {
+        return NativeAccount.getSessionId();
+    }
+
+    /** The logged-in account, or null when none is logged in. */
+    public AccountInfo getAccountInfo() {
+        String[] account = NativeAccount.getAccount();
+        if (account == null) {
+            return null;
+        }
+        AccountInfo info = new AccountInfo();
+        info.account = account[0];
+        info.email = account[0];
+        info.pwd = account[1];
+        return info;
+    }
 
     // ---- devices and sharing
 

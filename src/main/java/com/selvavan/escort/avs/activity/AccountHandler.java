@@ -88,10 +88,12 @@ public class AccountHandler implements AccountCallBack, SyncSharedCidlistCallBac
     @Override
     public void emailEventCallBack(long requestID, RvsError rvsError) {
         Log.i("AccountHandler", "emailEventCallBack---requestID: " + requestID);
-        // Any result for the verify-code request, including success, falls to default and shows
-        // the error toast; only the frequency limit gets its own message.
+        // A sent code shows nothing; the frequency limit gets its own message, other errors the
+        // generic one.
         if (emailVerifyCodeRequestId == requestID) {
             switch (rvsError) {
+                case SUCESS:
+                    break;
                 case AUTHER_REQST_FREQUENTLY:
                     ToastUtils.show(context, context.getString(R.string.get_sms_too_much), Toast.LENGTH_LONG);
                     break;

@@ -169,7 +169,7 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
                     String email = emailInput.getText().toString().trim();
                     // An empty address or one that fails EmailValidator shows the same error
                     // toast, and nothing is sent.
-                    if (TextUtils.isEmpty(email) || !EmailValidator.isValidEmail(email)) {
+                    if (TextUtils.isEmpty(email) || !EmailValidator.isEmail(email)) {
                         ToastUtils.show(DevShareListActivity.this, getString(R.string.email_error), 1);
                         return;
                     }

@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Despite the field names, the account entered must pass the email check, and login goes
         // through loginByEmail.
         if (TextUtils.isEmpty(phone)
-                || !EmailValidator.isValid(phone)) {
+                || !EmailValidator.isEmail(phone)) {
             ToastUtils.show(this, getString(R.string.login_input_error),
                     Toast.LENGTH_LONG);
             return;

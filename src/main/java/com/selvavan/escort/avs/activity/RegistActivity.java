@@ -39,7 +39,7 @@ import com.taltavik.rvs.streamer.constant.RvsError;
  */
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText phoneInput, codeInput; //电话输入框、密码输入框
+    private EditText phoneInput, codeInput, verifyCodeInput; //电话输入框、密码输入框、验证码输入框
     private TextView getCodeButton, cancelView; //获取验证码、取消
     private Button submitButton; //注册按钮
     private LinearLayout agreementLayout; //同意协议布局
@@ -123,8 +123,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         } else if (!TextUtils.isEmpty(phoneNum)) {
             phoneInput.setText(phoneNum);
         }
-        // This field is looked up but never stored or read.
-        EditText emailInput = findViewById(R.id.verifyCodeInput);
+        verifyCodeInput = findViewById(R.id.verifyCodeInput);
         getCodeButton = (TextView) findViewById(R.id.getCodeButton);
         // The password field is found under the id newPwdInput.
         codeInput = (EditText) findViewById(R.id.newPwdInput);
@@ -250,7 +249,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         showProgressDialog();
         // The progress dialog is shown before the request; handler messages dismiss it.
-        presenter.registByEmail(phoneNum, code, ""); //注册
+        presenter.registByEmail(phoneNum, code, verifyCodeInput.getText().toString().trim()); //注册
     }
 
     @Override
