@@ -73,6 +73,7 @@ public final class VendorServer {
         sessionEmail = null;
         lastEmail = null;
         autoLogin = true;
+        PayBackend.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
