@@ -55,6 +55,7 @@ public final class VendorServer {
         devices.clear();
         accounts.clear();
         cloudFiles.clear();
+        MediaEngine.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */

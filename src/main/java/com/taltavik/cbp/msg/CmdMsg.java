@@ -27,6 +27,8 @@ public final class CmdMsg {
         public final static int EN_CBCD_STREAMER_REQ_GET_WIFI_STATUS   = 190; /**获取wifi信息*/
         public final static int EN_CBCD_STREAMER_REQ_PTZ_MOVE          = 220; /**云台移动控制*/
         public final static int EN_CBCD_STREAMER_REQ_SET_COLORMODE     = 230; /**设置夜视模式---旧IPC上设置无效*/
+        public final static int EN_CBCD_STREAMER_NTY_CUSTOM_DATA       = 240; /**对端发来的自定义数据*/
+        public final static int EN_CBCD_STREAMER_NTY_CUSTOM_COMMAND    = 250; /**对端发来的自定义命令(命令号与参数)*/
     }
 
     /**
@@ -85,5 +87,8 @@ public final class CmdMsg {
          */
         public final static int EN_CBCD_STREAMER_MCE_UI_PTZMOVE_YVALUE = 802;/**垂直位置——0到1000——1000最下*/
         public final static int EN_CBCD_STREAMER_MCE_UI_PTZMOVE_ZVALUE = 803;/**Z轴位置---目前IPC的Z为数字缩放*/
+        public final static int EN_CBCD_STREAMER_MCE_UI_CUSTOM_CMD_ID = 900;/**自定义命令号*/
+        public final static int EN_CBCD_STREAMER_MCE_STR_CUSTOM_PARA  = 901;/**自定义命令参数*/
+        public final static int EN_CBCD_STREAMER_MCE_BUF_CUSTOM_DATA  = 902;/**自定义数据*/
     }
 }

@@ -11,6 +11,7 @@ public final class MediaMsg {
     public static final class MSG_Type {
         public static final int EN_CBMD_MSG_NTFY_PLAYER = 0; /**通知播放器状态*/
         public static final int EN_CBMD_MSG_NTFY_AVSND_FRESH = 6;
+        public static final int EN_CBMD_MSG_NTFY_REV_AUDIO = 7; /**对端对讲音频流的开始(状态2)与结束*/
         /**
          * Codes 10 to 12 ask the sender for key frames. 13 carries the bitrate, frame rate and
          * size for the encoder.

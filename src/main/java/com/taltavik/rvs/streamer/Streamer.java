@@ -3,6 +3,7 @@ package com.taltavik.rvs.streamer;
 import android.content.Context;
 
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.rvs.streamer.callback.CustomCommandListener;
 
 import java.io.File;
 import java.util.Map;
@@ -34,6 +35,8 @@ public class Streamer {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         System.loadLibrary("rvsstreamer");
+        // remote viewers browse the cache folder through the file manager's custom commands
+        RvsFileManager.getInstance();
     }
 
     public Context getContext() {
@@ -82,4 +85,11 @@ public class Streamer {
     // ---- devices and sharing
 
     // ---- cloud service
+
+    // ---- live view and file browsing
+
+    /** The file-browse commands (RvsFileManager) of remote viewers go to this listener. */
+    public void setFileManagerCustomCommandListener(CustomCommandListener listener) {
+        command.setFileManagerListener(listener);
+    }
 }

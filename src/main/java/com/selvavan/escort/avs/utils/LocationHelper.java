@@ -53,9 +53,9 @@ public class LocationHelper {
     public void startUpdates() {
         locationClient = LocationServices.getFusedLocationProviderClient(appContext);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d(1000L);
-        locationRequest.c(500L);
-        locationRequest.e(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(500L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Each call makes a new callback; only the latest can be removed by stopUpdates.
         callback = new LocationUpdateCallback();
         locationClient.requestLocationUpdates(locationRequest, callback, Looper.myLooper());
