@@ -56,6 +56,7 @@ public final class VendorServer {
         accounts.clear();
         cloudFiles.clear();
         MediaEngine.reset();
+        PayBackend.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
