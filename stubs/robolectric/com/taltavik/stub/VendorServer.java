@@ -78,6 +78,7 @@ public final class VendorServer {
         sessionEmail = null;
         lastEmail = null;
         autoLogin = true;
+        MediaEngine.reset();
         shares.clear();
         PayBackend.reset();
     }
