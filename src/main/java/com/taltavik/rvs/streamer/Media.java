@@ -15,8 +15,21 @@ import com.taltavik.rvs.streamer.callback.DeleteCloudVideoCallBack;
 import com.taltavik.rvs.streamer.callback.DownloadVideoToMP4Listener;
 import com.taltavik.rvs.streamer.constant.CloudBaseStatus;
 import com.taltavik.rvs.streamer.constant.RvsError;
-import com.taltavik.rvs.streamer.constant.RvsRecordType;
 import com.taltavik.rvs.streamer.constant.VideoDownloadState;
+import com.taltavik.cbp.msg.MediaMsg;
+import com.taltavik.cbp.msg.RecordMsg;
+import com.taltavik.rvs.jni.NativeMedia;
+import com.taltavik.rvs.streamer.callback.AudioCallback;
+import com.taltavik.rvs.streamer.callback.MediaChannelListener;
+import com.taltavik.rvs.streamer.callback.MotionDetectCallback;
+import com.taltavik.rvs.streamer.callback.MotionDetectSettingsCallback;
+import com.taltavik.rvs.streamer.callback.RecordCallback;
+import com.taltavik.rvs.streamer.callback.RevAudioCallback;
+import com.taltavik.rvs.streamer.callback.TimeRecordSettingsCallback;
+import com.taltavik.rvs.streamer.callback.VideoCallback;
+import com.taltavik.rvs.streamer.constant.RvsRecordState;
+import com.taltavik.rvs.streamer.constant.RvsRecordType;
+import com.taltavik.rvs.streamer.param.AudioProperty;
 
 import java.util.Map;
 
@@ -25,6 +38,14 @@ import java.util.Map;
  * the cloud recordings. Results come back through CbpSys as media, monitor and record messages.
  */
 public class Media {
+    private VideoCallback videoCallback;
+    private AudioCallback audioCallback;
+    private MediaChannelListener channelListener;
+    private RecordCallback recordCallback;
+    private RevAudioCallback revAudioCallback;
+    private MotionDetectCallback motionDetectCallback;
+    private TimeRecordSettingsCallback recordSettingsCallback;
+    private MotionDetectSettingsCallback motionDetectSettingsCallback;
 
     Media() {
         CbpSys.setMsgHandler(CbpSys.MODULE_MEDIA, this::onMediaMsg);
@@ -34,6 +55,34 @@ public class Media {
 
     private void onMediaMsg(int type, Map<Integer, Object> info) {
         switch (type) {
+            // capture and live stream
+            case MediaMsg.MSG_Type.EN_CBMD_MSG_NTFY_PLAYER:
+                if (channelListener != null) {
+                    channelListener.onMediaChannelState(intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_PLAYER_HANDLE),
+                            (int) intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_PLAYER_STATUS), (int) intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_CNT));
+                }
+                break;
+            case MediaMsg.MSG_Type.EN_CBMD_MSG_NEED_VIDEO:
+                if (videoCallback != null) {
+                    videoCallback.onVideoDataNotify(Boolean.TRUE.equals(info.get(MediaMsg.MSG_Tag.EN_CBMD_MCE_WRITE_FLAG)));
+                }
+                break;
+            case MediaMsg.MSG_Type.EN_CBMD_MSG_NEED_AUDIO:
+                if (audioCallback != null) {
+                    audioCallback.onAudioDataNotify(Boolean.TRUE.equals(info.get(MediaMsg.MSG_Tag.EN_CBMD_MCE_WRITE_FLAG)));
+                }
+                break;
+            case MediaMsg.MSG_Type.EN_CBMD_MSG_NEED_KEYFRAME:
+                if (videoCallback != null) {
+                    videoCallback.onKeyFrameRequired();
+                }
+                break;
+            case MediaMsg.MSG_Type.EN_CBMD_MSG_NTFY_REV_AUDIO:
+                if (revAudioCallback != null) {
+                    revAudioCallback.onRevAudioStatus(intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_HANDLE), intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_PEER_CID),
+                            (int) intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_PLAYER_STATUS), (int) intOf(info, MediaMsg.MSG_Tag.EN_CBMD_MCE_STATUS_CODE));
+                }
+                break;
             default:
                 break;
         }
@@ -45,43 +94,43 @@ public class Media {
             case MonitorMsg.MSG_Type.EN_CBMT_MSG_CLOUD_FILE_LIST:
             case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_EVENTINFO:
                 if (cloudFileListCallback != null) {
-                    cloudFileListCallback.onCloudFileListByDate(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
-                            cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILETOTAL), (CloudFileInfo[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY),
-                            CloudFileStatus.valueOfInt((int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
+                    cloudFileListCallback.onCloudFileListByDate(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
+                            intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILETOTAL), (CloudFileInfo[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY),
+                            CloudFileStatus.valueOfInt((int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
                 }
                 break;
             case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_FILE_CALENDAR:
                 if (cloudCalendarCallBack != null) {
-                    cloudCalendarCallBack.getCloudCalendarData(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
-                            (CalendarInfo[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY), (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_DAY_NUM),
-                            (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_START_DAY_SRT));
+                    cloudCalendarCallBack.getCloudCalendarData(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
+                            (CalendarInfo[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY), (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_DAY_NUM),
+                            (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMT_VIEWER_MCE_START_DAY_SRT));
                 }
                 break;
             case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_GPSINFO:
                 if (gpsInfoCallBack != null) {
-                    gpsInfoCallBack.onGpsInfoFile(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID), (GpsInfoFile[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY),
-                            (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS), (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_ERRID));
+                    gpsInfoCallBack.onGpsInfoFile(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID), (GpsInfoFile[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_LIST_ARRAY),
+                            (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS), (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_ERRID));
                 }
                 break;
             case MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_ICON:
                 if (cloudFileIconCallback != null) {
-                    cloudFileIconCallback.onRecvCloudFileIcon(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_PEER_CID), cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HANDLE),
+                    cloudFileIconCallback.onRecvCloudFileIcon(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_PEER_CID), intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HANDLE),
                             (String) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_EIDSTR), (byte[]) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_ICONBUF),
-                            CloudFileStatus.valueOfInt((int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
+                            CloudFileStatus.valueOfInt((int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
                 }
                 break;
             case MonitorMsg.MSG_Type.EN_CBMT_MSG_CLOUD_FILE_DEL:
                 if (deleteCloudVideoCallBack != null) {
-                    deleteCloudVideoCallBack.onDelCloudFile(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
-                            CloudBaseStatus.valueOfInt((int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILEDELSTATUS)), cloudError(info));
+                    deleteCloudVideoCallBack.onDelCloudFile(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID),
+                            CloudBaseStatus.valueOfInt((int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILEDELSTATUS)), cloudError(info));
                 }
                 break;
             case MonitorMsg.MSG_Type.EN_CBCS_MSG_CLOUD_DOWN_FILE:
                 if (cloudDownloadListener != null) {
-                    cloudDownloadListener.onVideoDownload(cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID), (String) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_ICONPATH),
-                            (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HAVEDOWNSIZE), (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILESIZE),
-                            (int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HAVEDOWNTIME),
-                            VideoDownloadState.valueOfInt((int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
+                    cloudDownloadListener.onVideoDownload(intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_REQID), (String) info.get(MonitorMsg.MSG_Tag.EN_CBMD_MCE_ICONPATH),
+                            (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HAVEDOWNSIZE), (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_FILESIZE),
+                            (int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_HAVEDOWNTIME),
+                            VideoDownloadState.valueOfInt((int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_STATUS)), cloudError(info));
                 }
                 break;
 
@@ -94,12 +143,96 @@ public class Media {
         switch (type) {
             // local recordings
 
+            // capture and live stream: recording state
+            case RecordMsg.MSG_Type.EN_CBRD_MCE_TYPE_NOTICE:
+            case RecordMsg.MSG_Type.EN_CBRD_MCE_TYPE_IOERR:
+                if (recordCallback != null) {
+                    recordCallback.onRecordState(RvsRecordType.valueOfInt((int) intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_TAG_TYPE)),
+                            RvsRecordState.vauleOfInt((int) intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_TAG_STATUS)));
+                }
+                break;
             default:
                 break;
         }
     }
 
+    private static long intOf(Map<Integer, Object> info, int tag) {
+        Object value = info.get(tag);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
     // ---- capture and live stream
+
+    public void setMicProperty(AudioProperty property) {
+        NativeMedia.setMicProperty(property.getSampleRate(), property.getChannels(), property.getBitsPerSample(), property.getAudioType().intValue());
+    }
+
+    public long getVideoWriteChannel() {
+        return NativeMedia.openWriteChannel(NativeMedia.CHANNEL_VIDEO);
+    }
+
+    public long getAudioWriteChannel() {
+        return NativeMedia.openWriteChannel(NativeMedia.CHANNEL_AUDIO);
+    }
+
+    public void writeYUVData(byte[] yuv, int offset, int length) {
+        NativeMedia.writeYUVData(yuv, offset, length);
+    }
+
+    /** Talk-back of a viewer, G.711 mu-law bytes; returns how many were read. */
+    public int getRevAudioData(long stream, byte[] buffer) {
+        return NativeMedia.getRevAudioData(stream, buffer);
+    }
+
+    public void closeRevAudioStream(long stream) {
+        NativeMedia.closeRevAudioStream(stream);
+    }
+
+    /** The position that goes with the live stream and into the recordings. */
+    public void setGpsPostion(String longitude, String latitude, String altitude) {
+        NativeMedia.setGpsPosition(longitude, latitude, altitude);
+    }
+
+    public void setVideoCallback(VideoCallback callback) {
+        videoCallback = callback;
+    }
+
+    public void setAudioCallback(AudioCallback callback) {
+        audioCallback = callback;
+    }
+
+    public void setChannelLister(MediaChannelListener listener) {
+        channelListener = listener;
+    }
+
+    public void setRecordCallback(RecordCallback callback) {
+        recordCallback = callback;
+    }
+
+    public void setRevAudioCallback(RevAudioCallback callback) {
+        revAudioCallback = callback;
+    }
+
+    public void setMotionDetectCallback(MotionDetectCallback callback) {
+        motionDetectCallback = callback;
+    }
+
+    public void setRecordSettingsCallback(TimeRecordSettingsCallback callback) {
+        recordSettingsCallback = callback;
+    }
+
+    public void setMotionDetectSettingsCallback(MotionDetectSettingsCallback callback) {
+        motionDetectSettingsCallback = callback;
+    }
+
+    /** Starts a recording into the private recording store (what the channels carry, with GPS). */
+    public boolean startCustomRecord(int cameraId, int streamId) {
+        return NativeMedia.startCustomRecord(cameraId, streamId);
+    }
+
+    public boolean stopCustomRecord(int cameraId, int streamId) {
+        return NativeMedia.stopCustomRecord(cameraId, streamId);
+    }
 
     // ---- local recordings and playback
 
@@ -113,13 +246,8 @@ public class Media {
     private DeleteCloudVideoCallBack deleteCloudVideoCallBack;
     private DownloadVideoToMP4Listener cloudDownloadListener;
 
-    private static long cloudTag(Map<Integer, Object> info, int tag) {
-        Object value = info.get(tag);
-        return value instanceof Number ? ((Number) value).longValue() : 0;
-    }
-
     private static RvsError cloudError(Map<Integer, Object> info) {
-        return RvsError.valueOfInt((int) cloudTag(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_ERRID));
+        return RvsError.valueOfInt((int) intOf(info, MonitorMsg.MSG_Tag.EN_CBMD_MCE_ERRID));
     }
 
     /** A page (from 1) of a device's recordings of a day (yyyyMMdd); answered in onCloudFileListByDate. */
