@@ -81,6 +81,7 @@ public final class VendorServer {
         MediaEngine.reset();
         shares.clear();
         PayBackend.reset();
+        ShadowNativeCloud.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */
