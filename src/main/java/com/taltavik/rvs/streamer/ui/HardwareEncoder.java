@@ -86,6 +86,13 @@ public class HardwareEncoder {
         codec.setParameters(params);
     }
 
+    /** The next frame comes out as a key frame. */
+    public void reqIframe() {
+        Bundle params = new Bundle();
+        params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+        codec.setParameters(params);
+    }
+
     public void release() {
         try {
             codec.stop();

@@ -1,0 +1,139 @@
+package com.taltavik.stub;
+
+import com.selvavan.escort.avs.audio.AudioDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stand-in for the native echo-cancelling audio engine behind AudioDevice: a pass-through. As the
+ * engine does, it reads the microphone and feeds the speaker through AudioDevice's own
+ * recordAudio/playAudio (320-byte blocks in _recBuffer/_playBuffer); getAecData hands the
+ * microphone audio on unchanged and putPlayData2 plays what it is given.
+ */
+@Implements(AudioDevice.class)
+public class ShadowAudioDevice {
+    private static final int BLOCK = 320;
+    @RealObject
+    private AudioDevice real;
+    private boolean recording;
+    private boolean playing;
+    private long startNanos;
+    private long produced;
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+    @Implementation
+    protected int init() {
+        return 0;
+    }
+
+    @Implementation
+    protected int start(boolean isNeedPlay, boolean isNeedRecord) {
+        playing = isNeedPlay;
+        recording = isNeedRecord;
+        return 0;
+    }
+
+    @Implementation
+    protected int stop() {
+        playing = false;
+        recording = false;
+        return 0;
+    }
+
+    @Implementation
+    protected int destroy() {
+        return 0;
+    }
+
+    @Implementation
+    protected int startRecord() {
+        recording = true;
+        return 0;
+    }
+
+    @Implementation
+    protected int stopRecord() {
+        recording = false;
+        return 0;
+    }
+
+    @Implementation
+    protected int startPlay() {
+        playing = true;
+        return 0;
+    }
+
+    @Implementation
+    protected int stopPlay() {
+        playing = false;
+        return 0;
+    }
+
+    @Implementation
+    protected int getAecData(byte[] smp, int smpsz) {
+        if (!recording) {
+            return 0;
+        }
+        // As a microphone does, it gives sampleRate 16-bit samples a second and no more.
+        int rate = ReflectionHelpers.getField(real, "audioRecordSampleRate");
+        if (startNanos == 0) {
+            startNanos = System.nanoTime();
+        }
+        if (System.nanoTime() < startNanos + produced * 1000000000L / (rate * 2L)) {
+            return 0;
+        }
+        produced += smpsz;
+        ByteBuffer rec = ReflectionHelpers.getField(real, "_recBuffer");
+        byte[] block = new byte[BLOCK];
+        while (pending.size() < smpsz) {
+            int ret = ReflectionHelpers.callInstanceMethod(real, "recordAudio", ClassParameter.from(int.class, BLOCK));
+            if (ret < 0) {
+                return 0;
+            }
+            rec.rewind();
+            rec.get(block);
+            pending.write(block, 0, BLOCK);
+        }
+        byte[] all = pending.toByteArray();
+        System.arraycopy(all, 0, smp, 0, smpsz);
+        pending.reset();
+        pending.write(all, smpsz, all.length - smpsz);
+        return smpsz;
+    }
+
+    @Implementation
+    protected int putPlayData(byte[] smp, int smpsz) {
+        if (!playing) {
+            return -1;
+        }
+        ByteBuffer play = ReflectionHelpers.getField(real, "_playBuffer");
+        for (int off = 0; off < smpsz; off += BLOCK) {
+            int len = Math.min(BLOCK, smpsz - off);
+            play.rewind();
+            play.put(smp, off, len);
+            for (int i = len; i < BLOCK; i++) {
+                play.put((byte) 0);
+            }
+            play.rewind();
+            ReflectionHelpers.callInstanceMethod(real, "playAudio", ClassParameter.from(int.class, len));
+        }
+        return smpsz;
+    }
+
+    @Implementation
+    protected int putPlayData2(short[] smp, int smpsz) {
+        byte[] bytes = new byte[smpsz * 2];
+        for (int i = 0; i < smpsz; i++) {
+            bytes[2 * i] = (byte) smp[i];
+            bytes[2 * i + 1] = (byte) (smp[i] >> 8);
+        }
+        return putPlayData(bytes, bytes.length);
+    }
+}
