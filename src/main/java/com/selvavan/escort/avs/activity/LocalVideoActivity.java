@@ -174,7 +174,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         // Each date-group header row spans all 4 grid columns, while each video item takes a
         // single column.
-        gridLayoutManager.u2(1);
+        gridLayoutManager.setOrientation(1);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -487,6 +487,8 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "onResume: ");
+        // The player takes the one delete callback slot; it is taken back for this screen's deletes.
+        media.setDeletRecordVideoCallBack(this);
     }
 
     @Override

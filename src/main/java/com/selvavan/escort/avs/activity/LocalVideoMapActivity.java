@@ -152,8 +152,8 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
      * used when the files were stored. Returns the first matching event, or null if none matches.
      */
     private String findEventId(double rawLatitude, double rawLongitude) {
-        String latitude = DisplayUtils.formatDecimal("#.000000", rawLatitude);
-        String longitude = DisplayUtils.formatDecimal("#.000000", rawLongitude);
+        String latitude = DisplayUtils.formatNumber("#.000000", rawLatitude);
+        String longitude = DisplayUtils.formatNumber("#.000000", rawLongitude);
         for (int i = 0; i < validGpsFiles.size(); i++) {
             GpsInfoFile gpsInfoFile = validGpsFiles.get(i);
             if (gpsInfoFile.getUcLatitude().equals(latitude) && gpsInfoFile.getUcLongitude().equals(longitude)) {
@@ -249,7 +249,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                         double lon = Double.parseDouble(gpsInfoFile.getUcLongitude());
                         // The key joins latitude and longitude each cut to four decimals, so
                         // points that agree to four places collapse into one marker.
-                        String coordinate = DisplayUtils.formatDecimal("#.0000", lat) + DisplayUtils.formatDecimal("#.0000", lon);
+                        String coordinate = DisplayUtils.formatNumber("#.0000", lat) + DisplayUtils.formatNumber("#.0000", lon);
                         if (seenCoordinates.contains(coordinate)) {
                             gpsFiles.remove(i);
                         } else {
@@ -439,14 +439,14 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                         boolean isOffset = CoordinateConverter.isAMapDataAvailable(Double.valueOf(latitude), Double.valueOf(longitude));
                         if (isOffset) {
                             double[] offsetCoordinate = CoordinateTransform.offsetCoordinates(Double.valueOf(longitude), Double.valueOf(latitude));
-                            gpsInfoFile.setUcLatitude(DisplayUtils.formatDecimal("#.000000", offsetCoordinate[1]));
-                            gpsInfoFile.setUcLongitude(DisplayUtils.formatDecimal("#.000000", offsetCoordinate[0]));
+                            gpsInfoFile.setUcLatitude(DisplayUtils.formatNumber("#.000000", offsetCoordinate[1]));
+                            gpsInfoFile.setUcLongitude(DisplayUtils.formatNumber("#.000000", offsetCoordinate[0]));
                         } else {
                             // Other points keep their value but are still formatted to six
                             // decimals, so every stored coordinate has the same string form that
                             // findEventId compares against.
-                            gpsInfoFile.setUcLatitude(DisplayUtils.formatDecimal("#.000000", Double.parseDouble(latitude)));
-                            gpsInfoFile.setUcLongitude(DisplayUtils.formatDecimal("#.000000", Double.parseDouble(longitude)));
+                            gpsInfoFile.setUcLatitude(DisplayUtils.formatNumber("#.000000", Double.parseDouble(latitude)));
+                            gpsInfoFile.setUcLongitude(DisplayUtils.formatNumber("#.000000", Double.parseDouble(longitude)));
                         }
                         validGpsFiles.add(gpsInfoFile);
                     } else {

@@ -175,12 +175,11 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(getString(R.string.playback));
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        // Consuming every touch keeps the user from dragging the seek bar; progress only moves
-        // through the renderer's updates.
+        // The touches go on to the seek bar, so dragging it seeks (onStart/StopTrackingTouch).
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return true;
+                return false;
             }
         });
         playerContainer = (RelativeLayout) findViewById(R.id.player_container);
@@ -421,11 +420,12 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             fileList.add(0, selectFile);
             LocalRecordVideoFile videoFile = fileList.get(0);
             fileName = videoFile.getName();
-            duration = videoFile.getDuration();
+            // The file's duration is in seconds; the bar and the renderer's progress are in ms.
+            duration = videoFile.getDuration() * 1000;
             videoFile.setSelect(true);
         } else {
             fileName = intent.getStringExtra("name");
-            duration = intent.getIntExtra("duration", 0);
+            duration = intent.getIntExtra("duration", 0) * 1000;
             log.info("getData:->duration " + duration + "---fileName: " + fileName);
         }
     }
@@ -692,7 +692,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         fileAdapter.notifyDataChanged();
         releasePlayer();
         fileName = item.getName();
-        duration = item.getDuration();
+        duration = item.getDuration() * 1000;
         initProgress();
         liveStreamId = media.startLocalPrivateRecordFile(fileName);
     }

@@ -59,10 +59,10 @@ public class LocalVideoAdapter extends BaseAdapter {
 			File file = new File(video.getIconName());
 			if (file.exists()) {
 				RequestOptions requestOptions = new RequestOptions()
-						.i()
-						.T(R.mipmap.ic_local_video)
+						.centerCrop()
+						.placeholder(R.mipmap.ic_local_video)
 						.priority(Priority.HIGH)
-						.diskCacheStrategy(DiskCacheStrategy.a);
+						.diskCacheStrategy(DiskCacheStrategy.ALL);
 				RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(file);
 				requestBuilder.apply(requestOptions);
 				// Glide binds the request to the ImageView, so rebinding a recycled holder

@@ -278,7 +278,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 // the default thumbnail is used.
                 File file = new File(videoInfoBean.getVideoFile().getIconName());
                 if (file.exists()) {
-                    RequestOptions options = new RequestOptions().i().T(R.mipmap.icon_default_thumb).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.a);
+                    RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_thumb).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
                     RequestBuilder<Drawable> load = Glide.with(context).load(file);
                     load.apply(options);
                     load.into(videoViewHolder.thumbnail);
