@@ -60,6 +60,7 @@ public final class VendorServer {
         devices.clear();
         accounts.clear();
         cloudFiles.clear();
+        MediaEngine.reset();
         shares.clear();
         PayBackend.reset();
     }
