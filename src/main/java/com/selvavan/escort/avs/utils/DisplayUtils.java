@@ -65,6 +65,12 @@ public class DisplayUtils {
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
     /** Opens a video file (MP4) in an outside app, through the app's FileProvider. */
     public static void openFile(Context context, String path) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
