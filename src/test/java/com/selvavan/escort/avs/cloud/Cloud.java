@@ -1,0 +1,110 @@
+package com.selvavan.escort.avs.cloud;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvavan.escort.avs.TestSupport;
+import com.taltavik.rvs.jni.NativeMedia;
+import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.stub.VendorServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** This phone's account and devices for the cloud tests, the recordings they upload, and what a user does. */
+final class Cloud {
+    static final String EMAIL = "owner@example.com";
+    static final String PASSWORD = "secret1";
+    static final int WIDTH = 32;
+    static final int HEIGHT = 24;
+
+    private Cloud() {
+    }
+
+    /**
+     * A new install whose account owns this phone's device with a cloud package (set by test code,
+     * as only test code may). The SDK's clock is set to the phone's, so recordings are made today.
+     */
+    static long phoneWithPackage() {
+        TestSupport.reset();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Streamer.getStreamer().init(RuntimeEnvironment.getApplication());
+        VendorServer.Account account = new VendorServer.Account();
+        account.email = EMAIL;
+        account.password = PASSWORD;
+        VendorServer.accounts.put(EMAIL, account);
+        long cid = device(100000001L, 1).cid;
+        Streamer.getStreamer().loginByEmail(EMAIL, PASSWORD);
+        ShadowLooper.idleMainLooper();
+        return cid;
+    }
+
+    /** Another device of the account, with these cloud packages. */
+    static VendorServer.Device device(long cid, int... packages) {
+        VendorServer.Device device = new VendorServer.Device();
+        device.cid = cid;
+        device.owner = EMAIL;
+        device.name = "Camera " + cid;
+        for (int id : packages) {
+            device.packages.add(id);
+            device.expireDates.put(id, "2099-01-01");
+        }
+        VendorServer.devices.put(cid, device);
+        return device;
+    }
+
+    /**
+     * Records a device to the cloud for about a second at a place, through the native library's
+     * cloud recording (what M3's record button starts): frames written to the video channel while
+     * it records, uploaded when it ends.
+     */
+    static VendorServer.CloudFile record(long cid, String latitude, String longitude) {
+        NativeMedia.setVideoProperty(WIDTH, HEIGHT, 64000, 5);
+        long video = NativeMedia.openWriteChannel(NativeMedia.CHANNEL_VIDEO);
+        NativeMedia.setGpsPosition(longitude, latitude, "10");
+        assertTrue(NativeMedia.setCloudRecord(cid, true));
+        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
+        for (int i = 0; i < 5; i++) {
+            Arrays.fill(frame, (byte) (40 * i));
+            NativeMedia.writeVideoFrame(video, frame, 0, frame.length, i == 0);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(NativeMedia.setCloudRecord(cid, false));
+        List<VendorServer.CloudFile> files = VendorServer.cloudFiles.get(cid);
+        return files.get(files.size() - 1);
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of row i of a list, laid out as on a phone screen. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A finger's tap at (x, y) of a view. */
+    static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,129 @@
+package com.selvavan.escort.avs.cloud;
+
+import static com.selvavan.escort.avs.cloud.Cloud.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView;
+import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.activity.CloudVideActivity;
+import com.selvavan.escort.avs.activity.CloudVideoMapActivity;
+import com.selvavan.escort.avs.activity.PlayCloudVideoActivity;
+import com.taltavik.stub.VendorServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** C1: a device's cloud recordings of a day, from the cloud map's list button. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudListTest {
+    private long cid;
+
+    @Before
+    public void setUp() {
+        cid = phoneWithPackage();
+    }
+
+    /** The list screen as the cloud map opens it for this phone's device (MainActivity's cloud map). */
+    private CloudVideActivity openList() {
+        Intent map = new Intent().putExtra("CID", cid).putExtra("isShowEdit", true);
+        CloudVideoMapActivity mapActivity = Robolectric.buildActivity(CloudVideoMapActivity.class, map).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(mapActivity.findViewById(R.id.listButton));
+        Intent list = shadowOf(mapActivity).getNextStartedActivity();
+        assertEquals(CloudVideActivity.class.getName(), list.getComponent().getClassName());
+        CloudVideActivity activity = Robolectric.buildActivity(CloudVideActivity.class, list).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static RecyclerView grid(CloudVideActivity activity) {
+        return ((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout)).getRefreshableView();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.confirm));
+    }
+
+    @Test
+    public void listsTheDaysRecordingsWithThumbnailsAndDeletesThem() {
+        VendorServer.CloudFile first = record(cid, "22.543100", "114.057900");
+        VendorServer.CloudFile second = record(cid, "22.553100", "114.067900");
+        CloudVideActivity activity = openList();
+        RecyclerView grid = grid(activity);
+
+        // an hour header and the two recordings, each with its thumbnail from the cloud
+        assertEquals(3, grid.getAdapter().getItemCount());
+        View header = row(grid, 0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.cloud_hour).getVisibility());
+        ShadowLooper.idleMainLooper();
+        ImageView thumb = row(grid, 1).findViewById(R.id.cloud_thumb);
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
+        assertEquals(String.valueOf(first.fileId), thumb.getTag());
+
+        // a tap outside edit mode plays the recording
+        tap(row(grid, 2).findViewById(R.id.cloud_cell));
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayCloudVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(String.valueOf(second.fileId), play.getStringExtra("eid"));
+
+        // edit, select the first, delete it
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(row(grid, 1).findViewById(R.id.cloud_cell));
+        assertTrue(activity.findViewById(R.id.action_button).isEnabled());
+        tap(activity.findViewById(R.id.action_button));
+        confirm();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(1, VendorServer.cloudFiles.get(cid).size());
+        assertFalse(new File(first.recordPath).exists());
+
+        // the whole day
+        tap(activity.findViewById(R.id.delete_layout));
+        confirm();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(VendorServer.cloudFiles.get(cid).isEmpty());
+    }
+
+    @Test
+    public void listsThirtyAPageAndThePullUpLoadsTheNext() {
+        for (int i = 0; i < 31; i++) {
+            record(cid, "22.5431", "114.0579");
+        }
+        CloudVideActivity activity = openList();
+        RecyclerView grid = grid(activity);
+        int shown = grid.getAdapter().getItemCount();
+        assertEquals(30, shown - ((com.selvavan.escort.avs.adapter.CloudVideoAdapter) grid.getAdapter()).headers.size());
+
+        pullUp((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout));
+        assertEquals(31, grid.getAdapter().getItemCount() - ((com.selvavan.escort.avs.adapter.CloudVideoAdapter) grid.getAdapter()).headers.size());
+    }
+
+    private static void pullUp(PullToRefreshRecyclerView refresh) {
+        long now = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

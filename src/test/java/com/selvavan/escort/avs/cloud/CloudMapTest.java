@@ -1,0 +1,155 @@
+package com.selvavan.escort.avs.cloud;
+
+import static com.selvavan.escort.avs.cloud.Cloud.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.activity.CloudVideActivity;
+import com.selvavan.escort.avs.activity.CloudVideoMapActivity;
+import com.selvavan.escort.avs.activity.PlayCloudVideoActivity;
+import com.selvavan.escort.avs.widget.CalendarView;
+import com.taltavik.stub.VendorServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/** C3: the cloud GPS map of a device's day: markers, playback at a marker, day and device switch. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudMapTest {
+    private long cid;
+
+    @Before
+    public void setUp() {
+        cid = phoneWithPackage();
+    }
+
+    /** The cloud map as the main screen's menu opens it for this phone's device. */
+    private CloudVideoMapActivity openMap() {
+        Intent intent = new Intent().putExtra("CID", cid).putExtra("isShowEdit", true);
+        CloudVideoMapActivity map = Robolectric.buildActivity(CloudVideoMapActivity.class, intent).setup().get();
+        idle(1500);
+        return map;
+    }
+
+    private static GoogleMap googleMap(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.map_view)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+
+    /** Taps the map where a place is drawn. */
+    private static void tapPlace(Activity activity, String latitude, String longitude) {
+        Point point = googleMap(activity).getProjection()
+                .toScreenLocation(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
+        touch(activity.findViewById(R.id.map_view), point.x, point.y);
+    }
+
+    @Test
+    public void tappingAMarkerPlaysTheRecordingsMadeThereWithTheAddress() {
+        record(cid, "22.543100", "114.057900");
+        VendorServer.CloudFile there = record(cid, "22.643100", "114.157900");
+        CloudVideoMapActivity map = openMap();
+
+        tapPlace(map, "22.643100", "114.157900");
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(PlayCloudVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isFromMap", false));
+        PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
+        idle(300);
+        assertEquals(View.GONE, player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility());
+        TextView address = player.findViewById(R.id.tv_place_name_play_cloud_video);
+        assertEquals(View.VISIBLE, address.getVisibility());
+        assertTrue(address.getText().length() > 0);
+        RecyclerView side = ((com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView)
+                player.findViewById(R.id.pull_to_refresh_play_cloud_video)).getRefreshableView();
+        assertEquals(1, side.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDeviceListOffersTheDevicesWithAPackageAndSwitchesTheMap() {
+        VendorServer.Device car = device(7002L, 3);
+        device(7003L);
+        record(car.cid, "31.230400", "121.473700");
+        CloudVideoMapActivity map = openMap();
+
+        tap(map.findViewById(R.id.deviceListButton));
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        RecyclerView devices = popup.getContentView().findViewById(R.id.recyclerView);
+        assertEquals(2, devices.getAdapter().getItemCount());
+        View carRow = row(devices, 1);
+        assertEquals("7002", ((TextView) carRow.findViewById(R.id.device_cid_text)).getText().toString());
+        tap(carRow.findViewById(R.id.device_select_layout));
+        idle(1500);
+
+        tapPlace(map, "31.230400", "121.473700");
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(7002L, intent.getLongExtra("CID", 0));
+    }
+
+    @Test
+    public void aDayPickedInTheListIsTheDayTheMapShowsOnReturn() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        long today = System.currentTimeMillis();
+        if (day.getTimeInMillis() < today) {
+            SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
+            record(cid, "22.543100", "114.057900");
+            SystemClock.setCurrentTimeMillis(today);
+            record(cid, "23.543100", "115.057900");
+        } else {
+            record(cid, "23.543100", "115.057900");
+            SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
+            record(cid, "22.543100", "114.057900");
+        }
+        CloudVideoMapActivity map = openMap();
+        tap(map.findViewById(R.id.listButton));
+        Intent listIntent = shadowOf(map).getNextStartedActivity();
+        CloudVideActivity list = Robolectric.buildActivity(CloudVideActivity.class, listIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        tap(list.findViewById(R.id.date_layout));
+        CalendarView calendar = ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+                .findViewById(R.id.calendar_month_view);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 700);
+        int cell = calendar.getDateIndex(day.getTime());
+        touch(calendar, 100 * (cell % 7) + 50, 100 * (cell / 7 + 1) + 50);
+        tap(list.findViewById(R.id.iv_back));
+        shadowOf(map).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle(1500);
+
+        String shown = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        assertEquals(shown, ((TextView) map.findViewById(R.id.dateText)).getText().toString());
+        tapPlace(map, "22.543100", "114.057900");
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()),
+                intent.getBundleExtra("GpsPointBundle").getString("currentDate"));
+    }
+}
