@@ -47,11 +47,51 @@ public final class VendorServer {
     public static final Map<String, Account> accounts = new LinkedHashMap<>();
     public static final Map<Long, List<CloudFile>> cloudFiles = new LinkedHashMap<>();
 
+    // ---- sign-in
+    /** The CID the service gave each device, by the application symbol it signs in with. */
+    public static final Map<String, Long> symbols = new HashMap<>();
+    /** The device signed in on this phone; null before sign-in. */
+    public static Device self;
+    /** False while the service can't be reached: a sign-in then stays at "connecting". */
+    public static boolean reachable = true;
+    /** What this device reported: its store type, capacity, camera capacity and stream property. */
+    public static int storeType;
+    public static int[] capacity;
+    public static Object[] cameraCapacity;
+    public static int[] streamProperty;
+
+    /** Registers a device signing in with this symbol (a new CID the first time). */
+    public static Device signIn(String symbol) {
+        Long cid = symbols.get(symbol);
+        if (cid == null) {
+            cid = 100000001L + symbols.size();
+            while (devices.containsKey(cid)) {
+                cid++;
+            }
+            symbols.put(symbol, cid);
+        }
+        Device device = devices.get(cid);
+        if (device == null) {
+            device = new Device();
+            device.cid = cid;
+            devices.put(cid, device);
+        }
+        self = device;
+        return device;
+    }
+
     private VendorServer() {
     }
 
     /** Forgets everything, as for a new install talking to an empty service. */
     public static void reset() {
+        symbols.clear();
+        self = null;
+        reachable = true;
+        storeType = 0;
+        capacity = null;
+        cameraCapacity = null;
+        streamProperty = null;
         devices.clear();
         accounts.clear();
         cloudFiles.clear();

@@ -1,6 +1,9 @@
 package com.taltavik.rvs.streamer;
 
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.rvs.jni.NativeDeviceInfo;
+import com.taltavik.rvs.streamer.param.CameraCapacity;
+import com.taltavik.rvs.streamer.param.StreamProperty;
 
 import java.util.Map;
 
@@ -42,6 +45,19 @@ public class Media {
     }
 
     // ---- capture and live stream
+
+    /** What the camera offers the viewers, announced to the service. */
+    public void setCameraCapacity(CameraCapacity capacity) {
+        NativeDeviceInfo.getInstance().setCameraCapacity(capacity.getStreamType(), capacity.isTorchEnable(),
+                capacity.getPicType(), capacity.getPtzMoveMode(), capacity.getDefinition());
+    }
+
+    /** The live stream's properties, announced to the service. */
+    public void setCameraStreamProperty(StreamProperty property) {
+        NativeDeviceInfo.getInstance().setStreamProperty(property.getWidth(), property.getHeight(),
+                property.getStreamId(), property.getBitrate(), property.getFrameRate(),
+                property.getIframeInterval(), property.getVideoType().intValue());
+    }
 
     // ---- local recordings and playback
 

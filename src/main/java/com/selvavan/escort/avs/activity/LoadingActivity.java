@@ -362,7 +362,7 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
         patternLocker.setOnPatternChangedListener(this);
         cancelButton.setOnClickListener(this);
         skipView.setOnClickListener(this);
-        guidePager.b(this);
+        guidePager.addOnPageChangeListener(this);
     }
 
     /**
@@ -767,12 +767,12 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
     }
 
     @Override
-    public void e(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void j(int position) {
+    public void onPageSelected(int position) {
         //ViewPager界面切换时触发
         updateDots(position);
         // The skip button fades in half a second after reaching the second page.

@@ -19,13 +19,13 @@ public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(views.get(position));
     }
 
     // The method is used to get the current number of pages
     @Override
-    public int d() {
+    public int getCount() {
         return views.size();
     }
 
