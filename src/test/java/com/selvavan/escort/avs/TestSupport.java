@@ -1,8 +1,12 @@
 package com.selvavan.escort.avs;
 
+import com.amap.api.location.AMapLocationClient;
 import com.android.billingclient.api.BillingClient;
+import com.mob.MobSDK;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
+import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
+import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.VendorServer;
 
 /** Shared test setup: every test starts from a new install talking to an empty vendor service. */
@@ -16,13 +20,18 @@ public final class TestSupport {
         // A new install is a new process: the app's lazy singletons start empty.
         clearStatic(DatabaseInitializer.class, "instance");
         clearStatic(ZipArchiver.class, "instance");
+        clearStatic(Streamer.class, "streamer");
+        clearStatic(WitnessAvsInitHelp.class, "witnessAvsInitHelp");
+        clearStatic(MobSDK.class, "policyGranted");
+        clearStatic(AMapLocationClient.class, "privacyAgreed");
+        clearStatic(AMapLocationClient.class, "privacyShown");
     }
 
     private static void clearStatic(Class<?> type, String field) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
