@@ -5,6 +5,7 @@ import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.internal.ChargeInfo;
 import com.taltavik.rvs.internal.PayPlatform;
 import com.taltavik.rvs.internal.RvsInternal;
+import com.taltavik.rvs.streamer.constant.StreamerInfoType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,14 +95,18 @@ public class ShadowRvsInternal {
         return VendorServer.devices.containsKey(cid) ? USER_HOST : "";
     }
 
-    /** Reads the device's packages again; the service then reports the device's charge update. */
+    /**
+     * Reads the device's packages again; the service then reports the change of the device's cloud
+     * recording (ALARMCLOUDRECORD) that its packages allow.
+     */
     @Implementation
     protected boolean refreshChargePacketInfo(long cid) {
         if (!VendorServer.devices.containsKey(cid)) {
             return false;
         }
         VendorServer.post(CbpSys.MODULE_BASE, BaseMsg.MSG_Type.EN_CBBS_NTY_TYPE_CHARGE,
-                BaseMsg.MSG_Info.EN_CBBS_MCE_TAG_OTHER_CID, cid);
+                BaseMsg.MSG_Info.EN_CBBS_MCE_TAG_OTHER_CID, cid,
+                BaseMsg.MSG_Info.EN_CBBS_MCE_TAG_INFO, StreamerInfoType.ALARMCLOUDRECORD.intValue());
         return true;
     }
 }

@@ -84,7 +84,7 @@ public class BuyCloudActivity extends BaseActivity {
         // MessageFormat fills the numbered placeholders in order; the cid is passed as a string so
         // that it is not grouped with separators as a number would be.
         url = MessageFormat.format("https://pay.vendor.example/payspage/foreign/escortstorage.html?language={0}&session_id={1}&company_id={2}&client_app_id={3}&client_app_version={4}&avs_os_type={5}&avs_cid={6}&user_host={7}&info_host={8}&verify_flag={9}",
-                DisplayUtils.getLanguageType(), sessionID, companyID,
+                DisplayUtils.getLanguage(), sessionID, companyID,
                 "YOUR_CLIENT_APP_ID",
                 DisplayUtils.getVersionName(this), 2, String.valueOf(cid),
                 userAddr, infoAddr, 0);
