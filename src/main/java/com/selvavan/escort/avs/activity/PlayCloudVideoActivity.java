@@ -366,7 +366,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     private void prepareDownloadDir() {
         File file = new File(downloadDir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         // The name is built from createTime. hasLocalCopy finds the file again by checking whether
         // createTime appears in the path.

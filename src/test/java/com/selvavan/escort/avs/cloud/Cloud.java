@@ -2,6 +2,7 @@ package com.selvavan.escort.avs.cloud;
 
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,10 +16,12 @@ import com.taltavik.stub.VendorServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** This phone's account and devices for the cloud tests, the recordings they upload, and what a user does. */
 final class Cloud {
@@ -35,17 +38,28 @@ final class Cloud {
      * as only test code may). The SDK's clock is set to the phone's, so recordings are made today.
      */
     static long phoneWithPackage() {
+        return phoneWithPackage(System.currentTimeMillis());
+    }
+
+    /** The same with the SDK's clock at a time (ms since 1970) until the test moves it on. */
+    static long phoneWithPackage(long now) {
         TestSupport.reset();
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // animations off (as a phone's developer option does): the download bar's animations
+        // would move the test's clock on
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        SystemClock.setCurrentTimeMillis(now);
         Streamer.getStreamer().init(RuntimeEnvironment.getApplication());
         VendorServer.Account account = new VendorServer.Account();
         account.email = EMAIL;
         account.password = PASSWORD;
         VendorServer.accounts.put(EMAIL, account);
-        long cid = device(100000001L, 1).cid;
+        VendorServer.Device phone = VendorServer.signIn("phone");
+        phone.owner = EMAIL;
+        phone.packages.add(1);
+        phone.expireDates.put(1, "2099-01-01");
         Streamer.getStreamer().loginByEmail(EMAIL, PASSWORD);
         ShadowLooper.idleMainLooper();
-        return cid;
+        return phone.cid;
     }
 
     /** Another device of the account, with these cloud packages. */
@@ -102,6 +116,20 @@ final class Cloud {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the app run (its worker threads too) until the condition holds, for at most 5 s. */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static void idle(long ms) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,8 +66,8 @@ public class CloudListTest {
 
     @Test
     public void listsTheDaysRecordingsWithThumbnailsAndDeletesThem() {
-        VendorServer.CloudFile first = record(cid, "22.543100", "114.057900");
-        VendorServer.CloudFile second = record(cid, "22.553100", "114.067900");
+        VendorServer.CloudFile first = record(cid, "48.856600", "2.352200");
+        VendorServer.CloudFile second = record(cid, "48.857600", "2.353200");
         CloudVideActivity activity = openList();
         RecyclerView grid = grid(activity);
 
@@ -78,7 +77,9 @@ public class CloudListTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.cloud_hour).getVisibility());
         ShadowLooper.idleMainLooper();
         ImageView thumb = row(grid, 1).findViewById(R.id.cloud_thumb);
-        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
+        // the thumbnail is the recording's first frame, not the placeholder
+        assertEquals(WIDTH, thumb.getDrawable().getIntrinsicWidth());
+        assertEquals(HEIGHT, thumb.getDrawable().getIntrinsicHeight());
         assertEquals(String.valueOf(first.fileId), thumb.getTag());
 
         // a tap outside edit mode plays the recording
@@ -108,13 +109,15 @@ public class CloudListTest {
     @Test
     public void listsThirtyAPageAndThePullUpLoadsTheNext() {
         for (int i = 0; i < 31; i++) {
-            record(cid, "22.5431", "114.0579");
+            record(cid, "48.8566", "2.3522");
         }
         CloudVideActivity activity = openList();
         RecyclerView grid = grid(activity);
         int shown = grid.getAdapter().getItemCount();
         assertEquals(30, shown - ((com.selvavan.escort.avs.adapter.CloudVideoAdapter) grid.getAdapter()).headers.size());
 
+        grid.scrollToPosition(shown - 1);
+        row(grid, shown - 1);
         pullUp((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout));
         assertEquals(31, grid.getAdapter().getItemCount() - ((com.selvavan.escort.avs.adapter.CloudVideoAdapter) grid.getAdapter()).headers.size());
     }

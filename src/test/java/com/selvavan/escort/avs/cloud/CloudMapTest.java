@@ -2,6 +2,7 @@ package com.selvavan.escort.avs.cloud;
 
 import static com.selvavan.escort.avs.cloud.Cloud.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.CloudVideActivity;
 import com.selvavan.escort.avs.activity.CloudVideoMapActivity;
 import com.selvavan.escort.avs.activity.PlayCloudVideoActivity;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -39,12 +41,13 @@ import java.util.Date;
 
 /** C3: the cloud GPS map of a device's day: markers, playback at a marker, day and device switch. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CloudMapTest {
     private long cid;
 
     @Before
     public void setUp() {
-        cid = phoneWithPackage();
+        TestSupport.reset();
     }
 
     /** The cloud map as the main screen's menu opens it for this phone's device. */
@@ -71,17 +74,17 @@ public class CloudMapTest {
 
     @Test
     public void tappingAMarkerPlaysTheRecordingsMadeThereWithTheAddress() {
-        record(cid, "22.543100", "114.057900");
-        VendorServer.CloudFile there = record(cid, "22.643100", "114.157900");
+        cid = phoneWithPackage();
+        record(cid, "48.856600", "2.352200");
+        VendorServer.CloudFile there = record(cid, "48.866600", "2.362200");
         CloudVideoMapActivity map = openMap();
 
-        tapPlace(map, "22.643100", "114.157900");
+        tapPlace(map, "48.866600", "2.362200");
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(PlayCloudVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isFromMap", false));
         PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
-        idle(300);
-        assertEquals(View.GONE, player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility());
+        idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
         TextView address = player.findViewById(R.id.tv_place_name_play_cloud_video);
         assertEquals(View.VISIBLE, address.getVisibility());
         assertTrue(address.getText().length() > 0);
@@ -92,13 +95,14 @@ public class CloudMapTest {
 
     @Test
     public void theDeviceListOffersTheDevicesWithAPackageAndSwitchesTheMap() {
+        cid = phoneWithPackage();
         VendorServer.Device car = device(7002L, 3);
         device(7003L);
-        record(car.cid, "31.230400", "121.473700");
+        record(car.cid, "52.520000", "13.405000");
         CloudVideoMapActivity map = openMap();
 
         tap(map.findViewById(R.id.deviceListButton));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView devices = popup.getContentView().findViewById(R.id.recyclerView);
         assertEquals(2, devices.getAdapter().getItemCount());
         View carRow = row(devices, 1);
@@ -106,7 +110,7 @@ public class CloudMapTest {
         tap(carRow.findViewById(R.id.device_select_layout));
         idle(1500);
 
-        tapPlace(map, "31.230400", "121.473700");
+        tapPlace(map, "52.520000", "13.405000");
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(7002L, intent.getLongExtra("CID", 0));
     }
@@ -116,17 +120,13 @@ public class CloudMapTest {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         day.set(Calendar.HOUR_OF_DAY, 12);
+        // a recording in Paris on that day and one in Lyon today, in the order they happen
         long today = System.currentTimeMillis();
-        if (day.getTimeInMillis() < today) {
-            SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
-            record(cid, "22.543100", "114.057900");
-            SystemClock.setCurrentTimeMillis(today);
-            record(cid, "23.543100", "115.057900");
-        } else {
-            record(cid, "23.543100", "115.057900");
-            SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
-            record(cid, "22.543100", "114.057900");
-        }
+        boolean before = day.getTimeInMillis() < today;
+        cid = phoneWithPackage(before ? day.getTimeInMillis() : today);
+        record(cid, before ? "48.856600" : "45.764000", before ? "2.352200" : "4.835700");
+        SystemClock.setCurrentTimeMillis(before ? today : day.getTimeInMillis());
+        record(cid, before ? "45.764000" : "48.856600", before ? "4.835700" : "2.352200");
         CloudVideoMapActivity map = openMap();
         tap(map.findViewById(R.id.listButton));
         Intent listIntent = shadowOf(map).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class CloudMapTest {
         ShadowLooper.idleMainLooper();
 
         tap(list.findViewById(R.id.date_layout));
-        CalendarView calendar = ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        CalendarView calendar = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.calendar_month_view);
         calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
@@ -147,8 +147,9 @@ public class CloudMapTest {
 
         String shown = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         assertEquals(shown, ((TextView) map.findViewById(R.id.dateText)).getText().toString());
-        tapPlace(map, "22.543100", "114.057900");
+        tapPlace(map, "48.856600", "2.352200");
         Intent intent = shadowOf(map).getNextStartedActivity();
+        assertNotNull("no marker where the picked day was recorded", intent);
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()),
                 intent.getBundleExtra("GpsPointBundle").getString("currentDate"));
     }

@@ -38,7 +38,7 @@ public class CloudPlayTest {
     @Before
     public void setUp() {
         cid = phoneWithPackage();
-        file = record(cid, "22.543100", "114.057900");
+        file = record(cid, "48.856600", "2.352200");
     }
 
     /** The player as the day's list opens it for a tap on the recording. */
@@ -52,7 +52,7 @@ public class CloudPlayTest {
         tap(row(grid, 1).findViewById(R.id.cloud_cell));
         Intent intent = shadowOf(list).getNextStartedActivity();
         PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
-        idle(300);
+        idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
         return player;
     }
 
