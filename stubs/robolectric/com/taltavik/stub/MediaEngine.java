@@ -31,6 +31,8 @@ public final class MediaEngine {
     static File cloudRecording;
     static long cloudCid;
     static String[] lastGps;
+    /** Room for local recordings in MB (decimal); 0 is no limit. */
+    static long recordSpaceMb;
 
     private MediaEngine() {
     }
@@ -45,6 +47,7 @@ public final class MediaEngine {
         localRecording = null;
         cloudRecording = null;
         lastGps = null;
+        recordSpaceMb = 0;
     }
 
     static synchronized long openChannel(int type) {
@@ -96,10 +99,42 @@ public final class MediaEngine {
         if (localRecording != null) {
             return false;
         }
+        makeRoom();
         localRecording = RecordStore.beginLocal(System.currentTimeMillis(), width, height);
         firstPoint(localRecording);
         notice(RecordMsg.RecordStatus.EN_CBRD_STATUS_START);
         return true;
+    }
+
+    /** Deletes the oldest local recordings while they take more than the reserved room. */
+    private static void makeRoom() {
+        if (recordSpaceMb <= 0) {
+            return;
+        }
+        List<RecordStore.Recording> all = new ArrayList<>();
+        long used = 0;
+        for (String day : RecordStore.days()) {
+            for (RecordStore.Recording rec : RecordStore.list(day)) {
+                all.add(rec);
+                used += size(rec.dir);
+            }
+        }
+        for (RecordStore.Recording rec : all) {
+            if (used <= recordSpaceMb * 1000 * 1000) {
+                break;
+            }
+            used -= size(rec.dir);
+            RecordStore.delete(rec.dir);
+        }
+    }
+
+    private static long size(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            size += file.length();
+        }
+        return size;
     }
 
     static synchronized boolean stopRecord() {

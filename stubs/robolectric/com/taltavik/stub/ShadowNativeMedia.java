@@ -67,6 +67,13 @@ public class ShadowNativeMedia {
     }
 
     @Implementation
+    protected static void setRecordSpace(long megabytes) {
+        synchronized (MediaEngine.class) {
+            MediaEngine.recordSpaceMb = megabytes;
+        }
+    }
+
+    @Implementation
     protected static boolean startCustomRecord(int cameraId, int streamId) {
         return MediaEngine.startRecord();
     }

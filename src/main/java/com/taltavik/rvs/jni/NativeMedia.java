@@ -26,6 +26,9 @@ public class NativeMedia {
 
     public static native void closeRevAudioStream(long stream);
 
+    /** The room (MB) local recordings may take; 0 or less is no limit. */
+    public static native void setRecordSpace(long megabytes);
+
     public static native boolean startCustomRecord(int cameraId, int streamId);
 
     public static native boolean stopCustomRecord(int cameraId, int streamId);

@@ -10,6 +10,7 @@ import com.taltavik.rvs.streamer.callback.MotionDetectCallback;
 import com.taltavik.rvs.streamer.callback.MotionDetectSettingsCallback;
 import com.taltavik.rvs.streamer.callback.RecordCallback;
 import com.taltavik.rvs.streamer.callback.RevAudioCallback;
+import com.taltavik.rvs.streamer.callback.SpaceSizeCallback;
 import com.taltavik.rvs.streamer.callback.TimeRecordSettingsCallback;
 import com.taltavik.rvs.streamer.callback.VideoCallback;
 import com.taltavik.rvs.streamer.constant.RvsRecordState;
@@ -31,6 +32,7 @@ public class Media {
     private MotionDetectCallback motionDetectCallback;
     private TimeRecordSettingsCallback recordSettingsCallback;
     private MotionDetectSettingsCallback motionDetectSettingsCallback;
+    private SpaceSizeCallback spaceSizeCallback;
 
     Media() {
         CbpSys.setMsgHandler(CbpSys.MODULE_MEDIA, this::onMediaMsg);
@@ -168,8 +170,19 @@ public class Media {
         motionDetectSettingsCallback = callback;
     }
 
-    /** Starts a recording into the private recording store (what the channels carry, with GPS). */
+    /** The app reports where recordings may go and how much room they may take. */
+    public void setSpaceSizeCallback(SpaceSizeCallback callback) {
+        spaceSizeCallback = callback;
+    }
+
+    /**
+     * Starts a recording into the private recording store (what the channels carry, with GPS);
+     * the oldest recordings make way when the store would outgrow the app's reserved size.
+     */
     public boolean startCustomRecord(int cameraId, int streamId) {
+        if (spaceSizeCallback != null) {
+            NativeMedia.setRecordSpace(spaceSizeCallback.setUsrDiskSize().getSetSpace());
+        }
         return NativeMedia.startCustomRecord(cameraId, streamId);
     }
 

@@ -13,6 +13,7 @@ import com.taltavik.rvs.streamer.callback.SyncSharedCidlistCallBack;
 import com.taltavik.rvs.streamer.constant.AccountLoginState;
 import com.taltavik.cbp.msg.BaseMsg;
 import com.taltavik.rvs.jni.NativeDevice;
+import com.taltavik.rvs.jni.NativeLive;
 import com.taltavik.rvs.streamer.bean.CidInfo;
 import com.taltavik.rvs.streamer.bean.ShareDevInfo;
 import com.taltavik.rvs.streamer.callback.CidListCallBack;
@@ -364,6 +365,21 @@ public class Streamer {
     // ---- cloud service
 
     // ---- live view and file browsing
+
+    /** DeviceBindStatus of a device: UNBIND means its live view is open to its viewer credentials. */
+    public int getBindFlag(long cid) {
+        return NativeLive.getBindFlag(cid);
+    }
+
+    /** Closes the open live view: the device is bound to the account again. */
+    public void bindDevice(long cid) {
+        NativeLive.bindDevice(cid);
+    }
+
+    /** The viewer credentials of a device, as the service keeps them. */
+    public void updateCidInfo(long cid, String userName, String password) {
+        NativeLive.updateCidInfo(cid, userName, password);
+    }
 
     /** The file-browse commands (RvsFileManager) of remote viewers go to this listener. */
     public void setFileManagerCustomCommandListener(CustomCommandListener listener) {

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         altitude = location.getAltitude();
-                        media.setGpsPostion(DisplayUtils.formatDecimal("#.000000",longitude),DisplayUtils.formatDecimal("#.000000",latitude),altitude+"");
+                        media.setGpsPostion(DisplayUtils.formatNumber("#.000000",longitude),DisplayUtils.formatNumber("#.000000",latitude),altitude+"");
                         break;
                     // Posted after the resolution dialog is confirmed. The boolean picks cloud
                     // recording (true) or local recording (false), then the permission chain
@@ -547,6 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         ActivityStack.getInstance().addActivity(this);
         streamer = Streamer.getStreamer();
         media = streamer.getMedia();
+        media.setSpaceSizeCallback(this);
         AccountInfo accountInfo = streamer.getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -1145,9 +1146,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * Shown on the first recording attempt. resolution is reset to 1, and both choices also set 1.
-     * Confirming saves the choice, clears FIRST_ENTER, and posts message 1110 to continue into the
-     * permission chain.
+     * Shown on the first recording attempt. resolution is reset to 1; the first choice keeps 1
+     * (640x480), the second sets 4 (1280x720). Confirming saves the choice, clears FIRST_ENTER, and
+     * posts message 1110 to continue into the permission chain.
      */
     private void showResolutionDialog(boolean startMode) {
         resolution = 1;
@@ -1207,7 +1208,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         viewById2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resolution = 1;
+                resolution = 4;
                 resolutionBtn1Sel.setVisibility(View.INVISIBLE);
                 resolutionBtn2Sel.setVisibility(View.VISIBLE);
             }

@@ -77,4 +77,30 @@ public class DisplayUtils {
             Log.w("DisplayUtils", "no app opens " + path);
         }
     }
+
+    /** Bytes of the files under dir (0 when it does not exist). */
+    public static long getFolderSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.isDirectory() ? getFolderSize(file) : file.length();
+            }
+        }
+        return size;
+    }
+
+    /** Android 13 and later ask the user before an app may post notifications. */
+    public static boolean isNotificationPermissionRequired() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,7 +42,7 @@ import java.util.List;
  * (echo cancelled, AAC) and viewers' talk-back comes out of the speaker. Viewers' commands
  * (torch, camera switch, stream quality, user info) are answered here.
  */
-public class MediaSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback,
+public class MediaSurfaceView extends com.taltavik.rvs.streamer.ui.MediaSurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback,
         VideoCallback, AudioCallback, RevAudioCallback, MediaChannelListener, CommandCallback, CustomDataRecvCallback {
     private static final String TAG = "MediaSurfaceView";
     /** Luma of the logo mark in the frame's lower right corner. */

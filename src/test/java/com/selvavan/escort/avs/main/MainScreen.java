@@ -1,0 +1,43 @@
+package com.selvavan.escort.avs.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone the main-screen tests run on, and what its user does there. */
+final class MainScreen {
+    private MainScreen() {
+    }
+
+    /**
+     * A phone with a back and a front camera, whose H.264 encoder takes whole frames, and whose
+     * user has granted the camera, microphone and location.
+     */
+    static void device() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        int size = 1920 * 1080 * 3 / 2;
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A camera frame (NV21) of a mid-grey picture. */
+    static byte[] frame(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 100);
+        return frame;
+    }
+}
