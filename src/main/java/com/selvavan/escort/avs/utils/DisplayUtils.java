@@ -3,6 +3,7 @@ package com.selvavan.escort.avs.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -99,8 +100,23 @@ public class DisplayUtils {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    // ---- purchase
+
+    /** The pay pages' language code for the phone's language: 0 Chinese, 1 English (any other). */
+    public static int getLanguage() {
+        return "zh".equals(Locale.getDefault().getLanguage()) ? 0 : 1;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
     }
 }
