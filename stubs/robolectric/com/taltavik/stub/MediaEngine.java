@@ -5,6 +5,7 @@ import com.taltavik.cbp.msg.RecordMsg;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +23,6 @@ public final class MediaEngine {
     static final Map<Long, Integer> channels = new HashMap<>();
     static final List<RemoteViewer> viewers = new ArrayList<>();
     static long nextHandle = 1;
-    static int width = 640;
-    static int height = 480;
     static int sampleRate = 8000;
     /** Raw frames handed over for motion detection. */
     static int yuvFrames;
@@ -41,13 +40,25 @@ public final class MediaEngine {
         channels.clear();
         viewers.clear();
         nextHandle = 1;
-        width = 640;
-        height = 480;
         yuvFrames = 0;
         localRecording = null;
         cloudRecording = null;
         lastGps = null;
         recordSpaceMb = 0;
+    }
+
+    /** The wall clock: in this package Robolectric's System.currentTimeMillis is its still clock. */
+    static long now() {
+        return new Date().getTime();
+    }
+
+    /** The frame size of the stream, as Media.setCameraStreamProperty announced it (0 before). */
+    private static int width() {
+        return VendorServer.streamProperty == null ? 0 : VendorServer.streamProperty[0];
+    }
+
+    private static int height() {
+        return VendorServer.streamProperty == null ? 0 : VendorServer.streamProperty[1];
     }
 
     static synchronized long openChannel(int type) {
@@ -61,7 +72,7 @@ public final class MediaEngine {
         if (type == null) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = now();
         byte[] frame = new byte[length];
         System.arraycopy(data, offset, frame, 0, length);
         for (RemoteViewer viewer : viewers) {
@@ -77,7 +88,7 @@ public final class MediaEngine {
 
     static synchronized void gps(String longitude, String latitude, String altitude) {
         lastGps = new String[]{longitude, latitude, altitude};
-        long now = System.currentTimeMillis();
+        long now = now();
         for (RemoteViewer viewer : viewers) {
             viewer.gps.add(lastGps);
         }
@@ -91,7 +102,7 @@ public final class MediaEngine {
     /** A recording starts with the last known position, so a short one still has its place. */
     private static void firstPoint(File rec) {
         if (lastGps != null) {
-            RecordStore.addGps(rec, System.currentTimeMillis(), lastGps[0], lastGps[1], lastGps[2]);
+            RecordStore.addGps(rec, now(), lastGps[0], lastGps[1], lastGps[2]);
         }
     }
 
@@ -100,7 +111,7 @@ public final class MediaEngine {
             return false;
         }
         makeRoom();
-        localRecording = RecordStore.beginLocal(System.currentTimeMillis(), width, height);
+        localRecording = RecordStore.beginLocal(now(), width(), height());
         firstPoint(localRecording);
         notice(RecordMsg.RecordStatus.EN_CBRD_STATUS_START);
         return true;
@@ -141,7 +152,7 @@ public final class MediaEngine {
         if (localRecording == null) {
             return false;
         }
-        RecordStore.end(localRecording, System.currentTimeMillis());
+        RecordStore.end(localRecording, now());
         localRecording = null;
         notice(RecordMsg.RecordStatus.EN_CBRD_STATUS_STOP);
         return true;
@@ -163,8 +174,8 @@ public final class MediaEngine {
             if (cloudRecording != null) {
                 return false;
             }
-            long start = System.currentTimeMillis();
-            cloudRecording = RecordStore.begin(RecordStore.cloudRoot(cid), String.valueOf(start), start, width, height);
+            long start = now();
+            cloudRecording = RecordStore.begin(RecordStore.cloudRoot(cid), String.valueOf(start), start, width(), height());
             cloudCid = cid;
             firstPoint(cloudRecording);
             return true;
@@ -172,7 +183,7 @@ public final class MediaEngine {
         if (cloudRecording == null) {
             return false;
         }
-        long end = System.currentTimeMillis();
+        long end = now();
         RecordStore.end(cloudRecording, end);
         RecordStore.Recording rec = RecordStore.recording(cloudRecording);
         VendorServer.CloudFile file = new VendorServer.CloudFile();

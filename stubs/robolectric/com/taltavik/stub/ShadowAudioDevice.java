@@ -24,7 +24,7 @@ public class ShadowAudioDevice {
     private AudioDevice real;
     private boolean recording;
     private boolean playing;
-    private long startNanos;
+    private long startMillis;
     private long produced;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -83,10 +83,10 @@ public class ShadowAudioDevice {
         }
         // As a microphone does, it gives sampleRate 16-bit samples a second and no more.
         int rate = ReflectionHelpers.getField(real, "audioRecordSampleRate");
-        if (startNanos == 0) {
-            startNanos = System.nanoTime();
+        if (startMillis == 0) {
+            startMillis = MediaEngine.now();
         }
-        if (System.nanoTime() < startNanos + produced * 1000000000L / (rate * 2L)) {
+        if (MediaEngine.now() < startMillis + produced * 1000L / (rate * 2L)) {
             return 0;
         }
         produced += smpsz;

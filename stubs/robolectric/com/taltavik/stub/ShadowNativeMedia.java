@@ -10,14 +10,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeMedia {
 
     @Implementation
-    protected static void setVideoProperty(int width, int height, int bitrate, int frameRate) {
-        synchronized (MediaEngine.class) {
-            MediaEngine.width = width;
-            MediaEngine.height = height;
-        }
-    }
-
-    @Implementation
     protected static void setMicProperty(int sampleRate, int channels, int bitsPerSample, int audioType) {
         MediaEngine.sampleRate = sampleRate;
     }

@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                 }
             };
-            ContextCompat.registerReceiver(this, recordControlReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(recordControlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             cloudLayout.setVisibility(View.GONE);
             navigationIcon.setVisibility(View.GONE);
             pipBar.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_SHUTDOWN);
         systemEventReceiver = new SystemEventReceiver();
-        ContextCompat.registerReceiver(this, systemEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(systemEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         //弹出编码提示框
         if (PreferenceHelper.getInstance().getBoolean2(MainActivity.this, "SHOW_ENCODE_TIP", true)) {
