@@ -109,26 +109,31 @@ public class Streamer {
             // devices and sharing
             case AuthMsg.MSG_Type.EN_ACTIONMSG_SYNCCIDLIST_STATUS:
                 if (cidListCallBack != null) {
-                    cidListCallBack.onGetCidListResult(deviceReqId(info), deviceError(info));
+                    cidListCallBack.onGetCidListResult(accountReqId(info), accountError(info));
                 }
                 break;
             case AuthMsg.MSG_Type.EN_ACTIONMSG_REMOVECIDFORBIND:
                 if (devRemoveCallBack != null) {
-                    devRemoveCallBack.onDevRemoveCallBack(deviceReqId(info), deviceError(info));
+                    devRemoveCallBack.onDevRemoveCallBack(accountReqId(info), accountError(info));
                 }
                 break;
             case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_REQ_SOURCE_SHARED_LIST:
                 if (shareDevInfoListCallBack != null) {
                     Object count = info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_SHAREDINF_LISTCOUNT);
-                    shareDevInfoListCallBack.onGetShareDevInfoCallBack(deviceReqId(info),
+                    shareDevInfoListCallBack.onGetShareDevInfoCallBack(accountReqId(info),
                             (ShareDevInfo[]) info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_SHAREDINF_LISTARRAY),
-                            count == null ? 0 : (Integer) count, deviceError(info));
+                            count == null ? 0 : (Integer) count, accountError(info));
                 }
                 break;
             case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_SHARE_STATUS:
             case AuthMsg.MSG_Type.EN_ACTIONMSG_DEVICE_SHARE_SET_CLOUD_LEVEL:
                 if (shareDeviceCallBack != null) {
-                    shareDeviceCallBack.onGetshareDeviceCallBack(deviceReqId(info), deviceError(info));
+                    shareDeviceCallBack.onGetshareDeviceCallBack(accountReqId(info), accountError(info));
+                }
+                break;
+            case AuthMsg.MSG_Type.EN_ACTIONMSG_TRANSFERBUSSINESS:
+                if (accountCallBack != null) {
+                    accountCallBack.onGetRequestResult(accountReqId(info), accountError(info));
                 }
                 break;
 
@@ -259,21 +264,6 @@ public class Streamer {
     private StreamerInfoUpdateCallback streamerInfoUpdateCallback;
     private ShareDevInfoListCallBack shareDevInfoListCallBack;
     private ShareDeviceCallBack shareDeviceCallBack;
-    private long deviceRequestId;
-
-    private synchronized long nextDeviceRequestId() {
-        return ++deviceRequestId;
-    }
-
-    private static long deviceReqId(Map<Integer, Object> info) {
-        Object id = info.get(AuthMsg.MSG_Tag.EN_ACTION_TAG_REQID);
-        return id == null ? 0 : (Long) id;
-    }
-
-    private static RvsError deviceError(Map<Integer, Object> info) {
-        Object code = info.get(AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE);
-        return code == null ? RvsError.SUCESS : RvsError.valueOfInt((Integer) code);
-    }
 
     /** The devices of the logged-in account as last fetched; null when there are none. */
     public CidInfo[] getCidList() {
@@ -282,14 +272,14 @@ public class Streamer {
 
     /** Fetches the account's devices again; the answer comes to the CidListCallBack. */
     public long updateCidList() {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.updateCidList(reqId);
         return reqId;
     }
 
     /** Takes a device off the account; the answer comes to the DevRemoveCallBack. */
     public long removeCid(long cid) {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.removeCid(reqId, cid);
         return reqId;
     }
@@ -321,28 +311,28 @@ public class Streamer {
 
     /** Asks for the accounts that a device is shared with; the answer comes to the ShareDevInfoListCallBack. */
     public long getShareDevInfoList(long cid) {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.getShareDevInfoList(reqId, cid);
         return reqId;
     }
 
     /** Shares a device with the account of an e-mail; the answer comes to the ShareDeviceCallBack. */
     public long shareDeviceByEmail(long cid, String email) {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.shareDeviceByEmail(reqId, cid, email);
         return reqId;
     }
 
     /** Ends the first count shares of sharedIds; the answer comes to the ShareDeviceCallBack. */
     public long removeShareDevice(String[] sharedIds, int count) {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.removeShareDevice(reqId, sharedIds, count);
         return reqId;
     }
 
     /** 2 lets the account of a share see the device's cloud recordings, 0 does not. */
     public long setCloudLevel(String sharedId, int level) {
-        long reqId = nextDeviceRequestId();
+        long reqId = nextAccountRequestId();
         NativeDevice.setCloudLevel(reqId, sharedId, level);
         return reqId;
     }
@@ -354,6 +344,13 @@ public class Streamer {
     /** The devices shared with the logged-in account, as of the last syncSharedCidlist. */
     public ShareDevInfo[] getSharedCidlist() {
         return NativeDevice.getSharedCidlist();
+    }
+
+    /** Moves the paid cloud service of one device to another; the answer comes to the AccountCallBack. */
+    public long transferService(long fromCid, long toCid) {
+        long reqId = nextAccountRequestId();
+        NativeDevice.transferService(reqId, fromCid, toCid);
+        return reqId;
     }
 
     /** Starts the cloud service of a device that just got a package; its info update follows. */

@@ -1,0 +1,77 @@
+package com.selvavan.escort.avs.devices;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.stub.VendorServer;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The service's accounts and devices for the device tests, and what a user reads on screen. */
+final class Devices {
+    static final String PASSWORD = "secret1";
+
+    private Devices() {
+    }
+
+    static void account(String email) {
+        VendorServer.Account account = new VendorServer.Account();
+        account.email = email;
+        account.password = PASSWORD;
+        VendorServer.accounts.put(email, account);
+    }
+
+    /** Logs the account in on this phone through the SDK, as the login screen does. */
+    static void login(String email) {
+        Streamer.getStreamer().loginByEmail(email, PASSWORD);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A device of owner with the given cloud packages, each expiring on 2027-03-01. */
+    static VendorServer.Device device(long cid, String owner, String name, int... packages) {
+        VendorServer.Device device = new VendorServer.Device();
+        device.cid = cid;
+        device.owner = owner;
+        device.name = name;
+        for (int id : packages) {
+            device.packages.add(id);
+            device.expireDates.put(id, "2027-03-01");
+        }
+        VendorServer.devices.put(cid, device);
+        return device;
+    }
+
+    static void share(long cid, String email) {
+        VendorServer.Share share = new VendorServer.Share();
+        share.sharedId = "s" + VendorServer.shares.size() + cid;
+        share.cid = cid;
+        share.email = email;
+        share.time = "2026-12-01 10:00:00";
+        VendorServer.shares.add(share);
+    }
+
+    /** The view of row i, laid out as on a phone screen. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
