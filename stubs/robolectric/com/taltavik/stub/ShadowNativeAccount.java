@@ -37,6 +37,15 @@ public class ShadowNativeAccount {
                 AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, error.intValue());
     }
 
+    /** Binds this phone to the account of email; the bound account's listeners hear of it. */
+    private static void bindSelf(String email) {
+        if (VendorServer.self != null && !email.equals(VendorServer.self.owner)) {
+            VendorServer.self.owner = email;
+            VendorServer.post(CbpSys.MODULE_AUTH, AuthMsg.MSG_Type.EN_ACTIONMSG_NEW_BIND_ACCOUNTINF,
+                    AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, RvsError.SUCESS.intValue());
+        }
+    }
+
     /** Takes the code sent to email if it matches; a code serves once. */
     private static boolean useCode(String email, String code) {
         String sent = VendorServer.verifyCodes.get(email);
@@ -90,6 +99,7 @@ public class ShadowNativeAccount {
             VendorServer.sessionEmail = email;
             VendorServer.lastEmail = email;
             loginState(AccountLoginState.USRSYSTEM_LOGSUCCED, RvsError.SUCESS);
+            bindSelf(email);
         }
     }
 
@@ -120,6 +130,7 @@ public class ShadowNativeAccount {
             error = RvsError.AUTHER_VERIFYCODE_ERR;
         } else {
             VendorServer.accounts.remove(account.email);
+            bindSelf(email);
             for (VendorServer.Device device : VendorServer.devices.values()) {
                 if (account.email.equals(device.owner)) {
                     device.owner = email;
