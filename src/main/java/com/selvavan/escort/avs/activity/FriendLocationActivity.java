@@ -71,8 +71,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
 
     private void refreshSharedDevices() {
 
-        // Cleared before the fetch so an empty or null result leaves the list empty. The adapter
-        // is not told in that case and keeps whatever it was last given.
+        // Cleared before the fetch so an empty or null result leaves the list empty.
         sharedDevices.clear();
         showProgressDialog();
         // Synchronous read of the streamer's cached list; the progress dialog only spans this
@@ -83,8 +82,8 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
 
             fillDeviceInfo(deviceInfos);
             sharedDevices.addAll(Arrays.asList(deviceInfos));
-            adapter.setShareDevices(sharedDevices);
         }
+        adapter.setShareDevices(sharedDevices);
 
     }
 
