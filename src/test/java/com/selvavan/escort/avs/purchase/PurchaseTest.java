@@ -1,0 +1,140 @@
+package com.selvavan.escort.avs.purchase;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+
+import com.android.billingclient.api.BillingClient;
+import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.BuyCloudActivity;
+import com.selvavan.escort.avs.activity.WebOrderDetailActivity;
+import com.selvavan.escort.avs.bean.ApplicationBean;
+import com.selvavan.escort.avs.cloud.ActivityHelper;
+import com.selvavan.escort.avs.cloud.CloudPayHandler;
+import com.selvavan.escort.avs.cloud.SignatureVerifier;
+import com.taltavik.rvs.internal.RvsInternal;
+import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.stub.VendorServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** P1 buying cloud storage through the store page, P2 the order page, and the checks they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    private static final long CID = 70001;
+    private static final String PRODUCTS = "[{\"product_id\":\"1\",\"product_key\":\"cloud_30_days\",\"price\":\"1.99\"}]";
+    private static final String PAY = "{\"product_id\":\"1\",\"product_key\":\"cloud_30_days\",\"payment_mode\":5,\"region_id\":1}";
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        VendorServer.Device device = new VendorServer.Device();
+        device.cid = CID;
+        VendorServer.devices.put(CID, device);
+        VendorServer.Account account = new VendorServer.Account();
+        account.email = "buyer@mail.example";
+        account.password = "secret1";
+        VendorServer.accounts.put(account.email, account);
+        Streamer.getStreamer().loginByEmail(account.email, account.password);
+        ShadowLooper.idleMainLooper();
+        ApplicationBean.getInstance().setSessionId(Streamer.getStreamer().getSessionId());
+    }
+
+    /** Runs the main looper until done holds (pay calls run on worker threads), at most 10 s. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String page(WebView webView) {
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    private static boolean payEnded() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && !dialog.isShowing();
+    }
+
+    @Test
+    public void buyCloudStorage_unpaidGrantsNothing_paidGrantsThePackage() {
+        BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class,
+                new Intent().putExtra("CID", CID)).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("avs_cid=" + CID));
+
+        ActivityHelper.onPageEvent("onGooglePlayInfo", "list-1", PRODUCTS);
+        waitFor(() -> page(webView).contains("list-1"));
+        assertTrue(page(webView).contains("\"code\":1000"));
+        assertTrue(page(webView).contains("cloud_30_days"));
+
+        // Billing as it is answers unpaid: the flow ends and no package is granted.
+        ActivityHelper.onPageEvent("onPayRequest", "pay-1", PAY);
+        waitFor(PurchaseTest::payEnded);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, RvsInternal.getRvsInternalInstance().getChargeFlag2(CID).length);
+        assertFalse(page(webView).contains("pay-1"));
+
+        BillingClient.setPaidByTest(true);
+        ActivityHelper.onPageEvent("onPayRequest", "pay-2", PAY);
+        waitFor(() -> page(webView).contains("pay-2"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(webView).contains("\"code\":1000"));
+        assertArrayEquals(new int[]{1}, RvsInternal.getRvsInternalInstance().getChargeFlag2(CID));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "update_cloud_service".equals(i.getAction())));
+    }
+
+    @Test
+    public void orderDetails_urlCarriesSessionAndCompany_backWalksThePageHistory() {
+        WebOrderDetailActivity activity = Robolectric.buildActivity(WebOrderDetailActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.wv_pay);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url.contains("session_id=" + Streamer.getStreamer().getSessionId()));
+        assertTrue(url.contains("company_id=YOUR_COMPANY_ID"));
+
+        // The page follows a link: WebView pages don't render here, so the history records it.
+        shadowOf(webView).pushEntryToHistory(url);
+        shadowOf(webView).pushEntryToHistory("https://pay.vendor.example/payspage/foreign/orderinfo.html");
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals(url, webView.getUrl());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void purchaseChecks_signatureWithoutTheAppKeyAndUnknownTradeRefused() {
+        assertFalse(SignatureVerifier.verify("{\"orderId\":\"GPA.1\"}", "c2lnbmF0dXJl"));
+
+        BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class,
+                new Intent().putExtra("CID", CID)).setup().get();
+        CloudPayHandler handler = new CloudPayHandler(activity, null, "", activity.findViewById(R.id.web_view), CID, null);
+        String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"cloud_30_days\",\"purchaseToken\":\"t1\"}";
+        assertFalse(handler.submitPaidOrder(String.valueOf(CID), "buyer@mail.example", "no-such-trade", purchase, "google", 1));
+        assertEquals(0, VendorServer.devices.get(CID).packages.size());
+    }
+}
