@@ -6,6 +6,7 @@ import com.mob.MobSDK;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
+import com.taltavik.rvs.streamer.RvsFileManager;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.VendorServer;
 
@@ -21,6 +22,7 @@ public final class TestSupport {
         clearStatic(DatabaseInitializer.class, "instance");
         clearStatic(ZipArchiver.class, "instance");
         clearStatic(Streamer.class, "streamer");
+        clearStatic(RvsFileManager.class, "rvsFileManager");
         clearStatic(WitnessAvsInitHelp.class, "witnessAvsInitHelp");
         clearStatic(MobSDK.class, "policyGranted");
         clearStatic(AMapLocationClient.class, "privacyAgreed");
