@@ -18,7 +18,7 @@ final class AccountUi {
 
     static void type(Activity activity, int id, String text) {
         EditText input = activity.findViewById(id);
-        input.requestFocus();
+        shadowOf(activity).setCurrentFocus(input);
         input.setText(text);
     }
 
