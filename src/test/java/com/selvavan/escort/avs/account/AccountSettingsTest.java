@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.LoginActivity;
+import com.selvavan.escort.avs.activity.PrivacyActivity;
 import com.selvavan.escort.avs.activity.SettingAccountActivity;
 import com.selvavan.escort.avs.activity.SettingActivity;
 import com.selvavan.escort.avs.activity.SettingChangePhoneActivity;
@@ -110,7 +111,11 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void opensTheDeleteAccountPage() {
+    public void opensTheAgreementPrivacyAndDeleteAccountPages() {
+        tap(settings, R.id.userAgreementLayout);
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tap(settings, R.id.privacyPolicyLayout);
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         WebViewActivity page = open(R.id.destroyAccountText, WebViewActivity.class);
         assertEquals(page.getString(R.string.destroy_account),
                 ((TextView) page.findViewById(R.id.title_text)).getText().toString());
