@@ -24,11 +24,11 @@ public final class TestSupport {
         clearStatic(DatabaseInitializer.class, "instance");
         clearStatic(ZipArchiver.class, "instance");
         clearStatic(Streamer.class, "streamer");
+        clearStatic(RvsFileManager.class, "rvsFileManager");
         clearStatic(WitnessAvsInitHelp.class, "witnessAvsInitHelp");
         clearStatic(MobSDK.class, "policyGranted");
         clearStatic(AMapLocationClient.class, "privacyAgreed");
         clearStatic(AMapLocationClient.class, "privacyShown");
-        clearStatic(RvsFileManager.class, "rvsFileManager");
         clearStatic(LocationHelper.class, "instance");
         clearStatic(AudioIOHandler.class, "instance");
     }
