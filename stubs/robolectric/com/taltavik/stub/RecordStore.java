@@ -209,6 +209,15 @@ public final class RecordStore {
         return deleted;
     }
 
+    // ---- reading for playback and export (local recordings)
+
+    /** A recording's audio: {sample rate, channels}, as its info names them, else as the media engine records (mono). */
+    public static synchronized int[] audioFormat(File dir) {
+        Properties info = readInfo(dir);
+        return new int[]{Integer.parseInt(info.getProperty("sampleRate", String.valueOf(MediaEngine.sampleRate))),
+                Integer.parseInt(info.getProperty("channels", "1"))};
+    }
+
     private static List<Frame> frames(File file) {
         List<Frame> frames = new ArrayList<>();
         if (!file.exists()) {

@@ -81,6 +81,8 @@ public final class VendorServer {
         MediaEngine.reset();
         shares.clear();
         PayBackend.reset();
+        RecordPlayer.reset();
+        ShadowNativeLocalRecord.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */

@@ -15,6 +15,15 @@ import com.taltavik.rvs.streamer.callback.VideoCallback;
 import com.taltavik.rvs.streamer.constant.RvsRecordState;
 import com.taltavik.rvs.streamer.constant.RvsRecordType;
 import com.taltavik.rvs.streamer.param.AudioProperty;
+import com.taltavik.rvs.jni.NativeLocalRecord;
+import com.taltavik.rvs.streamer.bean.CalendarInfo;
+import com.taltavik.rvs.streamer.bean.GpsInfoFile;
+import com.taltavik.rvs.streamer.bean.LocalDeleteFile;
+import com.taltavik.rvs.streamer.bean.LocalRecordVideoFile;
+import com.taltavik.rvs.streamer.bean.MediaDataDesc;
+import com.taltavik.rvs.streamer.callback.DeleteRecordVideoCallBack;
+import com.taltavik.rvs.streamer.callback.GpsInfoFileCallBack;
+import com.taltavik.rvs.streamer.callback.LocalRecordVideoFileCallback;
 
 import java.util.Map;
 
@@ -85,6 +94,27 @@ public class Media {
     private void onRecordMsg(int type, Map<Integer, Object> info) {
         switch (type) {
             // local recordings
+            case RecordMsg.MSG_Type.EN_CBRD_GET_RECORD_FILE_LIST:
+                if (localRecordCallback != null) {
+                    LocalRecordVideoFile[] files = (LocalRecordVideoFile[]) info.get(RecordMsg.MSG_Tag.EN_CBRD_MCE_HDL_RECORD_FILE_INFO);
+                    int count = files == null ? 0 : files.length;
+                    localRecordCallback.onRecordVideoFile(intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_XXL_MSG_ID), files, count,
+                            intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_UI_CUR_FILE_COUNT) >= intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_UI_TOTAL_FILE_COUNT) ? 1 : 0);
+                }
+                break;
+            case RecordMsg.MSG_Type.EN_CBRD_GET_GPS_INFO_LIST:
+                if (gpsInfoCallBack != null) {
+                    gpsInfoCallBack.onGpsInfoFile(intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_XXL_MSG_ID),
+                            (GpsInfoFile[]) info.get(RecordMsg.MSG_Tag.EN_CBRD_MCE_GPS_INFO),
+                            (int) intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_TAG_TYPE), (int) intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_UI_RESULT_CODE));
+                }
+                break;
+            case RecordMsg.MSG_Type.EN_CBRD_DELETE_EVENT_FILE:
+                if (deleteRecordCallBack != null) {
+                    deleteRecordCallBack.onDeletCallBack(intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_XXL_MSG_ID),
+                            (int) intOf(info, RecordMsg.MSG_Tag.EN_CBRD_MCE_UI_RESULT_CODE));
+                }
+                break;
 
             // capture and live stream: recording state
             case RecordMsg.MSG_Type.EN_CBRD_MCE_TYPE_NOTICE:
@@ -127,8 +157,10 @@ public class Media {
         return NativeMedia.getRevAudioData(stream, buffer);
     }
 
+    /** Closes a talk-back stream or a playback stream (startLocalPrivateRecordFile and the cloud's). */
     public void closeRevAudioStream(long stream) {
         NativeMedia.closeRevAudioStream(stream);
+        NativeLocalRecord.closeStream(stream);
     }
 
     /** The position that goes with the live stream and into the recordings. */
@@ -178,6 +210,118 @@ public class Media {
     }
 
     // ---- local recordings and playback
+
+    private LocalRecordVideoFileCallback localRecordCallback;
+    private DeleteRecordVideoCallBack deleteRecordCallBack;
+    private GpsInfoFileCallBack gpsInfoCallBack;
+
+    public void setLocalRecordCallBack(LocalRecordVideoFileCallback callback) {
+        localRecordCallback = callback;
+    }
+
+    public void setDeletRecordVideoCallBack(DeleteRecordVideoCallBack callback) {
+        deleteRecordCallBack = callback;
+    }
+
+    /** The one slot for GPS answers, local and cloud. */
+    public void setGpsInfoCallBack(GpsInfoFileCallBack callback) {
+        gpsInfoCallBack = callback;
+    }
+
+    /** Lists the recordings made between two times (yyyy-MM-dd HH:mm:ss); answered in LocalRecordVideoFileCallback. */
+    public long getLocalVideoList(int cameraId, int type, int count, String startTime, String endTime) {
+        return NativeLocalRecord.getLocalVideoList(cameraId, type, count, startTime, endTime);
+    }
+
+    /** The days that have recordings (aucDate yyyyMMdd, flag non-zero). */
+    public CalendarInfo[] getCalendarInfoList() {
+        return NativeLocalRecord.getCalendarInfoList();
+    }
+
+    public LocalRecordVideoFile[] getRecordFileList(String[] eventIds, int count) {
+        return NativeLocalRecord.getRecordFileList(eventIds, count);
+    }
+
+    /** The GPS points of a day (yyyy-MM-dd), one each interval seconds; answered in GpsInfoFileCallBack. */
+    public long getGpsInfoList(int cameraId, int type, int interval, String day) {
+        return NativeLocalRecord.getGpsInfoList(cameraId, type, interval, day);
+    }
+
+    /** The deletes are answered in DeleteRecordVideoCallBack. */
+    public long deleteLocalRecordFile(String name) {
+        return NativeLocalRecord.deleteFiles(new String[]{name});
+    }
+
+    public long deleteLocalRecordFilesByDay(String day) {
+        return NativeLocalRecord.deleteDay(day);
+    }
+
+    public long delLocalFileList(LocalDeleteFile[] files, int count) {
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) {
+            names[i] = files[i].getFileName();
+        }
+        return NativeLocalRecord.deleteFiles(names);
+    }
+
+    /** Opens a stream that plays a local recording; CREATED and CLOSED come to the RevAudioCallback. */
+    public long startLocalPrivateRecordFile(String name) {
+        return NativeLocalRecord.openFile(name);
+    }
+
+    /** The video size and audio format of a playback stream, or null for an unknown stream. */
+    public MediaDataDesc getStreamDesc(long stream) {
+        return NativeLocalRecord.getStreamDesc(stream);
+    }
+
+    public long getDecodeVideoHandle() {
+        return NativeLocalRecord.createDecoder(NativeLocalRecord.DECODER_VIDEO);
+    }
+
+    public long getDecodeAudioHandle() {
+        return NativeLocalRecord.createDecoder(NativeLocalRecord.DECODER_AUDIO);
+    }
+
+    public void destroyVideoDecoder(long decoder) {
+        NativeLocalRecord.destroyDecoder(decoder);
+    }
+
+    public void destroyAudioDecoder(long decoder) {
+        NativeLocalRecord.destroyDecoder(decoder);
+    }
+
+    /** The stream's audio is read from here on at dstRate. */
+    public int resampleAudio(long stream, int channel, int depth, int srcRate, int dstRate) {
+        return NativeLocalRecord.resampleAudio(stream, channel, depth, srcRate, dstRate);
+    }
+
+    public void pauseStream(long stream) {
+        NativeLocalRecord.pauseStream(stream);
+    }
+
+    public void resumeStream(long stream) {
+        NativeLocalRecord.resumeStream(stream);
+    }
+
+    /** Moves a playback stream to ms into the recording. */
+    public void seekStream(long stream, int ms) {
+        NativeLocalRecord.seekStream(stream, ms);
+    }
+
+    /** The newest decoded frame (NV21) due, its time in time[0]; 0 when none is new, -1 once the stream is over. */
+    public int getVideoFrame(long stream, byte[] buffer, long[] time) {
+        return NativeLocalRecord.readVideoFrame(stream, buffer, time);
+    }
+
+    /** The decoded audio (16-bit PCM) due; 0 when none is, -1 once the stream is over. */
+    public int getAudioFrame(long stream, long decoder, byte[] buffer) {
+        return NativeLocalRecord.readAudioFrame(stream, decoder, buffer);
+    }
+
+    /** Writes a local recording as an MP4 file at outPath and returns when it is written: 0, or -1. */
+    public int exportPrivate2Mp4(String name, String outPath) {
+        return NativeLocalRecord.exportMp4(name, outPath);
+    }
 
     // ---- cloud recordings
 
