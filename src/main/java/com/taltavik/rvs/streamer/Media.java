@@ -1,6 +1,9 @@
 package com.taltavik.rvs.streamer;
 
 import com.taltavik.cbp.CbpSys;
+import com.taltavik.rvs.jni.NativeDeviceInfo;
+import com.taltavik.rvs.streamer.param.CameraCapacity;
+import com.taltavik.rvs.streamer.param.StreamProperty;
 import com.taltavik.cbp.msg.MediaMsg;
 import com.taltavik.cbp.msg.RecordMsg;
 import com.taltavik.rvs.jni.NativeMedia;
@@ -135,6 +138,19 @@ public class Media {
     }
 
     // ---- capture and live stream
+
+    /** What the camera offers the viewers, announced to the service. */
+    public void setCameraCapacity(CameraCapacity capacity) {
+        NativeDeviceInfo.getInstance().setCameraCapacity(capacity.getStreamType(), capacity.isTorchEnable(),
+                capacity.getPicType(), capacity.getPtzMoveMode(), capacity.getDefinition());
+    }
+
+    /** The live stream's properties, announced to the service. */
+    public void setCameraStreamProperty(StreamProperty property) {
+        NativeDeviceInfo.getInstance().setStreamProperty(property.getWidth(), property.getHeight(),
+                property.getStreamId(), property.getBitrate(), property.getFrameRate(),
+                property.getIframeInterval(), property.getVideoType().intValue());
+    }
 
     public void setMicProperty(AudioProperty property) {
         NativeMedia.setMicProperty(property.getSampleRate(), property.getChannels(), property.getBitsPerSample(), property.getAudioType().intValue());

@@ -3,6 +3,7 @@ package com.selvavan.escort.avs.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -75,6 +76,21 @@ public class DisplayUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w("DisplayUtils", "no app opens " + path);
+        }
+    }
+
+    // ---- purchase
+
+    /** The pay pages' language code for the phone's language: 0 Chinese, 1 English (any other). */
+    public static int getLanguage() {
+        return "zh".equals(Locale.getDefault().getLanguage()) ? 0 : 1;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
     }
 }
