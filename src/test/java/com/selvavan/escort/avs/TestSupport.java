@@ -2,7 +2,11 @@ package com.selvavan.escort.avs;
 
 import com.amap.api.location.AMapLocationClient;
 import com.android.billingclient.api.BillingClient;
+import androidx.core.content.FileProvider;
+
 import com.mob.MobSDK;
+import com.selvavan.escort.avs.bean.CachBean;
+import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
@@ -25,6 +29,16 @@ public final class TestSupport {
         clearStatic(MobSDK.class, "policyGranted");
         clearStatic(AMapLocationClient.class, "privacyAgreed");
         clearStatic(AMapLocationClient.class, "privacyShown");
+        clearStatic(CalendarPopupWindow.class, "instance");
+        clearStatic(CachBean.class, "bean");
+        try {
+            // FileProvider keeps the folders of the install that first asked for them.
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> type, String field) {
