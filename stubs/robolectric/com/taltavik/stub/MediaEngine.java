@@ -5,7 +5,6 @@ import com.taltavik.cbp.msg.RecordMsg;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +46,9 @@ public final class MediaEngine {
         recordSpaceMb = 0;
     }
 
-    /** The wall clock: in this package Robolectric's System.currentTimeMillis is its still clock. */
+    /** The library's clock; under Robolectric it is the test clock (SystemClock), which tests set. */
     static long now() {
-        return new Date().getTime();
+        return System.currentTimeMillis();
     }
 
     /** The frame size of the stream, as Media.setCameraStreamProperty announced it (0 before). */

@@ -4,6 +4,7 @@ import com.selvavan.escort.avs.audio.AudioDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Date;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -84,9 +85,9 @@ public class ShadowAudioDevice {
         // As a microphone does, it gives sampleRate 16-bit samples a second and no more.
         int rate = ReflectionHelpers.getField(real, "audioRecordSampleRate");
         if (startMillis == 0) {
-            startMillis = MediaEngine.now();
+            startMillis = new Date().getTime();
         }
-        if (MediaEngine.now() < startMillis + produced * 1000L / (rate * 2L)) {
+        if (new Date().getTime() < startMillis + produced * 1000L / (rate * 2L)) {
             return 0;
         }
         produced += smpsz;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.os.SystemClock;
 
 import com.selvavan.escort.avs.TestSupport;
 import com.taltavik.rvs.streamer.Streamer;
@@ -34,6 +35,7 @@ public class MediaServiceTest {
     public void setUp() {
         TestSupport.reset();
         MainScreen.device();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Streamer.getStreamer().init(RuntimeEnvironment.getApplication());
     }
 
