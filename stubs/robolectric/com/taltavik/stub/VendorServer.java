@@ -122,6 +122,8 @@ public final class VendorServer {
         shares.clear();
         PayBackend.reset();
         ShadowNativeCloud.reset();
+        RecordPlayer.reset();
+        ShadowNativeLocalRecord.reset();
     }
 
     /** Sends one message of a module to the SDK: tagsAndValues is tag, value, tag, value... */

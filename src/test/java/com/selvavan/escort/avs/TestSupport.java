@@ -2,10 +2,17 @@ package com.selvavan.escort.avs;
 
 import com.amap.api.location.AMapLocationClient;
 import com.android.billingclient.api.BillingClient;
+import androidx.core.content.FileProvider;
+
 import com.mob.MobSDK;
+import com.selvavan.escort.avs.bean.CachBean;
+import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
+import com.selvavan.escort.avs.utils.LocationHelper;
+import com.taltavik.rvs.audio.AudioIOHandler;
+import com.taltavik.rvs.streamer.RvsFileManager;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.VendorServer;
 
@@ -21,10 +28,23 @@ public final class TestSupport {
         clearStatic(DatabaseInitializer.class, "instance");
         clearStatic(ZipArchiver.class, "instance");
         clearStatic(Streamer.class, "streamer");
+        clearStatic(RvsFileManager.class, "rvsFileManager");
         clearStatic(WitnessAvsInitHelp.class, "witnessAvsInitHelp");
         clearStatic(MobSDK.class, "policyGranted");
         clearStatic(AMapLocationClient.class, "privacyAgreed");
         clearStatic(AMapLocationClient.class, "privacyShown");
+        clearStatic(LocationHelper.class, "instance");
+        clearStatic(AudioIOHandler.class, "instance");
+        clearStatic(CalendarPopupWindow.class, "instance");
+        clearStatic(CachBean.class, "bean");
+        try {
+            // FileProvider keeps the folders of the install that first asked for them.
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> type, String field) {
