@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvavan.escort.avs.TestSupport;
 import com.taltavik.rvs.jni.NativeMedia;
+import com.taltavik.rvs.streamer.Media;
 import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.rvs.streamer.codec.VideoType;
+import com.taltavik.rvs.streamer.param.StreamProperty;
 import com.taltavik.stub.VendorServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,22 +80,25 @@ final class Cloud {
     }
 
     /**
-     * Records a device to the cloud for about a second at a place, through the native library's
-     * cloud recording (what M3's record button starts): frames written to the video channel while
-     * it records, uploaded when it ends.
+     * Records a device to the cloud for about a second at a place: this phone through
+     * Media.startCloudRecord (what M3's record button calls), another device through its own
+     * library's cloud recording. Frames go to the video channel while it records; the recording
+     * is uploaded when it ends.
      */
     static VendorServer.CloudFile record(long cid, String latitude, String longitude) {
-        NativeMedia.setVideoProperty(WIDTH, HEIGHT, 64000, 5);
-        long video = NativeMedia.openWriteChannel(NativeMedia.CHANNEL_VIDEO);
-        NativeMedia.setGpsPosition(longitude, latitude, "10");
-        assertTrue(NativeMedia.setCloudRecord(cid, true));
+        Media media = Streamer.getStreamer().getMedia();
+        media.setCameraStreamProperty(new StreamProperty(WIDTH, HEIGHT, 0, 64000, 5, 30, VideoType.H264));
+        media.setGpsPostion(longitude, latitude, "10");
+        long video = media.getVideoWriteChannel();
+        boolean phone = String.valueOf(cid).equals(Streamer.getStreamer().getCID());
+        assertTrue(phone ? media.startCloudRecord(1) : NativeMedia.setCloudRecord(cid, true));
         byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
         for (int i = 0; i < 5; i++) {
             Arrays.fill(frame, (byte) (40 * i));
             NativeMedia.writeVideoFrame(video, frame, 0, frame.length, i == 0);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
-        assertTrue(NativeMedia.setCloudRecord(cid, false));
+        assertTrue(phone ? media.startCloudRecord(0) : NativeMedia.setCloudRecord(cid, false));
         List<VendorServer.CloudFile> files = VendorServer.cloudFiles.get(cid);
         return files.get(files.size() - 1);
     }
