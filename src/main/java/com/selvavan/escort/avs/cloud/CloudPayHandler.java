@@ -303,6 +303,9 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
             rvsInternal = RvsInternal.getRvsInternalInstance();
         }
         streamer.setCloudBegin(avs_cid);
+        // The screen this page was opened from (DevActivity) clears the single update slot when it
+        // stops, so take it again to hear the update that the refresh brings.
+        streamer.setStreamerUpdateCallback(this);
         rvsInternal.refreshChargePacketInfo(avs_cid);
     }
 
