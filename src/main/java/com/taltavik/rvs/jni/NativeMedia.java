@@ -8,9 +8,6 @@ public class NativeMedia {
     public static final int CHANNEL_VIDEO = 1;
     public static final int CHANNEL_AUDIO = 2;
 
-    /** The size and rates of the camera stream, as announced to viewers and recordings. */
-    public static native void setVideoProperty(int width, int height, int bitrate, int frameRate);
-
     public static native void setMicProperty(int sampleRate, int channels, int bitsPerSample, int audioType);
 
     /** A handle of the video or audio channel that encoders write to. */
@@ -25,6 +22,9 @@ public class NativeMedia {
     public static native int getRevAudioData(long stream, byte[] buffer);
 
     public static native void closeRevAudioStream(long stream);
+
+    /** The room (MB) local recordings may take; 0 or less is no limit. */
+    public static native void setRecordSpace(long megabytes);
 
     public static native boolean startCustomRecord(int cameraId, int streamId);
 

@@ -10,6 +10,8 @@ import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.db.DatabaseInitializer;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
+import com.selvavan.escort.avs.utils.LocationHelper;
+import com.taltavik.rvs.audio.AudioIOHandler;
 import com.taltavik.rvs.streamer.RvsFileManager;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.VendorServer;
@@ -31,6 +33,8 @@ public final class TestSupport {
         clearStatic(MobSDK.class, "policyGranted");
         clearStatic(AMapLocationClient.class, "privacyAgreed");
         clearStatic(AMapLocationClient.class, "privacyShown");
+        clearStatic(LocationHelper.class, "instance");
+        clearStatic(AudioIOHandler.class, "instance");
         clearStatic(CalendarPopupWindow.class, "instance");
         clearStatic(CachBean.class, "bean");
         try {
