@@ -4,6 +4,7 @@ import com.selvavan.escort.avs.audio.AudioDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Date;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,7 +25,7 @@ public class ShadowAudioDevice {
     private AudioDevice real;
     private boolean recording;
     private boolean playing;
-    private long startNanos;
+    private long startMillis;
     private long produced;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -83,10 +84,10 @@ public class ShadowAudioDevice {
         }
         // As a microphone does, it gives sampleRate 16-bit samples a second and no more.
         int rate = ReflectionHelpers.getField(real, "audioRecordSampleRate");
-        if (startNanos == 0) {
-            startNanos = System.nanoTime();
+        if (startMillis == 0) {
+            startMillis = new Date().getTime();
         }
-        if (System.nanoTime() < startNanos + produced * 1000000000L / (rate * 2L)) {
+        if (new Date().getTime() < startMillis + produced * 1000L / (rate * 2L)) {
             return 0;
         }
         produced += smpsz;

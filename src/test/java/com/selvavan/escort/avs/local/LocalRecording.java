@@ -9,6 +9,8 @@ import com.taltavik.rvs.jni.NativeMedia;
 import com.taltavik.rvs.streamer.Media;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.rvs.streamer.codec.AACEncoder;
+import com.taltavik.rvs.streamer.codec.VideoType;
+import com.taltavik.rvs.streamer.param.StreamProperty;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +34,7 @@ final class LocalRecording {
     static void start() {
         Streamer.getStreamer().init(RuntimeEnvironment.getApplication());
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        NativeMedia.setVideoProperty(WIDTH, HEIGHT, 64000, 10);
+        Streamer.getStreamer().getMedia().setCameraStreamProperty(new StreamProperty(WIDTH, HEIGHT, 0, 64000, 10, 30, VideoType.H264));
         AACEncoder.init(64000, 1, RATE, 16);
     }
 
