@@ -169,9 +169,9 @@ public class ShadowNativeLocalRecord {
                 if (rec.end == 0) {
                     continue;
                 }
-                long last = Long.MIN_VALUE;
+                Long last = null;
                 for (RecordStore.GpsPoint point : RecordStore.gps(rec.dir)) {
-                    if (point.time - last < interval * 1000L) {
+                    if (last != null && point.time - last < interval * 1000L) {
                         continue;
                     }
                     last = point.time;

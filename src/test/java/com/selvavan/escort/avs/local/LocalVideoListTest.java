@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,12 +48,17 @@ public class LocalVideoListTest {
     }
 
     static LocalVideoActivity openList() {
+        return openListController().get();
+    }
+
+    /** The list as a user opens it: from the local map's list button. */
+    static ActivityController<LocalVideoActivity> openListController() {
         LocalVideoMapActivity map = Robolectric.buildActivity(LocalVideoMapActivity.class).setup().get();
         map.findViewById(R.id.title_operation).performClick();
         Intent list = shadowOf(map).getNextStartedActivity();
-        LocalVideoActivity activity = Robolectric.buildActivity(LocalVideoActivity.class, list).setup().get();
+        ActivityController<LocalVideoActivity> controller = Robolectric.buildActivity(LocalVideoActivity.class, list).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     static List<VideoInfoBean> videos(LocalVideoActivity activity) {
