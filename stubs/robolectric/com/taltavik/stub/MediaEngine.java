@@ -22,8 +22,6 @@ public final class MediaEngine {
     static final Map<Long, Integer> channels = new HashMap<>();
     static final List<RemoteViewer> viewers = new ArrayList<>();
     static long nextHandle = 1;
-    static int width = 640;
-    static int height = 480;
     static int sampleRate = 8000;
     /** Raw frames handed over for motion detection. */
     static int yuvFrames;
@@ -31,6 +29,8 @@ public final class MediaEngine {
     static File cloudRecording;
     static long cloudCid;
     static String[] lastGps;
+    /** Room for local recordings in MB (decimal); 0 is no limit. */
+    static long recordSpaceMb;
 
     private MediaEngine() {
     }
@@ -39,12 +39,25 @@ public final class MediaEngine {
         channels.clear();
         viewers.clear();
         nextHandle = 1;
-        width = 640;
-        height = 480;
         yuvFrames = 0;
         localRecording = null;
         cloudRecording = null;
         lastGps = null;
+        recordSpaceMb = 0;
+    }
+
+    /** The library's clock; under Robolectric it is the test clock (SystemClock), which tests set. */
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The frame size of the stream, as Media.setCameraStreamProperty announced it (0 before). */
+    private static int width() {
+        return VendorServer.streamProperty == null ? 0 : VendorServer.streamProperty[0];
+    }
+
+    private static int height() {
+        return VendorServer.streamProperty == null ? 0 : VendorServer.streamProperty[1];
     }
 
     static synchronized long openChannel(int type) {
@@ -58,7 +71,7 @@ public final class MediaEngine {
         if (type == null) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = now();
         byte[] frame = new byte[length];
         System.arraycopy(data, offset, frame, 0, length);
         for (RemoteViewer viewer : viewers) {
@@ -74,7 +87,7 @@ public final class MediaEngine {
 
     static synchronized void gps(String longitude, String latitude, String altitude) {
         lastGps = new String[]{longitude, latitude, altitude};
-        long now = System.currentTimeMillis();
+        long now = now();
         for (RemoteViewer viewer : viewers) {
             viewer.gps.add(lastGps);
         }
@@ -88,7 +101,7 @@ public final class MediaEngine {
     /** A recording starts with the last known position, so a short one still has its place. */
     private static void firstPoint(File rec) {
         if (lastGps != null) {
-            RecordStore.addGps(rec, System.currentTimeMillis(), lastGps[0], lastGps[1], lastGps[2]);
+            RecordStore.addGps(rec, now(), lastGps[0], lastGps[1], lastGps[2]);
         }
     }
 
@@ -96,17 +109,49 @@ public final class MediaEngine {
         if (localRecording != null) {
             return false;
         }
-        localRecording = RecordStore.beginLocal(System.currentTimeMillis(), width, height);
+        makeRoom();
+        localRecording = RecordStore.beginLocal(now(), width(), height());
         firstPoint(localRecording);
         notice(RecordMsg.RecordStatus.EN_CBRD_STATUS_START);
         return true;
+    }
+
+    /** Deletes the oldest local recordings while they take more than the reserved room. */
+    private static void makeRoom() {
+        if (recordSpaceMb <= 0) {
+            return;
+        }
+        List<RecordStore.Recording> all = new ArrayList<>();
+        long used = 0;
+        for (String day : RecordStore.days()) {
+            for (RecordStore.Recording rec : RecordStore.list(day)) {
+                all.add(rec);
+                used += size(rec.dir);
+            }
+        }
+        for (RecordStore.Recording rec : all) {
+            if (used <= recordSpaceMb * 1000 * 1000) {
+                break;
+            }
+            used -= size(rec.dir);
+            RecordStore.delete(rec.dir);
+        }
+    }
+
+    private static long size(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            size += file.length();
+        }
+        return size;
     }
 
     static synchronized boolean stopRecord() {
         if (localRecording == null) {
             return false;
         }
-        RecordStore.end(localRecording, System.currentTimeMillis());
+        RecordStore.end(localRecording, now());
         localRecording = null;
         notice(RecordMsg.RecordStatus.EN_CBRD_STATUS_STOP);
         return true;
@@ -128,8 +173,8 @@ public final class MediaEngine {
             if (cloudRecording != null) {
                 return false;
             }
-            long start = System.currentTimeMillis();
-            cloudRecording = RecordStore.begin(RecordStore.cloudRoot(cid), String.valueOf(start), start, width, height);
+            long start = now();
+            cloudRecording = RecordStore.begin(RecordStore.cloudRoot(cid), String.valueOf(start), start, width(), height());
             cloudCid = cid;
             firstPoint(cloudRecording);
             return true;
@@ -137,7 +182,7 @@ public final class MediaEngine {
         if (cloudRecording == null) {
             return false;
         }
-        long end = System.currentTimeMillis();
+        long end = now();
         RecordStore.end(cloudRecording, end);
         RecordStore.Recording rec = RecordStore.recording(cloudRecording);
         VendorServer.CloudFile file = new VendorServer.CloudFile();

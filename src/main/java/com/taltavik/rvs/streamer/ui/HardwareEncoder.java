@@ -62,7 +62,10 @@ public class HardwareEncoder {
             input.put(yuv, 0, length);
             codec.queueInputBuffer(in, 0, length, frames++ * 1000000L / frameRate, 0);
             int out;
-            while ((out = codec.dequeueOutputBuffer(info, TIMEOUT_US)) >= 0) {
+            while ((out = codec.dequeueOutputBuffer(info, TIMEOUT_US)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (out < 0) {
+                    continue; // the output format or buffers changed
+                }
                 ByteBuffer output = codec.getOutputBuffer(out);
                 byte[] frame = new byte[info.size];
                 output.position(info.offset);
