@@ -1,0 +1,35 @@
+package com.zxy.tiny.core;
+
+import android.graphics.Bitmap;
+
+import com.zxy.tiny.Tiny;
+
+/** Stand-in for Tiny's bitmap compression engine (see com.zxy.tiny.Tiny). */
+public class a {
+    private final Bitmap source;
+    private Tiny.a options = new Tiny.a();
+
+    public a(Bitmap source) {
+        this.source = source;
+    }
+
+    /** Sets the compression options. */
+    public a n(Tiny.a options) {
+        this.options = options;
+        return this;
+    }
+
+    /** Compresses now: a copy no larger than the options allow. */
+    public Result l() {
+        Result result = new Result();
+        int side = Math.max(source.getWidth(), source.getHeight());
+        float scale = side > options.maxSide ? options.maxSide / (float) side : 1f;
+        result.bitmap = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)),
+                Math.max(1, Math.round(source.getHeight() * scale)), true);
+        return result;
+    }
+
+    public static class Result {
+        public Bitmap bitmap;
+    }
+}
