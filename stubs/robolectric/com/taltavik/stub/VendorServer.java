@@ -121,6 +121,7 @@ public final class VendorServer {
         MediaEngine.reset();
         shares.clear();
         PayBackend.reset();
+        ShadowNativeCloud.reset();
         RecordPlayer.reset();
         ShadowNativeLocalRecord.reset();
     }

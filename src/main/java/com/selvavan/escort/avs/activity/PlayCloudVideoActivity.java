@@ -366,7 +366,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     private void prepareDownloadDir() {
         File file = new File(downloadDir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         // The name is built from createTime. hasLocalCopy finds the file again by checking whether
         // createTime appears in the path.
@@ -870,7 +870,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                         playing = false;
                     }
                     downloadingStream = false;
-                    DisplayUtils.openVideo(this, localVideoPath);
+                    DisplayUtils.openFile(this, localVideoPath);
                 } else {
                     downloadProgressView.performeAnim(0);
                     showDownloadPanel();
@@ -897,7 +897,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                 videoContainer.setClickable(true);
                 if (hasLocalCopy()) {
                     downloadPanel.setVisibility(View.GONE);
-                    DisplayUtils.openVideo(this, localVideoPath);
+                    DisplayUtils.openFile(this, localVideoPath);
                 } else {
                     startDownloadToMp4();
                 }
