@@ -46,6 +46,21 @@ final class MainScreen {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The SDK started with this phone signed in as a device and an account logged in (a saved session). */
+    static com.taltavik.stub.VendorServer.Device signedIn() {
+        device();
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        com.taltavik.rvs.streamer.Streamer.getStreamer().init(RuntimeEnvironment.getApplication());
+        com.taltavik.stub.VendorServer.Device me = com.taltavik.stub.VendorServer.signIn("phone");
+        com.taltavik.stub.VendorServer.Account account = new com.taltavik.stub.VendorServer.Account();
+        account.email = "me@mail.test";
+        account.password = "pw123456";
+        com.taltavik.stub.VendorServer.accounts.put(account.email, account);
+        com.taltavik.stub.VendorServer.sessionEmail = account.email;
+        com.taltavik.stub.VendorServer.session = "session-1";
+        return me;
+    }
+
     /** The microphone (8 kHz) gives its samples in real time: silence. */
     private static int microphone(int samples) {
         try {

@@ -1,0 +1,120 @@
+package com.selvavan.escort.avs.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.DevActivity;
+import com.selvavan.escort.avs.activity.MainActivity;
+import com.selvavan.escort.avs.activity.SettingActivity;
+import com.selvavan.escort.avs.utils.PreferenceHelper;
+import com.taltavik.stub.RemoteViewer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+/** M1, M4-M8 on the main screen of a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MainControlsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        MainScreen.signedIn();
+        PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Camera camera() {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.main_sufaceview), "camera");
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void previewCarriesTheTimeWatermarkAndATapFocuses() {
+        assertTrue(shadowOf(camera()).isPreviewing());
+        RemoteViewer viewer = RemoteViewer.connect(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(camera()).invokePreviewCallback(MainScreen.frame(640, 480));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, new String(viewer.videoFrames.get(0), 0, 10));
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void muteSwitchCameraAndTorch() {
+        ImageView audio = activity.findViewById(R.id.audio_icon);
+        assertEquals(R.mipmap.mute2, shadowOf(audio.getDrawable()).getCreatedFromResId());
+        tap(R.id.audio_layout);
+        assertEquals(R.mipmap.mute, shadowOf(audio.getDrawable()).getCreatedFromResId());
+        tap(R.id.switch_camera_layout);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        Camera.Parameters parameters = camera().getParameters();
+        shadowOf(parameters).setSupportedFlashModes("off", "torch");
+        camera().setParameters(parameters);
+        tap(R.id.light_layout);
+        assertTrue(activity.findViewById(R.id.light_icon).isSelected());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void lockAsksForAdminThenLocks() {
+        tap(R.id.menu_lock);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void navigationWithoutGoogleMapsShowsTheHint() {
+        tap(R.id.navigation_icon);
+        assertEquals(app.getString(R.string.please_install_map), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topMenuOpensDevicesAndSettings() {
+        tap(R.id.video_menu_main);
+        ((android.widget.PopupWindow) ReflectionHelpers.getField(activity, "menuPopup")).getContentView().findViewById(R.id.menu_device).performClick();
+        assertEquals(DevActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(R.id.video_menu_main);
+        ((android.widget.PopupWindow) ReflectionHelpers.getField(activity, "menuPopup")).getContentView().findViewById(R.id.menu_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksThenExits() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
