@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
+
+import com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.DevActivity;
 import com.selvavan.escort.avs.activity.DevShareListActivity;
 import com.taltavik.stub.VendorServer;
 
@@ -36,14 +38,18 @@ public class ShareTest {
         TestSupport.reset();
         account(OWNER);
         account(FRIEND);
+        VendorServer.signIn("phone");
         device(CID, OWNER, "Car camera", 1);
         login(OWNER);
     }
 
-    /** The share list of the device, opened as the device list opens it. */
+    /** The share list of the device, opened from its card on the device list. */
     private DevShareListActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevShareListActivity.class)
-                .putExtra("CID", CID);
+        DevActivity devices = Robolectric.buildActivity(DevActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = ((PullToRefreshRecyclerView) devices.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        row(grid, 1).findViewById(R.id.btn_play).performClick();
+        Intent intent = shadowOf(devices).getNextStartedActivity();
         DevShareListActivity activity = Robolectric.buildActivity(DevShareListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
