@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -71,6 +72,16 @@ public class MainControlsTest {
         assertEquals(today, new String(viewer.videoFrames.get(0), 0, 10));
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void resolutionChangeRestartsTheEncoder() {
+        RemoteViewer viewer = RemoteViewer.connect(3);
+        app.sendBroadcast(new Intent("SWITCH_RESOLUTION").putExtra("resolution", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, PreferenceHelper.getInstance().getInt2(app, "SWITCH_RESOLUTION_SP", 1));
+        shadowOf(camera()).invokePreviewCallback(MainScreen.frame(1280, 720));
+        assertEquals(1280 * 720 * 3 / 2, viewer.videoFrames.get(viewer.videoFrames.size() - 1).length);
     }
 
     @Test
