@@ -2,8 +2,8 @@
  * Stand-in for the vendor's pay backend (under WebConstant.domain_url_en), which can't be had
  * here: a small HTTP server on 127.0.0.1 at a free port, which HostConfig's system property points
  * the app at. It answers the two calls of the Google Play flow from its own state:
- *  - orders/transaction/prepay: a suborder for a device known to VendorServer, answered with a new
- *    trade number;
+ *  - orders/transaction/prepay: a suborder of the logged-in session for a device known to
+ *    VendorServer, answered with a new trade number;
  *  - pays/google/verify: accepted only for a trade it issued and that is not paid yet, with a
  *    purchase token; it then grants the trade's package to the device (VendorServer's
  *    Device.packages). The page's product id (model_id) is the package id granted.
@@ -63,7 +63,8 @@ public final class PayBackend {
         long cid = req.has("avs_cid") ? req.get("avs_cid").getAsLong() : 0;
         String model = req.has("model_id") ? req.get("model_id").getAsString() : "";
         String session = req.has("session_id") ? req.get("session_id").getAsString() : "";
-        if (session.isEmpty() || !VendorServer.devices.containsKey(cid) || !model.matches("-?\\d+")) {
+        if (session.isEmpty() || !session.equals(VendorServer.session)
+                || !VendorServer.devices.containsKey(cid) || !model.matches("-?\\d+")) {
             return result(REFUSED);
         }
         Trade trade = new Trade();
