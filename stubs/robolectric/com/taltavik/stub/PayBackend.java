@@ -6,7 +6,8 @@
  *    VendorServer, answered with a new trade number;
  *  - pays/google/verify: accepted only for a trade it issued and that is not paid yet, with a
  *    purchase token; it then grants the trade's package to the device (VendorServer's
- *    Device.packages). The page's product id (model_id) is the package id granted.
+ *    Device.packages, expiring in 30, 15 or 7 days by package). The page's product id (model_id)
+ *    is the package id granted.
  * Anything else is refused (code REFUSED).
  */
 package com.taltavik.stub;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -91,9 +93,14 @@ public final class PayBackend {
         if (!device.packages.contains(trade.packageId)) {
             device.packages.add(trade.packageId);
         }
+        // 30 days for package 1, 15 for -64, 7 for -96 (Constant's package ids)
+        int days = trade.packageId == -64 ? 15 : trade.packageId == -96 ? 7 : 30;
+        String expire = LocalDate.now().plusDays(days).toString();
+        device.expireDates.put(trade.packageId, expire);
         JsonObject charge = new JsonObject();
         charge.addProperty("mid", String.valueOf(trade.cid));
         charge.addProperty("package_id", trade.packageId);
+        charge.addProperty("expire_date", expire);
         charge.addProperty("pay_platform", "google");
         JsonObject desc = new JsonObject();
         desc.add("charge_info", charge);

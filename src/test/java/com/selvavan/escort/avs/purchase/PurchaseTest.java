@@ -6,17 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.android.billingclient.api.BillingClient;
+import com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView;
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.BuyCloudActivity;
+import com.selvavan.escort.avs.activity.DevActivity;
 import com.selvavan.escort.avs.activity.WebOrderDetailActivity;
 import com.selvavan.escort.avs.bean.ApplicationBean;
 import com.selvavan.escort.avs.cloud.ActivityHelper;
@@ -31,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,8 +52,11 @@ public class PurchaseTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+        VendorServer.signIn("phone");
         VendorServer.Device device = new VendorServer.Device();
         device.cid = CID;
+        device.owner = "buyer@mail.example";
+        device.name = "Car camera";
         VendorServer.devices.put(CID, device);
         VendorServer.Account account = new VendorServer.Account();
         account.email = "buyer@mail.example";
@@ -78,10 +86,26 @@ public class PurchaseTest {
         return dialog != null && !dialog.isShowing();
     }
 
+    /** The expiry text of the device's row in DevActivity's grid. */
+    private static String expiryShown(DevActivity devices) {
+        RecyclerView grid = ((PullToRefreshRecyclerView) devices.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View row = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView;
+        return ((TextView) row.findViewById(R.id.expire)).getText().toString();
+    }
+
     @Test
     public void buyCloudStorage_unpaidGrantsNothing_paidGrantsThePackage() {
+        // The store is opened from the device list, which stops behind it.
+        ActivityController<DevActivity> devices = Robolectric.buildActivity(DevActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(devices.get().getString(R.string.MyNoChargeText), expiryShown(devices.get()));
+        devices.pause();
         BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class,
                 new Intent().putExtra("CID", CID)).setup().get();
+        devices.stop();
         WebView webView = activity.findViewById(R.id.web_view);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("avs_cid=" + CID));
 
@@ -103,9 +127,9 @@ public class PurchaseTest {
         ShadowLooper.idleMainLooper();
         assertTrue(page(webView).contains("\"code\":1000"));
         assertArrayEquals(new int[]{1}, RvsInternal.getRvsInternalInstance().getChargeFlag2(CID));
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "update_cloud_service".equals(i.getAction())));
+        // DevActivity hears update_cloud_service and shows the package.
+        String expiry = VendorServer.devices.get(CID).expireDates.get(1);
+        waitFor(() -> expiryShown(devices.get()).contains(expiry));
     }
 
     @Test
