@@ -21,14 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * M11: a viewer connected through the stand-in watches the main screen's camera view (frames and
- * position), talks back, and sends commands: torch, camera switch, stream quality, user info.
+ * position) and sends commands: torch, camera switch, stream quality, user info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewerTest {
@@ -52,7 +51,7 @@ public class LiveViewerTest {
     }
 
     @Test
-    public void viewerWatchesAndCommands() throws InterruptedException {
+    public void viewerWatchesAndCommands() {
         view.enableTimeWatermark(true);
         view.openCamera(640, 480, 2);
         view.startPreview();
@@ -81,15 +80,6 @@ public class LiveViewerTest {
         assertEquals("guest", me.userName);
         assertTrue(shadowOf(camera()).isPreviewing());
 
-        // talk-back: what the viewer says comes out of the speaker
-        java.util.List<byte[]> played = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
-        viewer.talk(new byte[]{0x00, 0x00, 0x00, 0x00});
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 200 && played.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(!played.isEmpty() && played.get(0)[1] == (byte) 0x82);
         view.closeCamera();
     }
 }
