@@ -1,6 +1,14 @@
 package com.selvavan.escort.avs.devices;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.os.SystemClock;
+import android.widget.PopupWindow;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +16,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.selvavan.escort.avs.R;
+import com.selvavan.escort.avs.activity.MainActivity;
+import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.VendorServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +69,29 @@ final class Devices {
         share.email = email;
         share.time = "2026-12-01 10:00:00";
         VendorServer.shares.add(share);
+    }
+
+    /**
+     * Opens the main screen (a phone with one back camera, permissions granted) and taps an entry of
+     * its top menu; returns the screen that entry starts.
+     */
+    static <T extends Activity> T fromMainMenu(int entry, Class<T> type) {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Streamer.getStreamer().init(app);
+        PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.video_menu_main).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(main, "menuPopup")).getContentView().findViewById(entry).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** The view of row i, laid out as on a phone screen. */

@@ -43,7 +43,7 @@ public class DevicesTest {
         VendorServer.signIn("phone").name = "Pixel 1234";
         device(CAR, OWNER, "Car camera", 1, -64);
         login(OWNER);
-        activity = Robolectric.buildActivity(DevActivity.class).setup().get();
+        activity = fromMainMenu(R.id.menu_device, DevActivity.class);
         ShadowLooper.idleMainLooper();
         refresh = activity.findViewById(R.id.pull_to_refresh_list);
         grid = refresh.getRefreshableView();

@@ -41,9 +41,10 @@ public class FriendLocationTest {
         device(8002, OWNER, "Home camera");
         share(8001, ME);
         share(8002, ME);
+        VendorServer.signIn("phone");
         login(ME);
 
-        FriendLocationActivity activity = Robolectric.buildActivity(FriendLocationActivity.class).setup().get();
+        FriendLocationActivity activity = fromMainMenu(R.id.menu_friend, FriendLocationActivity.class);
         ShadowLooper.idleMainLooper();
         PullToRefreshRecyclerView refresh = activity.findViewById(R.id.pulllist);
         RecyclerView grid = refresh.getRefreshableView();
