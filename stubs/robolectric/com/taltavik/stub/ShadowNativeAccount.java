@@ -37,6 +37,18 @@ public class ShadowNativeAccount {
                 AuthMsg.MSG_Tag.EN_CBAU_TAG_ERRCODE, error.intValue());
     }
 
+    /**
+     * Another phone logs in to the account of email: the account has one session, so this
+     * phone's ends and its login listener hears that its session is gone.
+     */
+    public static void loginFromAnotherPhone(String email) {
+        if (email.equals(VendorServer.sessionEmail)) {
+            VendorServer.session = "";
+            VendorServer.sessionEmail = null;
+            loginState(AccountLoginState.USRSYSTEM_FAIL, RvsError.AUTHER_SESSION_NOTEXIST);
+        }
+    }
+
     /** Binds this phone to the account of email; the bound account's listeners hear of it. */
     private static void bindSelf(String email) {
         if (VendorServer.self != null && !email.equals(VendorServer.self.owner)) {

@@ -128,4 +128,28 @@ public class MainControlsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void loginElsewhereLeadsToLogin() {
+        com.taltavik.stub.ShadowNativeAccount.loginFromAnotherPhone("me@mail.test");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.selvavan.escort.avs.activity.LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareCountOpensShareListOnlyWithPackage() {
+        tap(R.id.share_count);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        com.taltavik.stub.VendorServer.self.packages.add(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(R.id.share_count);
+        assertEquals(com.selvavan.escort.avs.activity.DevShareListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
