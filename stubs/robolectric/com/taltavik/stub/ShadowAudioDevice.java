@@ -16,7 +16,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Stand-in for the native echo-cancelling audio engine behind AudioDevice: a pass-through. As the
  * engine does, it reads the microphone and feeds the speaker through AudioDevice's own
  * recordAudio/playAudio (320-byte blocks in _recBuffer/_playBuffer); getAecData hands the
- * microphone audio on unchanged and putPlayData2 plays what it is given.
+ * microphone audio on unchanged and putPlayData2 plays what it is given, keeping what arrives
+ * before the track plays until it does.
  */
 @Implements(AudioDevice.class)
 public class ShadowAudioDevice {
@@ -28,6 +29,7 @@ public class ShadowAudioDevice {
     private long startMillis;
     private long produced;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream queued = new ByteArrayOutputStream();
 
     @Implementation
     protected int init() {
@@ -35,14 +37,14 @@ public class ShadowAudioDevice {
     }
 
     @Implementation
-    protected int start(boolean isNeedPlay, boolean isNeedRecord) {
+    protected synchronized int start(boolean isNeedPlay, boolean isNeedRecord) {
         playing = isNeedPlay;
         recording = isNeedRecord;
         return 0;
     }
 
     @Implementation
-    protected int stop() {
+    protected synchronized int stop() {
         playing = false;
         recording = false;
         return 0;
@@ -66,13 +68,14 @@ public class ShadowAudioDevice {
     }
 
     @Implementation
-    protected int startPlay() {
+    protected synchronized int startPlay() {
         playing = true;
+        playQueued();
         return 0;
     }
 
     @Implementation
-    protected int stopPlay() {
+    protected synchronized int stopPlay() {
         playing = false;
         return 0;
     }
@@ -110,22 +113,35 @@ public class ShadowAudioDevice {
     }
 
     @Implementation
-    protected int putPlayData(byte[] smp, int smpsz) {
+    protected synchronized int putPlayData(byte[] smp, int smpsz) {
         if (!playing) {
             return -1;
         }
+        queued.write(smp, 0, smpsz);
+        playQueued();
+        return smpsz;
+    }
+
+    /** Plays the queued blocks; what the track isn't playing yet waits, as in the engine's buffer. */
+    private void playQueued() {
+        byte[] all = queued.toByteArray();
         ByteBuffer play = ReflectionHelpers.getField(real, "_playBuffer");
-        for (int off = 0; off < smpsz; off += BLOCK) {
-            int len = Math.min(BLOCK, smpsz - off);
+        int off = 0;
+        while (playing && off < all.length) {
+            int len = Math.min(BLOCK, all.length - off);
             play.rewind();
-            play.put(smp, off, len);
+            play.put(all, off, len);
             for (int i = len; i < BLOCK; i++) {
                 play.put((byte) 0);
             }
             play.rewind();
-            ReflectionHelpers.callInstanceMethod(real, "playAudio", ClassParameter.from(int.class, len));
+            if ((int) ReflectionHelpers.callInstanceMethod(real, "playAudio", ClassParameter.from(int.class, len)) == -2) {
+                break;
+            }
+            off += len;
         }
-        return smpsz;
+        queued.reset();
+        queued.write(all, off, all.length - off);
     }
 
     @Implementation

@@ -73,6 +73,17 @@ public class LogZipTest {
     }
 
     @Test
+    public void logcatIsCapturedToTheLogFile() throws Exception {
+        android.util.Log.i("avs", "captured line");
+        com.selvavan.escort.avs.utils.LogcatWriter.startLogcatCapture(activity);
+        File log = new File(activity.getExternalFilesDir(""), "AVS_com.selvavan.escort.avs/log/logcat.log");
+        for (int i = 0; i < 500 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("I/avs: captured line")); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("I/avs: captured line"));
+    }
+
+    @Test
     public void withoutPasswordTheZipIsPlain() throws Exception {
         String zipped = ZipArchiver.getInstance(activity, logDir).compressLogs("");
         assertFalse(new ZipFile(zipped).isEncrypted());

@@ -21,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * M11: a viewer connected through the stand-in watches the main screen's camera view (frames and
- * position) and sends commands: torch, camera switch, stream quality, user info.
+ * position), talks back, and sends commands: torch, camera switch, stream quality, user info,
+ * custom data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewerTest {
@@ -51,7 +53,7 @@ public class LiveViewerTest {
     }
 
     @Test
-    public void viewerWatchesAndCommands() {
+    public void viewerWatchesAndCommands() throws InterruptedException {
         view.enableTimeWatermark(true);
         view.openCamera(640, 480, 2);
         view.startPreview();
@@ -71,8 +73,11 @@ public class LiveViewerTest {
                 CmdMsg.MSG_Tag.EN_CBCD_STREAMER_MCE_UI_BITRATE, 256000, CmdMsg.MSG_Tag.EN_CBCD_STREAMER_MCE_UI_FRAMERATE, 10);
         viewer.command(CmdMsg.MSG_Type.EN_CBCD_STREAMER_NTY_SET_USERINFO,
                 CmdMsg.MSG_Tag.EN_CBCD_STREAMER_MCE_STR_USERNAME, "guest", CmdMsg.MSG_Tag.EN_CBCD_STREAMER_MCE_STR_PASSWORD, "654321");
+        viewer.customData("hello".getBytes());
         ShadowLooper.idleMainLooper();
 
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MediaSurfaceView").stream()
+                .anyMatch(log -> log.msg.equals("custom data from 9: hello")));
         assertEquals(Command.ResultCode.OK.intValue(), (int) viewer.results.get(torch));
         assertEquals(Command.ResultCode.OK.intValue(), (int) viewer.results.get(switchCamera));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -80,6 +85,15 @@ public class LiveViewerTest {
         assertEquals("guest", me.userName);
         assertTrue(shadowOf(camera()).isPreviewing());
 
+        // talk-back: what the viewer says comes out of the speaker
+        java.util.List<byte[]> played = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        viewer.talk(new byte[]{0x00, 0x00, 0x00, 0x00});
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && played.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(!played.isEmpty() && played.get(0)[1] == (byte) 0x82);
         view.closeCamera();
     }
 }

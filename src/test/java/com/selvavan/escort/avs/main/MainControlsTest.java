@@ -107,19 +107,46 @@ public class MainControlsTest {
     }
 
     @Test
-    public void navigationWithoutGoogleMapsShowsTheHint() {
+    public void navigationOpensGoogleMapsWithTheReturnIconElseTheHint() {
         tap(R.id.navigation_icon);
         assertEquals(app.getString(R.string.please_install_map), ShadowToast.getTextOfLatestToast());
+
+        android.content.ComponentName maps = new android.content.ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        tap(R.id.navigation_icon);
+        assertEquals(maps.getPackageName(), shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ImageView floatIcon = ReflectionHelpers.getField(activity, "floatIcon");
+        assertTrue(floatIcon.isAttachedToWindow());
     }
 
     @Test
     public void topMenuOpensDevicesAndSettings() {
+        assertEquals(DevActivity.class.getName(), menu(R.id.menu_device));
+        assertEquals(SettingActivity.class.getName(), menu(R.id.menu_setting));
+    }
+
+    private String menu(int id) {
         tap(R.id.video_menu_main);
-        ((android.widget.PopupWindow) ReflectionHelpers.getField(activity, "menuPopup")).getContentView().findViewById(R.id.menu_device).performClick();
-        assertEquals(DevActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap(R.id.video_menu_main);
-        ((android.widget.PopupWindow) ReflectionHelpers.getField(activity, "menuPopup")).getContentView().findViewById(R.id.menu_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((android.widget.PopupWindow) ReflectionHelpers.getField(activity, "menuPopup")).getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void topMenuOpensTheLocalMapAndTheCloudMapOnlyWithPackage() {
+        assertEquals(com.selvavan.escort.avs.activity.LocalVideoMapActivity.class.getName(), menu(R.id.menu_camera));
+        assertEquals(null, menu(R.id.menu_location));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        com.taltavik.stub.VendorServer.self.packages.add(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(com.selvavan.escort.avs.activity.CloudVideoMapActivity.class.getName(), menu(R.id.menu_location));
     }
 
     @Test
