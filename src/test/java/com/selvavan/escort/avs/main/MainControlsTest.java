@@ -104,6 +104,10 @@ public class MainControlsTest {
     public void lockAsksForAdminThenLocks() {
         tap(R.id.menu_lock);
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(activity).getNextStartedActivity().getAction());
+        DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
+        shadowOf(policy).setActiveAdmin(ReflectionHelpers.getField(activity, "adminComponent"));
+        tap(R.id.menu_lock);
+        assertTrue(app.getSystemService(android.app.KeyguardManager.class).isDeviceLocked());
     }
 
     @Test
