@@ -41,17 +41,24 @@ public class CloudPlayTest {
         file = record(cid, "48.856600", "2.352200");
     }
 
-    /** The player as the day's list opens it for a tap on the recording. */
-    private PlayCloudVideoActivity play() {
-        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(file.startTime));
-        Intent listIntent = new Intent().putExtra("CID", cid).putExtra("date", day).putExtra("isShowEdit", true);
+    private String day() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(file.startTime));
+    }
+
+    /** What the day's list starts for a tap on the recording. */
+    private Intent playerIntent() {
+        Intent listIntent = new Intent().putExtra("CID", cid).putExtra("date", day()).putExtra("isShowEdit", true);
         CloudVideActivity list = Robolectric.buildActivity(CloudVideActivity.class, listIntent).setup().get();
         ShadowLooper.idleMainLooper();
         androidx.recyclerview.widget.RecyclerView grid =
                 ((com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView) list.findViewById(R.id.pull_layout)).getRefreshableView();
         tap(row(grid, 1).findViewById(R.id.cloud_cell));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The player as the day's list opens it for a tap on the recording. */
+    private PlayCloudVideoActivity play() {
+        PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, playerIntent()).setup().get();
         idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
         return player;
     }
@@ -115,16 +122,9 @@ public class CloudPlayTest {
 
     @Test
     public void aRecordingGoneFromTheCloudShowsTheStreamError() {
-        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(file.startTime));
-        Intent listIntent = new Intent().putExtra("CID", cid).putExtra("date", day).putExtra("isShowEdit", true);
-        CloudVideActivity list = Robolectric.buildActivity(CloudVideActivity.class, listIntent).setup().get();
-        ShadowLooper.idleMainLooper();
-        androidx.recyclerview.widget.RecyclerView grid =
-                ((com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView) list.findViewById(R.id.pull_layout)).getRefreshableView();
-        tap(row(grid, 1).findViewById(R.id.cloud_cell));
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = playerIntent();
         // another viewer deletes it meanwhile
-        com.taltavik.rvs.streamer.Streamer.getStreamer().getMedia().delCloudFilesByDay(cid, 2, day);
+        com.taltavik.rvs.streamer.Streamer.getStreamer().getMedia().delCloudFilesByDay(cid, 2, day());
         ShadowLooper.idleMainLooper();
 
         PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
