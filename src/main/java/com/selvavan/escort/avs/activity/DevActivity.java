@@ -269,7 +269,7 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_cloud_service");
         receiver = new CloudUpdateReceiver();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initRecyclerView() {

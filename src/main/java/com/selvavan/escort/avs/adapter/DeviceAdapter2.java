@@ -111,7 +111,7 @@ public class DeviceAdapter2 extends BaseAdapter {
                 // subscribe tip is shown.
                 if (packageIds.length > 0) {
                     if (cloudClickListener != null) cloudClickListener.onCidClick(cidInfo.cid);
-                } else showTipDialog(context.getString(R.string.TipPlayDialogDeviceUnsubscribed));
+                } else showTipDialog(context.getString(R.string.TipPlayDialogDeviceUnsubscribed), cidInfo.cid);
             }
         });
         viewHolder.switchBtn.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class DeviceAdapter2 extends BaseAdapter {
                     intent.putExtra("CID", cidInfo.cid);
                     intent.putExtra("isShowEdit", true);
                     context.startActivity(intent);
-                } else showTipDialog(context.getString(R.string.TipViewMapDialogDeviceUnsubscribed));
+                } else showTipDialog(context.getString(R.string.TipViewMapDialogDeviceUnsubscribed), cidInfo.cid);
             }
         });
         viewHolder.buyBtn.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         });
     }
 
-    private void showTipDialog(String tip) {
+    private void showTipDialog(String tip, long cid) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_device_subscription_expired, null);
@@ -273,8 +273,7 @@ public class DeviceAdapter2 extends BaseAdapter {
 
                 alertDialog.dismiss();
                 Intent intent = new Intent(context, BuyCloudActivity.class);
-                // Buy opens for the streamer's own CID, not for the tapped row's device.
-                intent.putExtra("CID", Long.parseLong(Streamer.getStreamer().getCID()));
+                intent.putExtra("CID", cid);
                 context.startActivity(intent);
             }
         });

@@ -1,10 +1,13 @@
 package com.selvavan.escort.avs.cloud;
 
+import android.webkit.JavascriptInterface;
+
 import com.selvavan.escort.avs.callback.EventListener;
 
 /**
- * The bridge from the store page to the app: the page calls onPageEvent with the name of one of
- * EventListener's methods, its request uuid and its data, and the registered listener gets it.
+ * The bridge from the store page to the app, added to the page as "ActivityHelper": the page calls
+ * onPageEvent with the name of one of EventListener's methods, its request uuid and its data, and
+ * the registered listener gets it.
  */
 public class ActivityHelper {
     private static EventListener listener;
@@ -15,7 +18,8 @@ public class ActivityHelper {
     }
 
     /** Returns false when no listener is registered or the event is unknown. */
-    public static boolean onPageEvent(String event, String uuid, String data) {
+    @JavascriptInterface
+    public boolean onPageEvent(String event, String uuid, String data) {
         EventListener l = listener;
         if (l == null) {
             return false;

@@ -452,6 +452,7 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
         FileChooserChromeClient chromeClient = new FileChooserChromeClient();
         chromeClient.setup(null,progressBar);
         ActivityHelper.register(this);
+        webView.addJavascriptInterface(new ActivityHelper(), "ActivityHelper");
         webView.setSaveEnabled(false);
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new WebViewClient() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView;
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.BuyCloudActivity;
 import com.selvavan.escort.avs.activity.DevActivity;
 import com.selvavan.escort.avs.activity.DevShareListActivity;
 import com.taltavik.stub.VendorServer;
@@ -62,6 +63,12 @@ public class DevicesTest {
         pullDown(refresh);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Home camera", text(row(grid, 2), R.id.device_name));
+        // With no package, its tip dialog opens the store for that device.
+        row(grid, 2).findViewById(R.id.btn_play).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyCloudActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(7003, buy.getLongExtra("CID", 0));
 
         row(grid, 1).findViewById(R.id.btn_play).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -108,21 +108,23 @@ public class PurchaseTest {
         devices.stop();
         WebView webView = activity.findViewById(R.id.web_view);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("avs_cid=" + CID));
+        // The page sends its events through the interface that the handler added to the WebView.
+        ActivityHelper bridge = (ActivityHelper) shadowOf(webView).getJavascriptInterface("ActivityHelper");
 
-        ActivityHelper.onPageEvent("onGooglePlayInfo", "list-1", PRODUCTS);
+        bridge.onPageEvent("onGooglePlayInfo", "list-1", PRODUCTS);
         waitFor(() -> page(webView).contains("list-1"));
         assertTrue(page(webView).contains("\"code\":1000"));
         assertTrue(page(webView).contains("cloud_30_days"));
 
         // Billing as it is answers unpaid: the flow ends and no package is granted.
-        ActivityHelper.onPageEvent("onPayRequest", "pay-1", PAY);
+        bridge.onPageEvent("onPayRequest", "pay-1", PAY);
         waitFor(PurchaseTest::payEnded);
         ShadowLooper.idleMainLooper();
         assertEquals(0, RvsInternal.getRvsInternalInstance().getChargeFlag2(CID).length);
         assertFalse(page(webView).contains("pay-1"));
 
         BillingClient.setPaidByTest(true);
-        ActivityHelper.onPageEvent("onPayRequest", "pay-2", PAY);
+        bridge.onPageEvent("onPayRequest", "pay-2", PAY);
         waitFor(() -> page(webView).contains("pay-2"));
         ShadowLooper.idleMainLooper();
         assertTrue(page(webView).contains("\"code\":1000"));
