@@ -1,8 +1,12 @@
 package com.taltavik.stub;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.taltavik.rvs.streamer.Streamer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -164,6 +168,33 @@ public final class RecordStore {
 
     public static synchronized List<Frame> videoFrames(File dir) {
         return frames(new File(dir, "video"));
+    }
+
+    /** The recording's first video frame (NV21) as a JPEG, or null when it has none. */
+    static byte[] thumbnail(Recording rec) {
+        List<Frame> frames = rec.width > 0 && rec.height > 0 ? videoFrames(rec.dir) : new ArrayList<>();
+        if (frames.isEmpty()) {
+            return null;
+        }
+        byte[] nv21 = frames.get(0).data;
+        int[] pixels = new int[rec.width * rec.height];
+        for (int y = 0; y < rec.height; y++) {
+            for (int x = 0; x < rec.width; x++) {
+                int uv = rec.width * rec.height + (y / 2) * rec.width + (x / 2) * 2;
+                float l = (nv21[y * rec.width + x] & 0xff) - 16;
+                float v = (nv21[uv] & 0xff) - 128;
+                float u = (nv21[uv + 1] & 0xff) - 128;
+                pixels[y * rec.width + x] = Color.rgb(clamp(1.164f * l + 1.596f * v),
+                        clamp(1.164f * l - 0.813f * v - 0.391f * u), clamp(1.164f * l + 2.018f * u));
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, rec.width, rec.height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     public static synchronized List<Frame> audioFrames(File dir) {

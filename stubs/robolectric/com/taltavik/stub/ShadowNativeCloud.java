@@ -1,8 +1,5 @@
 package com.taltavik.stub;
 
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +21,6 @@ import com.taltavik.rvs.streamer.constant.VideoDownloadState;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,17 +173,7 @@ public class ShadowNativeCloud {
     protected static long getFileIcon(long cid, String eid, int recordType, int iconType, String createTime, int version) {
         long id = ++lastId;
         VendorServer.CloudFile file = find(cid, eid);
-        byte[] icon = null;
-        if (file != null) {
-            RecordStore.Recording rec = RecordStore.recording(new File(file.recordPath));
-            List<RecordStore.Frame> frames = RecordStore.videoFrames(rec.dir);
-            if (!frames.isEmpty() && rec.width > 0 && rec.height > 0) {
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                new YuvImage(frames.get(0).data, ImageFormat.NV21, rec.width, rec.height, null)
-                        .compressToJpeg(new Rect(0, 0, rec.width, rec.height), 80, jpeg);
-                icon = jpeg.toByteArray();
-            }
-        }
+        byte[] icon = file == null ? null : RecordStore.thumbnail(RecordStore.recording(new File(file.recordPath)));
         VendorServer.post(CbpSys.MODULE_MONITOR, MonitorMsg.MSG_Type.EN_CBMD_MSG_CLOUD_ICON,
                 MonitorMsg.MSG_Tag.EN_CBMD_MCE_PEER_CID, cid,
                 MonitorMsg.MSG_Tag.EN_CBMD_MCE_HANDLE, file == null ? 0 : file.fileId,

@@ -1,9 +1,5 @@
 package com.taltavik.stub;
 
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
-
 import com.taltavik.cbp.CbpSys;
 import com.taltavik.cbp.msg.RecordMsg;
 import com.taltavik.rvs.jni.NativeLocalRecord;
@@ -106,12 +102,11 @@ public class ShadowNativeLocalRecord {
     /** The thumbnail of a recording, made from its first video frame the first time it is asked for. */
     private static File icon(RecordStore.Recording rec) {
         File icon = new File(rec.dir, "icon.jpg");
-        List<RecordStore.Frame> frames;
-        if (!icon.exists() && rec.width > 0 && !(frames = RecordStore.videoFrames(rec.dir)).isEmpty()) {
+        byte[] jpeg;
+        if (!icon.exists() && (jpeg = RecordStore.thumbnail(rec)) != null) {
             try (OutputStream out = new FileOutputStream(icon)) {
-                new YuvImage(frames.get(0).data, ImageFormat.NV21, rec.width, rec.height, null)
-                        .compressToJpeg(new Rect(0, 0, rec.width, rec.height), 80, out);
-            } catch (IOException | RuntimeException e) {
+                out.write(jpeg);
+            } catch (IOException e) {
                 icon.delete();
             }
         }

@@ -557,9 +557,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
                     break;
                 }
                 if (adapter.items.get(i + 1).getCloudFileInfo() == null) {
-                    // After a removal the loop index is not moved back, so the item that slid into
-                    // position i is not checked.
-                    adapter.items.remove(i);
+                    adapter.items.remove(i--);
                 }
             }
 

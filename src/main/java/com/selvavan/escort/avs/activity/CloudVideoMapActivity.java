@@ -267,6 +267,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     private void requestCloudCalendar() {
+        media.setCloudCalendarCallBack(this);
         calendarRequestId = media.getCloudCalendarInfo(cid);
     }
 

@@ -411,7 +411,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             int selectIndex = 0;
             for (int i = 0; i < fileList.size(); i++) {
                 LocalRecordVideoFile videoFile = fileList.get(i);
-                if (videoFile.getName().equals(eventId)) {
+                if (videoFile.getName().split("\\.")[0].equals(eventId)) {
                     selectIndex = i;
                     break;
                 }

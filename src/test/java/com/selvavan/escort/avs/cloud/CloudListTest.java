@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,10 +19,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.activity.CloudVideActivity;
 import com.selvavan.escort.avs.activity.CloudVideoMapActivity;
 import com.selvavan.escort.avs.activity.PlayCloudVideoActivity;
+import com.selvavan.escort.avs.widget.CalendarView;
 import com.taltavik.stub.VendorServer;
 
 import org.junit.Before;
@@ -31,24 +36,34 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 /** C1: a device's cloud recordings of a day, from the cloud map's list button. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudListTest {
+    private static final long HOUR = 3600000;
     private long cid;
+    private long nine;
+    private CloudVideoMapActivity map;
+    private Intent list;
 
     @Before
     public void setUp() {
-        cid = phoneWithPackage();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 9);
+        nine = today.getTimeInMillis();
+        cid = phoneWithPackage(nine);
     }
 
     /** The list screen as the cloud map opens it for this phone's device (MainActivity's cloud map). */
     private CloudVideActivity openList() {
-        Intent map = new Intent().putExtra("CID", cid).putExtra("isShowEdit", true);
-        CloudVideoMapActivity mapActivity = Robolectric.buildActivity(CloudVideoMapActivity.class, map).setup().get();
+        Intent mapIntent = new Intent().putExtra("CID", cid).putExtra("isShowEdit", true);
+        map = Robolectric.buildActivity(CloudVideoMapActivity.class, mapIntent).setup().get();
         ShadowLooper.idleMainLooper();
-        tap(mapActivity.findViewById(R.id.listButton));
-        Intent list = shadowOf(mapActivity).getNextStartedActivity();
+        tap(map.findViewById(R.id.listButton));
+        list = shadowOf(map).getNextStartedActivity();
         assertEquals(CloudVideActivity.class.getName(), list.getComponent().getClassName());
         CloudVideActivity activity = Robolectric.buildActivity(CloudVideActivity.class, list).setup().get();
         ShadowLooper.idleMainLooper();
@@ -67,30 +82,36 @@ public class CloudListTest {
     @Test
     public void listsTheDaysRecordingsWithThumbnailsAndDeletesThem() {
         VendorServer.CloudFile first = record(cid, "48.856600", "2.352200");
+        SystemClock.setCurrentTimeMillis(nine + HOUR);
         VendorServer.CloudFile second = record(cid, "48.857600", "2.353200");
+        SystemClock.setCurrentTimeMillis(nine + 2 * HOUR);
+        record(cid, "48.858600", "2.354200");
         CloudVideActivity activity = openList();
         RecyclerView grid = grid(activity);
 
-        // an hour header and the two recordings, each with its thumbnail from the cloud
-        assertEquals(3, grid.getAdapter().getItemCount());
+        // three hour headers, each over its recording with its thumbnail from the cloud
+        assertEquals(6, grid.getAdapter().getItemCount());
         View header = row(grid, 0);
         assertEquals(View.VISIBLE, header.findViewById(R.id.cloud_hour).getVisibility());
         ShadowLooper.idleMainLooper();
         ImageView thumb = row(grid, 1).findViewById(R.id.cloud_thumb);
-        // the thumbnail is the recording's first frame, not the placeholder
-        assertEquals(WIDTH, thumb.getDrawable().getIntrinsicWidth());
-        assertEquals(HEIGHT, thumb.getDrawable().getIntrinsicHeight());
+        // the thumbnail is the recording's first frame (zero bytes: green in NV21), not the grey placeholder
+        Bitmap shown = ((RoundedDrawable) thumb.getDrawable()).getSourceBitmap();
+        assertEquals(WIDTH, shown.getWidth());
+        int pixel = shown.getPixel(WIDTH / 2, HEIGHT / 2);
+        assertTrue(Color.green(pixel) > 100 && Color.red(pixel) < 50);
         assertEquals(String.valueOf(first.fileId), thumb.getTag());
 
         // a tap outside edit mode plays the recording
-        tap(row(grid, 2).findViewById(R.id.cloud_cell));
+        tap(row(grid, 3).findViewById(R.id.cloud_cell));
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayCloudVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(String.valueOf(second.fileId), play.getStringExtra("eid"));
 
-        // edit, select the first, delete it
+        // edit, select the first two, delete them: their hour headers go with them
         tap(activity.findViewById(R.id.tv_edit));
         tap(row(grid, 1).findViewById(R.id.cloud_cell));
+        tap(row(grid, 3).findViewById(R.id.cloud_cell));
         assertTrue(activity.findViewById(R.id.action_button).isEnabled());
         tap(activity.findViewById(R.id.action_button));
         confirm();
@@ -104,6 +125,12 @@ public class CloudListTest {
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
         assertTrue(VendorServer.cloudFiles.get(cid).isEmpty());
+
+        // back on the map, its calendar no longer marks the day
+        tap(activity.findViewById(R.id.iv_back));
+        shadowOf(map).receiveResult(list, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        tap(map.findViewById(R.id.dateLayout));
+        assertFalse(CalendarView.dateList.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(nine))));
     }
 
     @Test

@@ -61,14 +61,16 @@ public class LocalMapTest {
     public void mapsTheTrackAndOpensTheRecordingsOfASpot() throws Exception {
         LocalRecording.record(1, 48.8584, 2.2945);
         LocalRecording.record(2, 48.8606, 2.3376);
+        // A later one about 10 m away falls on the same spot for the player, which opens the one tapped.
+        LocalRecording.record(3, 48.8607, 2.3377);
 
         LocalVideoMapActivity activity = Robolectric.buildActivity(LocalVideoMapActivity.class).setup().get();
         LocalRecording.play(1500);
         GoogleMap map = ReflectionHelpers.getField(activity, "googleMap");
-        assertEquals(2, markers(map).size());
+        assertEquals(3, markers(map).size());
         List<Polyline> lines = ReflectionHelpers.getField(map, "polylines");
         assertEquals(Color.RED, lines.get(0).getColor());
-        assertEquals(2, lines.get(0).getPoints().size());
+        assertEquals(3, lines.get(0).getPoints().size());
 
         Point spot = map.getProjection().toScreenLocation(new LatLng(48.8606, 2.3376));
         long now = SystemClock.uptimeMillis();
@@ -84,7 +86,7 @@ public class LocalMapTest {
         ShadowLooper.idleMainLooper();
         shadowOf(activity).receiveResult(play, Activity.RESULT_OK, null);
         LocalRecording.play(1500);
-        assertEquals(1, markers(map).size());
+        assertEquals(2, markers(map).size());
 
         Location last = new Location(LocationManager.GPS_PROVIDER);
         last.setLatitude(51.5007);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +105,7 @@ public class LocalVideoListTest {
         VideoInfoBean first = adapter(activity).items.get(0);
         assertTrue(first.getHour(), first.getHour().matches("\\d\\d:00 -- \\d+:00"));
         assertEquals(2, videos.get(0).getVideoFile().getDuration());
-        assertTrue(new File(videos.get(0).getVideoFile().getIconName()).exists());
+        assertEquals(LocalRecording.WIDTH, BitmapFactory.decodeFile(videos.get(0).getVideoFile().getIconName()).getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayout_empty).getVisibility());
 
         Calendar today = Calendar.getInstance();

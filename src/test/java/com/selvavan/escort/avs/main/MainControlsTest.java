@@ -23,6 +23,7 @@ import com.selvavan.escort.avs.activity.SettingActivity;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.taltavik.stub.RemoteViewer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,12 @@ public class MainControlsTest {
         TestSupport.reset();
         MainScreen.signedIn();
         PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = MainScreen.open();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
     }
 
     private Camera camera() {
@@ -149,7 +155,7 @@ public class MainControlsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         com.taltavik.stub.VendorServer.self.packages.add(1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = MainScreen.open();
         assertEquals(com.selvavan.escort.avs.activity.CloudVideoMapActivity.class.getName(), menu(R.id.menu_location));
     }
 
@@ -178,7 +184,7 @@ public class MainControlsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         com.taltavik.stub.VendorServer.self.packages.add(1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = MainScreen.open();
         tap(R.id.share_count);
         assertEquals(com.selvavan.escort.avs.activity.DevShareListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -4,16 +4,36 @@ import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
 
+import com.selvavan.escort.avs.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The phone the main-screen tests run on, and what its user does there. */
 final class MainScreen {
+    /** The main screens a test opened; they end with it, so their audio threads don't feed later tests. */
+    static final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+
     private MainScreen() {
+    }
+
+    static MainActivity open() {
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    static void closeAll() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.clear();
     }
 
     /**

@@ -18,22 +18,28 @@ import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.BuyCloudActivity;
 import com.selvavan.escort.avs.activity.MainActivity;
+import com.selvavan.escort.avs.activity.PlayVideoActivity;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.RecordStore;
+import com.taltavik.stub.RemoteViewer;
 import com.taltavik.stub.VendorServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -60,12 +66,17 @@ public class RecordTest {
         PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
     }
 
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private MainActivity record(int layout) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainScreen.open();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.916527);
         fix.setLongitude(116.397128);
@@ -94,7 +105,7 @@ public class RecordTest {
 
     @Test
     public void cloudRecordingNeedsAPackageAndThenUploads() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainScreen.open();
         activity.findViewById(R.id.cloud_record_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
         Intent buy = shadowOf(activity).getNextStartedActivity();
@@ -106,5 +117,28 @@ public class RecordTest {
         List<VendorServer.CloudFile> files = VendorServer.cloudFiles.get(me.cid);
         assertEquals(1, files.size());
         assertFalse(RecordStore.videoFrames(new java.io.File(files.get(0).recordPath)).isEmpty());
+    }
+
+    /** M11 after L3: once the user has played a recording, a viewer's talk-back plays on the main screen again. */
+    @Test
+    public void talkBackPlaysOnTheMainScreenAfterARecordingWasPlayed() throws InterruptedException {
+        record(R.id.local_record_layout);
+        MainScreen.screens.get(0).pause().stop();
+        RecordStore.Recording recording = RecordStore.list(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())).get(0);
+        Intent play = new Intent(app, PlayVideoActivity.class)
+                .putExtra("name", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(recording.start)) + ".event")
+                .putExtra("duration", 1);
+        Robolectric.buildActivity(PlayVideoActivity.class, play).setup().pause().stop().destroy();
+        MainScreen.screens.get(0).restart().resume();
+
+        List<byte[]> played = Collections.synchronizedList(new ArrayList<>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        RemoteViewer viewer = RemoteViewer.connect(9);
+        viewer.talk(new byte[]{0x00, 0x00, 0x00, 0x00});
+        for (int i = 0; i < 200 && played.isEmpty(); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertFalse(played.isEmpty());
     }
 }
