@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View widget) {
                 startActivity(new Intent(LoginActivity.this, PrivacyActivity.class)
                         .putExtra("url", "https://www.vendor.example/docs/UserAgreement.html")
-                        .putExtra("title", getString(R.string.title_activity_privacy_policy)));
+                        .putExtra("title", getString(R.string.title_activity_user_agreement)));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View widget) {
                 startActivity(new Intent(LoginActivity.this, PrivacyActivity.class)
                         .putExtra("url", "https://www.vendor.example/docs/PrivacyPolicy.html")
-                        .putExtra("title", getString(R.string.title_activity_user_agreement)));
+                        .putExtra("title", getString(R.string.title_activity_privacy_policy)));
             }
 
             @Override
@@ -338,10 +338,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onAccountCallBack(long l, RvsError rvsError) {
         // The account is fetched again, not taken from the arguments, and the error passed in is
         // ignored.
-        String phone = streamer.getBindAccountInfo().getMobile();
-        logger.info("onAccountCallBack---mobile: " + phone);
-        // Only a non-empty number is saved and shown, so an account with no number leaves the
-        // stored value as it was.
+        String phone = streamer.getBindAccountInfo().getEmail();
+        logger.info("onAccountCallBack---email: " + phone);
+        // Only a non-empty account is saved and shown, so an empty one leaves the stored value as
+        // it was.
         if (!TextUtils.isEmpty(phone)) {
             PreferenceHelper.getInstance().putString2(this,"SAVEPHONE","phoneNum",phone);
             phoneNum = phone;

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.LoginActivity;
 import com.selvavan.escort.avs.activity.MainActivity;
-import com.selvavan.escort.avs.utils.PreferenceHelper;
+import com.selvavan.escort.avs.activity.SettingAccountActivity;
+import com.selvavan.escort.avs.activity.SettingActivity;
 import com.taltavik.stub.VendorServer;
 
 import org.junit.Before;
@@ -21,7 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A2: log in with e-mail and password. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +79,40 @@ public class LoginTest {
     }
 
     @Test
-    public void savedAccountIsFilledInAndLocked() {
-        PreferenceHelper.getInstance().putString2(RuntimeEnvironment.getApplication(), "SAVEPHONE", "phoneNum", "me@mail.example");
+    public void afterALogOutTheAccountIsFilledInAndLocked() {
+        VendorServer.signIn("phone");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        EditText account = login.findViewById(R.id.login_phone_input);
+        type(login, R.id.login_phone_input, "me@mail.example");
+        type(login, R.id.login_pwd_input, "pw1");
+        tap(login, R.id.login_btn);
+
+        SettingActivity hub = Robolectric.setupActivity(SettingActivity.class);
+        tap(hub, R.id.setting_account_item);
+        SettingAccountActivity settings = Robolectric.buildActivity(SettingAccountActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        tap(settings, R.id.logoutButton);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submitText).performClick();
+        ShadowLooper.idleMainLooper();
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        EditText account = again.findViewById(R.id.login_phone_input);
         assertEquals("me@mail.example", account.getText().toString());
         assertFalse(account.isEnabled());
-        assertEquals(View.GONE, login.findViewById(R.id.login_register).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.login_register).getVisibility());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPagesUnderTheirTitles() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TextView text = login.findViewById(R.id.login_agreement_text);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertTrue(agreement.getStringExtra("url").contains("UserAgreement"));
+        assertEquals(login.getString(R.string.title_activity_user_agreement), agreement.getStringExtra("title"));
+        links[1].onClick(text);
+        Intent privacy = shadowOf(login).getNextStartedActivity();
+        assertTrue(privacy.getStringExtra("url").contains("PrivacyPolicy"));
+        assertEquals(login.getString(R.string.title_activity_privacy_policy), privacy.getStringExtra("title"));
     }
 }

@@ -167,10 +167,21 @@ public class MainControlsTest {
     }
 
     @Test
-    public void loginElsewhereLeadsToLogin() {
+    public void loginElsewhereNamesTheAccountAndLeadsToLogin() {
+        // the user logged in on this phone's login screen
+        MainScreen.closeAll();
+        com.selvavan.escort.avs.activity.LoginActivity login = Robolectric.setupActivity(com.selvavan.escort.avs.activity.LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.login_phone_input)).setText("me@mail.test");
+        ((android.widget.EditText) login.findViewById(R.id.login_pwd_input)).setText("pw123456");
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_pwd_input));
+        login.findViewById(R.id.login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = MainScreen.open();
+
         com.taltavik.stub.ShadowNativeAccount.loginFromAnotherPhone("me@mail.test");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.none, "me@mail.test"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(com.selvavan.escort.avs.activity.LoginActivity.class.getName(),

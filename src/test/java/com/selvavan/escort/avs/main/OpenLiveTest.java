@@ -2,8 +2,11 @@ package com.selvavan.escort.avs.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** M10: the open-live screen shows a real QR code of cid, user name and password; its switch opens and closes the live view. */
+/** M10: the open-live screen shows a real QR code of cid, user name and password to share; its switch opens and closes the live view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenLiveTest {
@@ -55,6 +58,11 @@ public class OpenLiveTest {
     public void qrCodeCarriesTheCredentialsAndTheSwitchOpensAndClosesLiveView() throws Exception {
         SettingOpenLiveActivity activity = Robolectric.buildActivity(SettingOpenLiveActivity.class).setup().get();
         assertEquals("cid=" + me.cid + "&username=user100&password=123456&flag=0", qr(activity));
+        // shared through the media store as an image
+        activity.findViewById(R.id.share_qr).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         View layout = activity.findViewById(R.id.bind_status_layout);
         assertEquals(View.GONE, layout.getVisibility());
 
