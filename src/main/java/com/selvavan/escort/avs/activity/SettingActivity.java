@@ -1,18 +1,22 @@
 package com.selvavan.escort.avs.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.utils.ActivityStack;
+import com.selvavan.escort.avs.utils.SystemInfoUtils;
+import com.selvavan.escort.avs.utils.ZipArchiver;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.rvs.streamer.bean.AccountInfo;
 
 /**
  * Settings hub, opened from the main menu: each row opens one settings screen, the service
- * transfer or the order page.
+ * transfer or the order page; the last zips the logs and offers them by e-mail.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -23,7 +27,7 @@ public class SettingActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title_text)).setText(R.string.setting);
         ActivityStack.getInstance().addActivity(this);
         int[] rows = {R.id.back_button, R.id.setting_account_item, R.id.setting_video_item, R.id.setting_open_live_item,
-                R.id.setting_gesture_item, R.id.setting_transfer_item, R.id.setting_orders_item};
+                R.id.setting_gesture_item, R.id.setting_transfer_item, R.id.setting_orders_item, R.id.setting_logs_item};
         for (int id : rows) {
             findViewById(id).setOnClickListener(this);
         }
@@ -53,6 +57,25 @@ public class SettingActivity extends BaseActivity {
             open("TransferServiceListActivity");
         } else if (id == R.id.setting_orders_item) {
             open("WebOrderDetailActivity");
+        } else if (id == R.id.setting_logs_item) {
+            sendLogs();
         }
+    }
+
+    /** Asks for an optional zip password, zips the logs and offers the zip by e-mail. */
+    private void sendLogs() {
+        EditText password = new EditText(this);
+        password.setHint(R.string.setting_logs_password);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.setting_logs)
+                .setView(password)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    ZipArchiver zipper = ZipArchiver.getInstance(this, SystemInfoUtils.getAppCacheDir(this));
+                    if (zipper.compressLogs(password.getText().toString()) != null) {
+                        zipper.sendLogEmail();
+                    }
+                })
+                .show();
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
 
+import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.SettingActivity;
 import com.selvavan.escort.avs.utils.SystemInfoUtils;
 import com.selvavan.escort.avs.utils.ZipArchiver;
 
@@ -22,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,20 +53,15 @@ public class LogZipTest {
     }
 
     @Test
-    public void zipsTheLogsWithAPasswordAndOffersThemByEmail() throws Exception {
-        ZipArchiver zipper = ZipArchiver.getInstance(activity, logDir);
-        String zipped = zipper.compressLogs("s3cret");
-        assertEquals(logDir + "/log.zip", zipped);
-        ZipFile zip = new ZipFile(zipped);
-        assertTrue(zip.isEncrypted());
-        zip.setPassword("s3cret");
-        File out = new File(activity.getCacheDir(), "unzipped");
-        zip.extractAll(out.getPath());
-        assertArrayEquals(Files.readAllBytes(new File(logDir, "log/logcat.log").toPath()),
-                Files.readAllBytes(new File(out, "log/logcat.log").toPath()));
+    public void settingsHubZipsTheLogsWithAPasswordAndOffersThemByEmail() throws Exception {
+        SettingActivity hub = Robolectric.setupActivity(SettingActivity.class);
+        hub.findViewById(R.id.setting_logs_item).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("s3cret");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
-        zipper.sendLogEmail();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Send the logs by e-mail", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -67,9 +69,20 @@ public class LogZipTest {
         assertEquals("application/zip", send.getType());
         assertArrayEquals(new String[] {"logs@support.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
         assertEquals("com.selvavan.escort.avs.fileprovider", uri.getAuthority());
-        assertTrue(uri.getPath(), uri.getPath().equals("/avs/AVS_com.selvavan.escort.avs/log.zip"));
+
+        // the mail app reads the attachment through the FileProvider: the logs, behind the password
+        File copy = new File(activity.getCacheDir(), "attached.zip");
+        try (InputStream in = hub.getContentResolver().openInputStream(uri)) {
+            Files.copy(in, copy.toPath());
+        }
+        ZipFile zip = new ZipFile(copy);
+        assertTrue(zip.isEncrypted());
+        zip.setPassword("s3cret");
+        File out = new File(activity.getCacheDir(), "unzipped");
+        zip.extractAll(out.getPath());
+        assertArrayEquals(Files.readAllBytes(new File(logDir, "log/logcat.log").toPath()),
+                Files.readAllBytes(new File(out, "log/logcat.log").toPath()));
     }
 
     @Test
