@@ -1539,7 +1539,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (mediaView != null) {
             handler.sendEmptyMessage(1111);
             // A closed player has cleared the shared talk-back callback; the camera view takes it back.
-            Streamer.getStreamer().getMedia().setRevAudioCallback(mediaView);
+            media.setRevAudioCallback(mediaView);
         }
         // The receiver is created once and registered on every resume. Each path that leaves the
         // screen unregisters it and sets it to null.

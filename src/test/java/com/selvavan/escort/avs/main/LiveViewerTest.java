@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,14 +85,8 @@ public class LiveViewerTest {
         assertTrue(shadowOf(camera()).isPreviewing());
 
         // talk-back: what the viewer says comes out of the speaker
-        java.util.List<byte[]> played = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
-        viewer.talk(new byte[]{0x00, 0x00, 0x00, 0x00});
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 200 && played.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(!played.isEmpty() && played.get(0)[1] == (byte) 0x82);
+        byte[] played = MainScreen.talkBack(viewer, new byte[]{0x00, 0x00, 0x00, 0x00});
+        assertTrue(played != null && played[1] == (byte) 0x82);
         view.closeCamera();
     }
 }

@@ -10,7 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.ArrayList;
@@ -79,6 +81,18 @@ final class MainScreen {
         com.taltavik.stub.VendorServer.sessionEmail = account.email;
         com.taltavik.stub.VendorServer.session = "session-1";
         return me;
+    }
+
+    /** A viewer talks back; returns the first audio the speaker plays within 2 s, or null. */
+    static byte[] talkBack(com.taltavik.stub.RemoteViewer viewer, byte[] ulaw) throws InterruptedException {
+        List<byte[]> played = java.util.Collections.synchronizedList(new ArrayList<>());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        viewer.talk(ulaw);
+        for (int i = 0; i < 200 && played.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return played.isEmpty() ? null : played.get(0);
     }
 
     /** The microphone (8 kHz) gives its samples in real time: silence. */

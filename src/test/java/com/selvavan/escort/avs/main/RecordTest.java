@@ -2,6 +2,7 @@ package com.selvavan.escort.avs.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
@@ -20,7 +20,6 @@ import com.selvavan.escort.avs.activity.BuyCloudActivity;
 import com.selvavan.escort.avs.activity.MainActivity;
 import com.selvavan.escort.avs.activity.PlayVideoActivity;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
-import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.stub.RecordStore;
 import com.taltavik.stub.RemoteViewer;
 import com.taltavik.stub.VendorServer;
@@ -32,14 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -53,16 +49,7 @@ public class RecordTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        MainScreen.device();
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Streamer.getStreamer().init(app);
-        me = VendorServer.signIn("phone");
-        VendorServer.Account account = new VendorServer.Account();
-        account.email = "me@mail.test";
-        account.password = "pw123456";
-        VendorServer.accounts.put(account.email, account);
-        VendorServer.sessionEmail = account.email;
-        VendorServer.session = "session-1";
+        me = MainScreen.signedIn();
         PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
     }
 
@@ -131,14 +118,6 @@ public class RecordTest {
         Robolectric.buildActivity(PlayVideoActivity.class, play).setup().pause().stop().destroy();
         MainScreen.screens.get(0).restart().resume();
 
-        List<byte[]> played = Collections.synchronizedList(new ArrayList<>());
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
-        RemoteViewer viewer = RemoteViewer.connect(9);
-        viewer.talk(new byte[]{0x00, 0x00, 0x00, 0x00});
-        for (int i = 0; i < 200 && played.isEmpty(); i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
-        assertFalse(played.isEmpty());
+        assertNotNull(MainScreen.talkBack(RemoteViewer.connect(9), new byte[]{0x00, 0x00, 0x00, 0x00}));
     }
 }
