@@ -243,6 +243,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.show(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
             return;
         }
+        if (!agreementChecked) {
+            ToastUtils.show(this, getString(R.string.agreement_not_checked), Toast.LENGTH_LONG);
+            return;
+        }
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() can return null if no view has focus, and then this line throws.

@@ -63,8 +63,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:// 重置成功
-                    // Logs in with the values saved by submitReset; presenter is null if the reply
-                    // arrives after onStop.
+                    // Logs in with the values saved by submitReset; a reply that arrives after onStop
+                    // finds the presenter dropped and makes a new one, as onStart would.
+                    if (presenter == null) {
+                        presenter = new AccountHandler(handler, ResetPwdActivity.this);
+                    }
                     presenter.loginByEmail(phone, newPwd);
                     break;
                 case 101:// 重置失败
@@ -322,8 +325,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        // Created on each start and cleared in onStop; handler code that calls it must run while
-        // the screen is started.
+        // Created on each start and cleared in onStop; the reset reply makes its own if it comes
+        // while the screen is stopped.
         if (presenter == null) {
             presenter = new AccountHandler(handler, this);
         }

@@ -38,6 +38,7 @@ public class RegisterTest {
     @Test
     public void registersWithTheMailedCodeAndOpensTheMainScreen() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        tap(login, R.id.login_agreement_layout);
         tap(login, R.id.login_register);
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
@@ -59,6 +60,7 @@ public class RegisterTest {
     public void refusesBadEmailEmptyPasswordWrongCodeAndARegisteredEmail() {
         account("old@mail.example", "pw");
         RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
+        tap(regist, R.id.agreementLayout);
 
         type(regist, R.id.phoneInput, "new-at-mail");
         tap(regist, R.id.getCodeButton);
@@ -80,6 +82,20 @@ public class RegisterTest {
         assertEquals(regist.getString(R.string.registSuccess), toast());
         assertNull(next(regist));
         assertEquals("pw", VendorServer.accounts.get("old@mail.example").password);
+    }
+
+    @Test
+    public void registrationNeedsTheAgreementTicked() {
+        RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
+        type(regist, R.id.phoneInput, "new@mail.example");
+        tap(regist, R.id.getCodeButton);
+        type(regist, R.id.verifyCodeInput, mailedCode("new@mail.example"));
+        type(regist, R.id.newPwdInput, "secret1");
+        tap(regist, R.id.registButton);
+
+        assertEquals(regist.getString(R.string.agreement_not_checked), toast());
+        assertNull(VendorServer.accounts.get("new@mail.example"));
+        assertNull(next(regist));
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A3: reset a forgotten password with a mailed code, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,24 @@ public class ResetPasswordTest {
 
         assertEquals(MainActivity.class.getName(), next(reset));
         assertEquals("new1", VendorServer.accounts.get("me@mail.example").password);
+        assertEquals("me@mail.example", VendorServer.sessionEmail);
+    }
+
+    @Test
+    public void aResetReplyAfterTheScreenStoppedStillLogsIn() {
+        ActivityController<ResetPwdActivity> screen = Robolectric.buildActivity(ResetPwdActivity.class).setup();
+        ResetPwdActivity reset = screen.get();
+        type(reset, R.id.emailInput, "me@mail.example");
+        tap(reset, R.id.getCodeButton);
+        type(reset, R.id.verifyCodeInput, mailedCode("me@mail.example"));
+        type(reset, R.id.newPwdInput, "new1");
+        type(reset, R.id.confirmPwdInput, "new1");
+        reset.findViewById(R.id.submitButton).performClick();
+        // The user leaves the screen before the reply comes.
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MainActivity.class.getName(), next(reset));
         assertEquals("me@mail.example", VendorServer.sessionEmail);
     }
 
