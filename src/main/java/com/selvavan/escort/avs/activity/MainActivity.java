@@ -64,7 +64,6 @@ import com.taltavik.rvs.streamer.callback.SpaceSizeCallback;
 import com.taltavik.rvs.streamer.constant.RvsError;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -478,22 +477,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         blockSize = statFs.getBlockSize();
         blockCount = statFs.getBlockCount();
         availableBlocks = statFs.getAvailableBlocks();
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // Dividing before multiplying keeps the int product small: blockCount times blockSize can
         // exceed the int range. For example, 2,000,500 blocks of 4096 bytes gives 2000 * 4096 /
         // 1000 = 8192, and 8192 / 1000 shows as "8.19 GB". Truncation to whole thousands happens
         // at each step.
         double total = blockCount / 1000 * blockSize / 1000;
-        totalSizeText = decimalFormat.format(total / 1000) + " GB";
-        decimalFormat = new DecimalFormat("0.00");
+        totalSizeText = DisplayUtils.formatNumber("0.00", total / 1000) + " GB";
         double free = availableBlocks / 1000 * blockSize / 1000;
-        freeSizeText = decimalFormat.format(free / 1000) + " GB";
+        freeSizeText = DisplayUtils.formatNumber("0.00", free / 1000) + " GB";
 
         // The used space is the size of the record folder only, not of the whole volume. It is
         // turned into a decimal-GB string so it passes through the same parser as the other sizes.
         long usedMemory = DisplayUtils.getFolderSize(new File(getExternalFilesDir("").getAbsolutePath() + "/AVS_" + getPackageName() + "/record"));
         //（已使用空间）
-        String usedMemorySize = new DecimalFormat("0.00").format(new Double(usedMemory).doubleValue() / 1000 / 1000 / 1000) + " GB";
+        String usedMemorySize = DisplayUtils.formatNumber("0.00", new Double(usedMemory).doubleValue() / 1000 / 1000 / 1000) + " GB";
         usedSize = parseSizeToGb(usedMemorySize);
         logger.info("getStorageSize---usedMemory: " + usedMemory + "----usedMemorySize: " + usedMemorySize + "---usedSize: " + usedSize);
         String setSpace = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");

@@ -119,9 +119,8 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         double tempSize = (double) ((fullSize / 1000) * blockSizeValue / 1000) / 1000;
         totalSpaceText = decimalFormat.format(tempSize) + " GB";
 
-        DecimalFormat freeSpaceFormat = new DecimalFormat("0.00");
         double tempFreeSize = (double) ((freeSize / 1000) * blockSizeValue / 1000) / 1000;
-        freeSpaceStr = freeSpaceFormat.format(tempFreeSize) + " GB";
+        freeSpaceStr = DisplayUtils.formatNumber("0.00", tempFreeSize) + " GB";
 
         savedSpaceSize = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");
         if (TextUtils.isEmpty(savedSpaceSize)) {
@@ -444,9 +443,8 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         // progress 50 gives "20.00 GB". The text is parsed back so the value matches what is
         // shown; anything under 1 GB is displayed as 1 GB while selectedSpaceStr keeps the smaller
         // figure.
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         double tempFreeSize = (double) ((freeSize / 1000) * blockSizeValue / 1000) / 1000;
-        selectedSpaceStr = decimalFormat.format(tempFreeSize * progress / 100) + " GB";
+        selectedSpaceStr = DisplayUtils.formatNumber("0.00", tempFreeSize * progress / 100) + " GB";
         selectedSpaceValue = parseSizeGb(selectedSpaceStr);
         if(selectedSpaceValue < 1) {
             spaceSizeText.setText(getString(2131558669) + "1 GB");
@@ -471,7 +469,11 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Stores the size with the same 1 GB floor used for display; loadStorageInfo reads this
-        // entry as savedSpaceSize next time the screen opens.
+        // entry as savedSpaceSize next time the screen opens. A touch that moved nothing keeps the
+        // saved size.
+        if (selectedSpaceStr == null) {
+            return;
+        }
         if (selectedSpaceValue < 1) {
             PreferenceHelper.getInstance().putString2(this, "setSpaceSize", "setSize", "1 GB");
         } else {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selvavan.escort.avs.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +70,22 @@ public class VideoSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PreferenceHelper.getInstance().getBoolean2(app, "ENCODE_MODE", true));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void opensWhereTheDecimalSeparatorIsAComma() {
+        SettingResolutionActivity activity = Robolectric.buildActivity(SettingResolutionActivity.class).setup().get();
+        TextView free = activity.findViewById(R.id.free_space_text);
+        assertEquals(app.getString(R.string.free_space_label) + "0.00 GB", free.getText().toString());
+    }
+
+    @Test
+    public void aTouchThatMovesNothingKeepsTheReservedSize() {
+        SettingResolutionActivity activity = Robolectric.buildActivity(SettingResolutionActivity.class).setup().get();
+        SeekBar bar = activity.findViewById(R.id.space_seek_bar);
+        activity.onStartTrackingTouch(bar);
+        activity.onStopTrackingTouch(bar);
+        assertEquals("", PreferenceHelper.getInstance().getString2(app, "setSpaceSize", "setSize"));
     }
 }
