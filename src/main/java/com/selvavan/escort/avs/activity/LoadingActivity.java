@@ -737,6 +737,14 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading polls and the delayed steps end with the screen, so none opens a dialog or
+        // the next screen after the user left.
+        messageHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Pattern completed callback from the lock view; the view side is passed as the grid size for
      * encoding.

@@ -3,6 +3,7 @@ package com.selvavan.escort.avs.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,21 @@ public class StartTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileLoadingShowsNoFailureLater() throws Exception {
+        VendorServer.reachable = false;
+        ActivityController<LoadingActivity> screen = Robolectric.buildActivity(LoadingActivity.class).setup();
+        dialogView(R.id.right_button_text).performClick();
+        idle(1500);
+        screen.get().findViewById(R.id.skip).performClick();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        idle(7000);
+        assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(nextStarted(screen.get()));
     }
 
     @Test
