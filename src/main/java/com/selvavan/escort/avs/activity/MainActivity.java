@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * Reads account state from the Streamer. If there is no account info, the method returns
-     * early, and the session, device admin, charge flags and share list are left unset.
+     * early, and the session, charge flags and share list are left unset.
      */
     private void initAccountInfo() {
         phoneNumber = PreferenceHelper.getInstance().getString2(this, "SAVEPHONE", "phoneNum");
@@ -545,6 +545,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         streamer = Streamer.getStreamer();
         media = streamer.getMedia();
         media.setSpaceSizeCallback(this);
+        // 初始化Admin及其组件
+        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+        adminComponent = new ComponentName(this, DeviceReceiver.class);
         AccountInfo accountInfo = streamer.getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -560,9 +563,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             logger.info("startMainActivity->sessionId saved");
         }
         ApplicationBean.getInstance().setSessionId(sessionId);
-        // 初始化Admin及其组件
-        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-        adminComponent = new ComponentName(this, DeviceReceiver.class);
 
         resolution = PreferenceHelper.getInstance().getInt2(this, "SWITCH_RESOLUTION_SP", 1);
         /** 云录像计费类型 */
@@ -1486,7 +1486,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.dismiss();
         }
-        handler.removeMessages(1112);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

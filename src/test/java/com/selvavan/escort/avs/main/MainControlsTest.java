@@ -22,6 +22,7 @@ import com.selvavan.escort.avs.activity.MainActivity;
 import com.selvavan.escort.avs.activity.SettingActivity;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.taltavik.stub.RemoteViewer;
+import com.taltavik.stub.VendorServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,14 @@ public class MainControlsTest {
         shadowOf(policy).setActiveAdmin(ReflectionHelpers.getField(activity, "adminComponent"));
         tap(R.id.menu_lock);
         assertTrue(app.getSystemService(android.app.KeyguardManager.class).isDeviceLocked());
+    }
+
+    @Test
+    public void lockWithoutAccountInfoAsksForAdmin() {
+        VendorServer.sessionEmail = null;
+        activity = MainScreen.open();
+        tap(R.id.menu_lock);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
