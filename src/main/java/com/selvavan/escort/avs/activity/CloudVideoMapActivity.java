@@ -132,8 +132,11 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             } else if (what == 1000 || what == 1001) {
                 Log.i(TAG, "handleMessage---isGetGpsInfo: " + gpsLoaded + "---isMapLoad: " + mapLoaded);
                 // Message 1000 comes from the GPS callback and message 1001 from map load. Only
-                // the second of the two to arrive passes this check and draws the markers.
+                // the second of the two to arrive passes this check and draws the markers; when
+                // both arrived before either was handled, the one still queued is dropped.
                 if (gpsLoaded && mapLoaded) {
+                    removeMessages(1000);
+                    removeMessages(1001);
                     seenPositionKeys.clear();
                     // Walks backwards so that remove(i) does not shift entries that are still to
                     // be visited. For each rounded position, the entry with the highest index is
@@ -222,9 +225,9 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                 LatLng position = googleMarkerItem.getPosition();
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(position.latitude, position.longitude), 17F));
             } else {
-                // boundsBuilder stays null until the first draw, so the check guards against a
-                // task that runs before any markers exist.
-                if (boundsBuilder != null && boundsBuilder.build() != null) {
+                // boundsBuilder stays null until the first draw, and a draw whose points all
+                // lacked coordinates has no markers, so bounds are built only around markers.
+                if (boundsBuilder != null && !markerItems.isEmpty()) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 250));
                 }
             }
@@ -627,9 +630,11 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             }
         }
         deviceAdapter.notifyDataChanged();
-        // Switching devices keeps the same date and reloads the GPS data for the new device.
+        // Switching devices keeps the same date and reloads the GPS data and the calendar marks
+        // for the new device.
         cid = devInfoBean.getCidInfo().cid;
         resetAndReload();
+        requestCloudCalendar();
     }
 
     /**

@@ -762,6 +762,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         playPauseButton.setClickable(false);
         videoContainer.setClickable(false);
         downloadingStream = true;
+        downloadComplete = false;
         // Closes only the audio receive stream, and the decoders stay. That is why resuming
         // afterwards (togglePlayPause with downloadingStream set) must release everything and
         // reopen the stream instead of just resuming it.
@@ -986,6 +987,10 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             media.setRevAudioCallback(null);
             media.pauseStream(openStreamHandle);
             media.closeRevAudioStream(openStreamHandle);
+            // A download still running is stopped, so its callbacks no longer reach this screen.
+            if (downloadTaskId != 0 && !downloadComplete) {
+                media.cancelDownloadVideoToMP4(downloadTaskId, 1);
+            }
         }
         videoDecoderHandle = 0;
         audioDecoderHandle = 0;
@@ -1079,10 +1084,11 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                 playPauseButton.setClickable(false);
                 loadingProgress.setVisibility(View.GONE);
             }
-        } else {
-            // For a handle that is not ours, REQUST_LATER posts 1015, which mainHandler has no
-            // case for, so nothing happens. Any other value posts 1006 and ends or alerts as for
-            // our own stream.
+        } else if (media.cloudStreamError[0] != RvsError.SUCESS.intValue()) {
+            // A handle that is not ours matters only when the last open failed; an earlier stream
+            // of this screen closing after another file was picked is ignored. REQUST_LATER posts
+            // 1015, which mainHandler has no case for, so nothing happens. Any other error posts
+            // 1006 and ends or alerts as for our own stream.
             if (media.cloudStreamError[0] == RvsError.REQUST_LATER.intValue()) {
                 mainHandler.sendEmptyMessage(1015);
             } else {

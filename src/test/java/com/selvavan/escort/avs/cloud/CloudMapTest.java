@@ -2,6 +2,7 @@ package com.selvavan.escort.avs.cloud;
 
 import static com.selvavan.escort.avs.cloud.Cloud.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.selvavan.escort.avs.activity.CloudVideActivity;
 import com.selvavan.escort.avs.activity.CloudVideoMapActivity;
 import com.selvavan.escort.avs.activity.PlayCloudVideoActivity;
 import com.selvavan.escort.avs.widget.CalendarView;
+import com.taltavik.rvs.streamer.constant.MediaStreamState;
 import com.taltavik.stub.VendorServer;
 
 import org.junit.Before;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -72,6 +76,22 @@ public class CloudMapTest {
         touch(activity.findViewById(R.id.map_view), point.x, point.y);
     }
 
+    /** The player a tap on the map's marker at a place opens, once it plays. */
+    private static PlayCloudVideoActivity playAt(Activity map, String latitude, String longitude) {
+        tapPlace(map, latitude, longitude);
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(PlayCloudVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isFromMap", false));
+        PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
+        idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
+        return player;
+    }
+
+    private static RecyclerView playerList(PlayCloudVideoActivity player) {
+        return ((com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView)
+                player.findViewById(R.id.pull_to_refresh_play_cloud_video)).getRefreshableView();
+    }
+
     @Test
     public void tappingAMarkerPlaysTheRecordingsMadeThereWithTheAddress() {
         cid = phoneWithPackage();
@@ -79,18 +99,47 @@ public class CloudMapTest {
         VendorServer.CloudFile there = record(cid, "48.866600", "2.362200");
         CloudVideoMapActivity map = openMap();
 
-        tapPlace(map, "48.866600", "2.362200");
-        Intent intent = shadowOf(map).getNextStartedActivity();
-        assertEquals(PlayCloudVideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("isFromMap", false));
-        PlayCloudVideoActivity player = Robolectric.buildActivity(PlayCloudVideoActivity.class, intent).setup().get();
-        idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
+        PlayCloudVideoActivity player = playAt(map, "48.866600", "2.362200");
         TextView address = player.findViewById(R.id.tv_place_name_play_cloud_video);
         assertEquals(View.VISIBLE, address.getVisibility());
         assertTrue(address.getText().length() > 0);
-        RecyclerView side = ((com.handmark.pulltorefresh.library.extras.PullToRefreshRecyclerView)
-                player.findViewById(R.id.pull_to_refresh_play_cloud_video)).getRefreshableView();
-        assertEquals(1, side.getAdapter().getItemCount());
+        assertEquals(1, playerList(player).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherRecordingPickedInThePlayerPlaysAndItsDownloadCanBeCancelled() {
+        cid = phoneWithPackage();
+        record(cid, "48.856600", "2.352200");
+        record(cid, "48.856600", "2.352200");
+        PlayCloudVideoActivity player = playAt(openMap(), "48.856600", "2.352200");
+        // the first recording is downloaded to the end
+        tap(player.findViewById(R.id.iv_left_play_cloud_video));
+        idle(2000);
+        tap(player.findViewById(R.id.tv_play_cloud_video_cancel));
+
+        long first = ReflectionHelpers.getField(player, "openStreamHandle");
+        tap(row(playerList(player), 1).findViewById(R.id.thumb_image));
+        // the first one's stream reports its close after the pick
+        player.onRevAudioStatus(first, 0, MediaStreamState.CLOSED.intValue(), 0);
+        idleUntil(() -> player.findViewById(R.id.pb_loading_play_cloud_video).getVisibility() == View.GONE);
+        assertFalse(player.isFinishing());
+
+        // the second one's download, cancelled, leaves only the first one's file
+        tap(player.findViewById(R.id.iv_left_play_cloud_video));
+        idle(150);
+        tap(player.findViewById(R.id.tv_play_cloud_video_cancel));
+        idle(2000);
+        assertEquals(1, new File(player.getExternalFilesDir(""), "AVS_" + player.getPackageName() + "/mp4").list().length);
+    }
+
+    @Test
+    public void aDayWhoseRecordingsHaveNoPositionShowsTheMapWithoutMarkers() {
+        phoneWithPackage();
+        cid = device(7002L, 3).cid;
+        record(cid, "", "");
+        // the camera's fit, a second after the draw, finds no marker to fit
+        CloudVideoMapActivity map = openMap();
+        assertFalse(map.isFinishing());
     }
 
     @Test
@@ -113,6 +162,9 @@ public class CloudMapTest {
         tapPlace(map, "52.520000", "13.405000");
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(7002L, intent.getLongExtra("CID", 0));
+        // the day picker marks the days the car recorded
+        tap(map.findViewById(R.id.dateLayout));
+        assertTrue(CalendarView.dateList.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     @Test
