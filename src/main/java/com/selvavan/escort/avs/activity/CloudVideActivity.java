@@ -337,7 +337,8 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
         selectAllIcon.setSelected(false);
         allSelected = false;
         // Headers cannot be selected, so all items are selected when the count equals the item
-        // count minus the headers.
+        // count minus the headers. They are the whole day (deleted by day) only when the last
+        // page loaded came back shorter than the 30 asked for.
         int headerSize = adapter.headers.size();
 
         if (0 == count) {
@@ -346,7 +347,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
             actionButton.setEnabled(true);
             if (count == adapter.getItemCount() - headerSize) {
                 selectAllIcon.setSelected(true);
-                allSelected = true;
+                allSelected = fileInfos.size() < 30;
             }
         }
 
@@ -490,10 +491,10 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
         if (listRequestId != requestID)
             return;
 
-        // An empty page hides Edit, and shows the empty view only if nothing is loaded already.
+        // An empty page hides Edit and shows the empty view only if nothing is loaded already.
         if (cloudFileInfos == null || cloudFileInfos.length <= 0) {
-            editText.setVisibility(View.GONE);
             if (adapter.items.size() == 0) {
+                editText.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
             return;
@@ -526,6 +527,9 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
             allSelected = false;
             editMode = false;
             editText.setSelected(false);
+            editText.setText(getString(R.string.edit_text));
+            adapter.setEditMode(false);
+            refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
             actionButton.setEnabled(false);
             selectAllIcon.setSelected(false);
             dateLayout.setVisibility(View.VISIBLE);
@@ -535,11 +539,14 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
         } else {
 
             // Compared before removal: if every item, headers included, was selected, the list
-            // ends up empty.
+            // ends up empty and edit mode is left.
             if ((adapter.selectedFiles.size() + adapter.selectedHeaders.size()) == adapter.getItemCount()) {
                 editText.setVisibility(View.GONE);
                 dateLayout.setVisibility(View.VISIBLE);
                 bottomPanel.setVisibility(View.GONE);
+                editMode = false;
+                editText.setText(getString(R.string.edit_text));
+                refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
             }
 
             for (int i = 0; i < adapter.selectedFiles.size(); i++) {
@@ -562,7 +569,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
             }
 
             adapter.selectedFiles.clear();
-            adapter.notifyDataChanged();
+            adapter.setEditMode(editMode);
 
             if (adapter.items.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -145,15 +145,61 @@ public class CloudListTest {
 
         grid.scrollToPosition(shown - 1);
         row(grid, shown - 1);
-        pullUp((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout));
+        pull((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout), 900, 100);
         assertEquals(31, grid.getAdapter().getItemCount() - ((com.selvavan.escort.avs.adapter.CloudVideoAdapter) grid.getAdapter()).headers.size());
+
+        // past the last page nothing more comes, and the listed recordings can still be edited
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        row(grid, grid.getAdapter().getItemCount() - 1);
+        pull((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout), 900, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_edit).getVisibility());
     }
 
-    private static void pullUp(PullToRefreshRecyclerView refresh) {
+    @Test
+    public void deletingEveryTickedRecordingOfTheFirstPageKeepsTheNextPage() {
+        for (int i = 0; i < 31; i++) {
+            record(cid, "48.8566", "2.3522");
+        }
+        CloudVideActivity activity = openList();
+        RecyclerView grid = grid(activity);
+        tap(activity.findViewById(R.id.tv_edit));
+        for (int i = 1; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            row(grid, i).findViewById(R.id.cloud_cell).performClick();
+        }
+        tap(activity.findViewById(R.id.action_button));
+        confirm();
+        assertEquals(1, VendorServer.cloudFiles.get(cid).size());
+
+        // the list is empty and out of edit mode; a pull down shows the one left
+        pull((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout), 100, 900);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterTheWholeDayIsDeletedAPullDownListsAndPlaysANewRecording() {
+        record(cid, "48.856600", "2.352200");
+        CloudVideActivity activity = openList();
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(activity.findViewById(R.id.delete_layout));
+        confirm();
+        assertTrue(VendorServer.cloudFiles.get(cid).isEmpty());
+
+        VendorServer.CloudFile later = record(cid, "48.856600", "2.352200");
+        RecyclerView grid = grid(activity);
+        pull((PullToRefreshRecyclerView) activity.findViewById(R.id.pull_layout), 100, 900);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.edit_text), ((TextView) activity.findViewById(R.id.tv_edit)).getText().toString());
+        tap(row(grid, 1).findViewById(R.id.cloud_cell));
+        assertEquals(String.valueOf(later.fileId), shadowOf(activity).getNextStartedActivity().getStringExtra("eid"));
+    }
+
+    /** A finger's drag on the list from y to y. */
+    private static void pull(PullToRefreshRecyclerView refresh, float fromY, float toY) {
         long now = android.os.SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, toY, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
         ShadowLooper.idleMainLooper();
     }
 }
