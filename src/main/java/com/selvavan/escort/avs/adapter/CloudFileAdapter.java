@@ -22,8 +22,10 @@ import com.taltavik.rvs.streamer.constant.RvsError;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Grid of cloud recordings whose thumbnails are fetched through Media and delivered asynchronously
@@ -44,7 +46,8 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 
 	//Bitmap缓存
 	private Bitmap placeholderBitmap;
-	private HashSet<Bitmap> usedBitmaps = new HashSet<>();
+	// Weak, so that the bitmaps shown are held only by their views and the LRU cache.
+	private Set<Bitmap> usedBitmaps = Collections.newSetFromMap(new WeakHashMap<Bitmap, Boolean>());
 	private final LruCache<String, Bitmap> iconCache;
 
 	private boolean loadPending;
@@ -183,7 +186,7 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 		}
 		if (bitmap == null) {
 			// A failed decode returns the shared placeholder, which may be null if showIcon has
-			// not run, and that placeholder is then cached under this eId.
+			// not run; the placeholder is not cached, so the thumbnail is asked for again.
 			bitmap = placeholderBitmap;
 		}
 		return bitmap;
@@ -292,7 +295,7 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 			imageView.setImageBitmap(bitmap);
 			usedBitmaps.add(bitmap);
 		}
-		if (eId != null && bitmap != null) {
+		if (eId != null && bitmap != null && bitmap != placeholderBitmap) {
 			// An existing cache entry is kept; a duplicate delivery does not replace it.
 			if (iconCache.get(eId) == null) {
 				iconCache.put(eId, bitmap);
