@@ -175,7 +175,6 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(DevShareListActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     progressBar.setVisibility(View.VISIBLE);
-                    streamer.unbindDevice(cid);
                     // Only the share-add id is stored, so only this call's reply is matched in
                     // onGetshareDeviceCallBack.
                     addShareRequestId = streamer.shareDeviceByEmail(cid, email);
@@ -254,9 +253,9 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
             } else if (rvsError == RvsError.EN_KERNEL_CID_SHARENUM_LIMIT) {
                 ToastUtils.show(this, R.string.add_share_error, 1);
             }
-        } else if (removeShareRequestId == requestId) {
-            // The stored index is removed whatever the error code; controls are re-enabled only
-            // while at least one share remains.
+        } else if (removeShareRequestId == requestId && rvsError == RvsError.SUCESS) {
+            // The stored index is removed only once the service has removed the share; controls
+            // are re-enabled only while at least one share remains.
             shareList.remove(selectedShareIndex);
             if (shareList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

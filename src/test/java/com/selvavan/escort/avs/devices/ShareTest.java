@@ -17,6 +17,9 @@ import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.DevActivity;
 import com.selvavan.escort.avs.activity.DevShareListActivity;
+import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.rvs.streamer.constant.DeviceBindStatus;
+import com.taltavik.stub.ShadowNativeAccount;
 import com.taltavik.stub.VendorServer;
 
 import org.junit.Before;
@@ -108,5 +111,23 @@ public class ShareTest {
         shareWith(activity, "late@example.com");
         assertEquals(string(R.string.add_share_error), toast());
         assertEquals(VendorServer.SHARE_LIMIT, VendorServer.shares.size());
+    }
+
+    @Test
+    public void sharingKeepsTheDeviceBoundToItsOwner() {
+        shareWith(open(), FRIEND);
+        assertEquals(DeviceBindStatus.BIND_BY_SELF.intValue(), Streamer.getStreamer().getBindFlag(CID));
+    }
+
+    @Test
+    public void aRemovalTheServiceRefusesKeepsTheShareListed() {
+        DevShareListActivity activity = open();
+        shareWith(activity, FRIEND);
+        ShadowNativeAccount.loginFromAnotherPhone(OWNER);
+        RecyclerView list = activity.findViewById(R.id.rlv_share);
+        row(list, 0).findViewById(R.id.share_remove).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, VendorServer.shares.size());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
