@@ -174,8 +174,8 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
 
     /*** 刷新设备列表 */
     private void refreshCidList() {
-        // devList is emptied first; if the snapshot is null or empty, setData is skipped and the
-        // adapter keeps showing the rows it last received.
+        // devList is emptied first; if the snapshot is null or empty, the adapter is handed the
+        // empty list and shows no rows.
         devList.clear();
         cidInfos = streamer.getCidList();
         // Dismissed whether or not any devices came back, so the dialog from getData covers only
@@ -184,8 +184,8 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
         if (cidInfos != null && cidInfos.length > 0) {
             logger.info("getCidList->cidList: " + Arrays.toString(cidInfos));
             buildDevInfos(cidInfos);
-            deviceAdapter.setData(devList);
         }
+        deviceAdapter.setData(devList);
     }
 
     /**

@@ -383,8 +383,9 @@ public class DeviceAdapter2 extends BaseAdapter {
                 break;
             }
         }
-        // Moves the current device to the top while the order of the rest is kept.
-        devices.add(0, devices.remove(currentIndex));
+        // Moves the current device to the top while the order of the rest is kept; an empty list
+        // has nothing to move.
+        if (!devices.isEmpty()) devices.add(0, devices.remove(currentIndex));
         notifyDataChanged();
     }
 

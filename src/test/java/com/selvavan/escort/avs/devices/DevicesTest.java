@@ -90,4 +90,12 @@ public class DevicesTest {
         assertEquals("", VendorServer.devices.get(CAR).owner);
         assertEquals(1, grid.getAdapter().getItemCount());
     }
+
+    @Test
+    public void devicesTakenOffTheAccountElsewhereLeaveTheGridOnRefresh() {
+        VendorServer.self.owner = "";
+        VendorServer.devices.get(CAR).owner = "";
+        pullDown(refresh);
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
 }
