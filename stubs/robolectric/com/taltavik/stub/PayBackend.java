@@ -5,9 +5,9 @@
  *  - orders/transaction/prepay: a suborder of the logged-in session for a device known to
  *    VendorServer, answered with a new trade number;
  *  - pays/google/verify: accepted only for a trade it issued and that is not paid yet, with a
- *    purchase token; it then grants the trade's package to the device (VendorServer's
- *    Device.packages, expiring in 30, 15 or 7 days by package). The page's product id (model_id)
- *    is the package id granted.
+ *    purchase token, and while no test has set refuseVerify; it then grants the trade's package
+ *    to the device (VendorServer's Device.packages, expiring in 30, 15 or 7 days by package).
+ *    The page's product id (model_id) is the package id granted.
  * Anything else is refused (code REFUSED).
  */
 package com.taltavik.stub;
@@ -41,6 +41,8 @@ public final class PayBackend {
 
     private static final Map<String, Trade> trades = new HashMap<>();
     private static HttpServer server;
+    /** Test code only: while set, the verify call refuses every purchase. */
+    public static volatile boolean refuseVerify;
 
     private PayBackend() {
     }
@@ -48,6 +50,7 @@ public final class PayBackend {
     /** Forgets every trade; starts the server on first use. */
     public static synchronized void reset() {
         trades.clear();
+        refuseVerify = false;
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -86,7 +89,7 @@ public final class PayBackend {
         String token = req.has("purchase_token") ? req.get("purchase_token").getAsString() : "";
         Trade trade = trades.get(tradeNo);
         VendorServer.Device device = trade == null ? null : VendorServer.devices.get(trade.cid);
-        if (device == null || trade.paid || token.isEmpty()) {
+        if (refuseVerify || device == null || trade.paid || token.isEmpty()) {
             return result(REFUSED);
         }
         trade.paid = true;

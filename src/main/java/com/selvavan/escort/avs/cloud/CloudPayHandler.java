@@ -210,6 +210,7 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
         switch (code) {
             case BillingClient.BillingResponseCode.OK:
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
+                    handler.sendEmptyMessage(-1);
                     return;
                 }
                 // The success report, carrying the page's product list, is queued before the map
@@ -235,9 +236,11 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
             case BillingClient.BillingResponseCode.ERROR:
                 Log.i("CloudBase", "onSkuDetailsResponse: " + code + " " + msg);
+                handler.sendEmptyMessage(-1);
                 break;
             default:
                 Log.e("CloudBase", "onSkuDetailsResponse: " + code + " " + msg);
+                handler.sendEmptyMessage(-1);
         }
     }
 
@@ -359,9 +362,9 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
     }
 
     void payForGoogle(String product_key) {
-        // Needs product details from a completed query; otherwise nothing is launched and the
-        // progress dialog stays up.
-        if (skuDetailsMap.size() > 0) {
+        // Needs this product's details from a completed query; otherwise nothing is launched and
+        // the progress dialog stays up.
+        if (skuDetailsMap.containsKey(product_key)) {
             // The hashed email ties the purchase to the account, and the trade number travels as
             // the profile id so verifyGooglePurchase can read it back from the purchase JSON.
             String obfuscatedAccountId = Md5Utils.md5Hex(email);
@@ -395,7 +398,7 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
             int responseCode = billingClient.launchBillingFlow((Activity) context, flowParams).getResponseCode();
             Log.i("CloudBase", "doPayforGoogle---responseCode: " + responseCode);
         } else {
-            Log.e("CloudBase", "skumap is empty");
+            Log.e("CloudBase", "no product details for " + product_key);
         }
 
     }
@@ -690,6 +693,10 @@ public class CloudPayHandler implements EventListener, StreamerInfoUpdateCallbac
             CloudReporter.getInstance().reportPayment(webView, 1000, uuid, payPlatform, tradeNo, context);
             // Message 1 tells the owner that a purchase completed.
             callbackHandler.sendEmptyMessage(1);
+        } else {
+            // A purchase the server did not accept: the page hears of it and the progress closes.
+            CloudReporter.getInstance().reportPayment(webView, -1, uuid, payPlatform, tradeNo, context);
+            dismissProgress();
         }
         // Clears the in-progress flag whether or not the purchase went through.
         resetPayState();

@@ -29,6 +29,7 @@ import com.selvavan.escort.avs.cloud.CloudPayHandler;
 import com.selvavan.escort.avs.cloud.SignatureVerifier;
 import com.taltavik.rvs.internal.RvsInternal;
 import com.taltavik.rvs.streamer.Streamer;
+import com.taltavik.stub.PayBackend;
 import com.taltavik.stub.VendorServer;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -84,6 +86,20 @@ public class PurchaseTest {
     private static boolean payEnded() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && !dialog.isShowing();
+    }
+
+    private static ActivityHelper bridge(WebView webView) {
+        return (ActivityHelper) shadowOf(webView).getJavascriptInterface("ActivityHelper");
+    }
+
+    /** The store page of the device once billing has answered its product list. */
+    private static WebView store(String products) {
+        BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class,
+                new Intent().putExtra("CID", CID)).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        bridge(webView).onPageEvent("onGooglePlayInfo", "list-1", products);
+        waitFor(() -> page(webView).contains("list-1"));
+        return webView;
     }
 
     /** The expiry text of the device's row in DevActivity's grid. */
@@ -161,6 +177,31 @@ public class PurchaseTest {
         CloudPayHandler handler = new CloudPayHandler(activity, null, "", activity.findViewById(R.id.web_view), CID, null);
         String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"cloud_30_days\",\"purchaseToken\":\"t1\"}";
         assertFalse(handler.submitPaidOrder(String.valueOf(CID), "buyer@mail.example", "no-such-trade", purchase, "google", 1));
+        assertEquals(0, VendorServer.devices.get(CID).packages.size());
+    }
+
+    @Test
+    public void buyCloudStorage_noProductToSell_pageHearsTheFailure() {
+        assertTrue(page(store("[]")).contains("\"code\":-1"));
+    }
+
+    @Test
+    public void buyCloudStorage_productWithoutDetails_launchesNothing() {
+        WebView webView = store(PRODUCTS);
+        bridge(webView).onPageEvent("onPayRequest", "pay-1", PAY.replace("cloud_30_days", "cloud_90_days"));
+        waitFor(() -> ShadowLog.getLogsForTag("CloudBase").stream().anyMatch(log -> log.msg.contains("cloud_90_days")));
+        assertEquals(0, VendorServer.devices.get(CID).packages.size());
+    }
+
+    @Test
+    public void buyCloudStorage_purchaseTheServerRefuses_pageHearsItAndProgressCloses() {
+        WebView webView = store(PRODUCTS);
+        BillingClient.setPaidByTest(true);
+        PayBackend.refuseVerify = true;
+        bridge(webView).onPageEvent("onPayRequest", "pay-1", PAY);
+        waitFor(() -> page(webView).contains("pay-1"));
+        assertTrue(page(webView).contains("\"code\":-1"));
+        assertTrue(payEnded());
         assertEquals(0, VendorServer.devices.get(CID).packages.size());
     }
 }
