@@ -115,11 +115,13 @@ public class TransferServiceListActivity extends BaseActivity implements CidList
       buildDeviceBeans(cidInfoList);
 
       // When devices exist but none of them is paid, the list is hidden and the empty layout
-      // shown.
+      // shown; a later load with paid devices shows the list again.
       if (chargeDevices.size() == 0) {
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
       } else {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter.setData(chargeDevices);
       }
     }
