@@ -266,12 +266,26 @@ public class Streamer {
         accountCallBack = callBack;
     }
 
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeAccountCallBackListener(AccountCallBack callBack) {
+        if (accountCallBack == callBack) {
+            accountCallBack = null;
+        }
+    }
+
     public void setEmailEventListener(EmailEventCallBack callBack) {
         emailEventCallBack = callBack;
     }
 
     public void setSyncSharedCidCallBack(SyncSharedCidlistCallBack callBack) {
         syncSharedCidlistCallBack = callBack;
+    }
+
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeSyncSharedCidCallBack(SyncSharedCidlistCallBack callBack) {
+        if (syncSharedCidlistCallBack == callBack) {
+            syncSharedCidlistCallBack = null;
+        }
     }
 
     /** Asks the server to e-mail a verification code; the result comes to the e-mail listener. */
@@ -374,8 +388,22 @@ public class Streamer {
         cidListCallBack = callBack;
     }
 
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeCidListCallBackListener(CidListCallBack callBack) {
+        if (cidListCallBack == callBack) {
+            cidListCallBack = null;
+        }
+    }
+
     public void setDevRemoveListener(DevRemoveCallBack callBack) {
         devRemoveCallBack = callBack;
+    }
+
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeDevRemoveListener(DevRemoveCallBack callBack) {
+        if (devRemoveCallBack == callBack) {
+            devRemoveCallBack = null;
+        }
     }
 
     /** One listener for changes of a device's information (such as its cloud service); null clears it. */
@@ -383,12 +411,33 @@ public class Streamer {
         streamerInfoUpdateCallback = callback;
     }
 
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeStreamerUpdateCallback(StreamerInfoUpdateCallback callBack) {
+        if (streamerInfoUpdateCallback == callBack) {
+            streamerInfoUpdateCallback = null;
+        }
+    }
+
     public void setShareDevInfoCallBackListener(ShareDevInfoListCallBack callBack) {
         shareDevInfoListCallBack = callBack;
     }
 
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeShareDevInfoCallBackListener(ShareDevInfoListCallBack callBack) {
+        if (shareDevInfoListCallBack == callBack) {
+            shareDevInfoListCallBack = null;
+        }
+    }
+
     public void setShareDeviceCallBackListener(ShareDeviceCallBack callBack) {
         shareDeviceCallBack = callBack;
+    }
+
+    /** Clears the slot only while it still holds callBack, so a listener set since stays. */
+    public void removeShareDeviceCallBackListener(ShareDeviceCallBack callBack) {
+        if (shareDeviceCallBack == callBack) {
+            shareDeviceCallBack = null;
+        }
     }
 
     /** Asks for the accounts that a device is shared with; the answer comes to the ShareDevInfoListCallBack. */

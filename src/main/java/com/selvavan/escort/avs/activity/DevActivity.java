@@ -354,6 +354,9 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        // Cleared only while the slots still hold this screen.
+        streamer.removeCidListCallBackListener(this);
+        streamer.removeDevRemoveListener(this);
     }
 
     @Override

@@ -215,8 +215,10 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the share-list listener is cleared when the screen is destroyed.
-        streamer.setShareDevInfoCallBackListener(null);
+        // Both listeners are cleared only while their slots still hold this screen, so the screen
+        // below (MainActivity takes the share-list slot again in onResume) keeps its own.
+        streamer.removeShareDevInfoCallBackListener(this);
+        streamer.removeShareDeviceCallBackListener(this);
     }
 
     @Override

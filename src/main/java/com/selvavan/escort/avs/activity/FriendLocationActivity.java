@@ -213,6 +213,13 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared only while the slot still holds this screen.
+        streamer.removeSyncSharedCidCallBack(this);
+    }
+
+    @Override
     public void onSyncShareCidCallBack(long reqId, RvsError rvsError) {
         // refreshing is never reset, so after the first pull every later callback also ends the
         // refresh.

@@ -249,6 +249,14 @@ public class TransferNoServiceListActivity extends BaseActivity implements BaseA
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Cleared only while the slots still hold this screen.
+    streamer.removeAccountCallBackListener(this);
+    streamer.removeCidListCallBackListener(this);
+  }
+
+  @Override
   public void onLoginResult(AccountLoginState accountLoginState, RvsError rvsError) {
 
   }

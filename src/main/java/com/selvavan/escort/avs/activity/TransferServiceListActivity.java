@@ -220,6 +220,15 @@ public class TransferServiceListActivity extends BaseActivity implements CidList
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Cleared only while the slots still hold this screen (the transfer target list takes the
+    // cid-list slot).
+    streamer.removeCidListCallBackListener(this);
+    streamer.removeStreamerUpdateCallback(this);
+  }
+
+  @Override
   public void onGetCidListResult(long requestId, RvsError rvsError) {
     Log.i("TransferServiceListActi", "onGetCidListResult: ");
     // The dialog is dismissed for any cid-list result, but the list is reloaded only for this
