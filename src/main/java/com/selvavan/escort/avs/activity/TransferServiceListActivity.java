@@ -115,11 +115,13 @@ public class TransferServiceListActivity extends BaseActivity implements CidList
       buildDeviceBeans(cidInfoList);
 
       // When devices exist but none of them is paid, the list is hidden and the empty layout
-      // shown.
+      // shown; a later load with paid devices shows the list again.
       if (chargeDevices.size() == 0) {
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
       } else {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter.setData(chargeDevices);
       }
     }
@@ -215,6 +217,15 @@ public class TransferServiceListActivity extends BaseActivity implements CidList
     if (id == R.id.iv_back) {
       finish();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Cleared only while the slots still hold this screen (the transfer target list takes the
+    // cid-list slot).
+    streamer.removeCidListCallBackListener(this);
+    streamer.removeStreamerUpdateCallback(this);
   }
 
   @Override
