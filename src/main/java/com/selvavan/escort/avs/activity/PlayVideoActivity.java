@@ -406,8 +406,13 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             sortFilesByTime(videoFiles);
             List<LocalRecordVideoFile> recordVideoFiles = Arrays.asList(videoFiles);
             fileList = new ArrayList<>(recordVideoFiles);
+            // No recording is left at the point (deleted since the map was drawn): nothing to play.
+            if (fileList.isEmpty()) {
+                finish();
+                return;
+            }
             // The file named by the passed event id is moved to the front and selected; if none
-            // matches, index 0 stays first. An empty result list makes remove throw.
+            // matches, index 0 stays first.
             int selectIndex = 0;
             for (int i = 0; i < fileList.size(); i++) {
                 LocalRecordVideoFile videoFile = fileList.get(i);
@@ -556,6 +561,9 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         ActivityStack.getInstance().addActivity(this);
         log = Logger.getLogger("PlayVideoActivity");
         readIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         startPlayback();
         bindListeners();

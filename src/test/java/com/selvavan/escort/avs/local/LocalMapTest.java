@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.TestSupport;
+import com.selvavan.escort.avs.activity.LocalVideoActivity;
 import com.selvavan.escort.avs.activity.LocalVideoMapActivity;
 import com.selvavan.escort.avs.activity.PlayVideoActivity;
 
@@ -57,6 +58,15 @@ public class LocalMapTest {
         return ReflectionHelpers.getField(map, "markers");
     }
 
+    /** Taps the map at a point; the player that asks for. */
+    static Intent tap(LocalVideoMapActivity activity, GoogleMap map, LatLng at) {
+        Point spot = map.getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, spot.x, spot.y, 0));
+        activity.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, spot.x, spot.y, 0));
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void mapsTheTrackAndOpensTheRecordingsOfASpot() throws Exception {
         LocalRecording.record(1, 48.8584, 2.2945);
@@ -72,11 +82,7 @@ public class LocalMapTest {
         assertEquals(Color.RED, lines.get(0).getColor());
         assertEquals(3, lines.get(0).getPoints().size());
 
-        Point spot = map.getProjection().toScreenLocation(new LatLng(48.8606, 2.3376));
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, spot.x, spot.y, 0));
-        activity.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, spot.x, spot.y, 0));
-        Intent play = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent play = tap(activity, map, new LatLng(48.8606, 2.3376));
         PlayVideoActivity player = PlayLocalVideoTest.openPlayer(play);
         assertEquals("00:02", ((TextView) player.findViewById(R.id.total_time)).getText().toString());
         assertEquals("48.86060°N, 2.33760°E", ((TextView) player.findViewById(R.id.address_text)).getText().toString());
@@ -102,5 +108,21 @@ public class LocalMapTest {
         assertEquals(0, markers(map).size());
         assertEquals(51.5007, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(17f, map.getCameraPosition().zoom, 0f);
+    }
+
+    @Test
+    public void aSpotWhoseRecordingsWereDeletedInTheListClosesThePlayer() {
+        LocalRecording.record(1, 48.8584, 2.2945);
+        LocalVideoMapActivity activity = Robolectric.buildActivity(LocalVideoMapActivity.class).setup().get();
+        LocalRecording.play(1500);
+        activity.findViewById(R.id.title_operation).performClick();
+        LocalVideoActivity list = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        list.findViewById(R.id.linearLayout_select_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        // Back from the list: the map still shows the spot.
+        Intent play = tap(activity, ReflectionHelpers.getField(activity, "googleMap"), new LatLng(48.8584, 2.2945));
+        assertTrue(Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get().isFinishing());
     }
 }
