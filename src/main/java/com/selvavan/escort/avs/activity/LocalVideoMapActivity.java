@@ -211,7 +211,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             // only that one point.
             if (markerItems.size() == 1) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(markerItems.get(0).getPosition().latitude, markerItems.get(0).getPosition().longitude), 17.0F));
-            } else if (boundsBuilder != null && boundsBuilder.build() != null) {
+            } else if (markerItems.size() > 1) {
                 // With several points the camera is fitted to all markers with 250 of padding.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 250));
             }

@@ -125,4 +125,12 @@ public class LocalMapTest {
         Intent play = tap(activity, ReflectionHelpers.getField(activity, "googleMap"), new LatLng(48.8584, 2.2945));
         assertTrue(Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get().isFinishing());
     }
+
+    @Test
+    public void aDayWhosePointsHaveNoPlaceDrawsNoMarker() {
+        LocalRecording.record(1, "", "");
+        LocalVideoMapActivity activity = Robolectric.buildActivity(LocalVideoMapActivity.class).setup().get();
+        LocalRecording.play(1500);
+        assertEquals(0, markers(ReflectionHelpers.getField(activity, "googleMap")).size());
+    }
 }

@@ -40,8 +40,13 @@ final class LocalRecording {
 
     /** Records seconds of video (10 frames a second, the first byte of each its number) and audio at a place. */
     static void record(int seconds, double latitude, double longitude) {
+        record(seconds, String.valueOf(latitude), String.valueOf(longitude));
+    }
+
+    /** The same with the position as the SDK keeps it; empty while the phone has no fix. */
+    static void record(int seconds, String latitude, String longitude) {
         Media media = Streamer.getStreamer().getMedia();
-        media.setGpsPostion(String.valueOf(longitude), String.valueOf(latitude), "10");
+        media.setGpsPostion(longitude, latitude, "10");
         long video = media.getVideoWriteChannel();
         long audio = media.getAudioWriteChannel();
         media.startCustomRecord(0, 0);
