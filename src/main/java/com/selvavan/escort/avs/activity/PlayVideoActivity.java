@@ -127,10 +127,11 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             switch (msg.what) {
                 // Sent from the stream-description thread once the stream reaches CREATED; decoder
                 // handles are read here, on the main thread, before rendering starts so the
-                // renderer and audio thread get valid handles.
+                // renderer and audio thread get valid handles. A screen already left (media null
+                // after onDestroy) starts nothing.
                 case 11:
                     MediaDataDesc streamDesc = (MediaDataDesc) msg.obj;
-                    if (streamDesc != null) {
+                    if (streamDesc != null && media != null) {
                         videoDecoderHandle = media.getDecodeVideoHandle();
                         audioDecoderHandle = media.getDecodeAudioHandle();
                         Log.i("PlayVideoActivity", "handleMessage->videoDecoderHandler: " + videoDecoderHandle + "->audioDecoderHandler: " + audioDecoderHandle);
@@ -502,7 +503,12 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     @Override
                     public void run() {
                         super.run();
-                        MediaDataDesc streamDesc = media.getStreamDesc(liveStreamId);
+                        // Once the screen is left, media is null and the stream closed: no description.
+                        Media streamMedia = media;
+                        MediaDataDesc streamDesc = streamMedia == null ? null : streamMedia.getStreamDesc(liveStreamId);
+                        if (streamDesc == null) {
+                            return;
+                        }
                         Log.i("PlayVideoActivity", "run:->videoHeight: " + streamDesc.getVideoHeight() + "->videoWidth: " + streamDesc.getVideoWidth());
                         Message message = messageHandler.obtainMessage();
                         message.what = 11;

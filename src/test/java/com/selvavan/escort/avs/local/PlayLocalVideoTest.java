@@ -1,11 +1,13 @@
 package com.selvavan.escort.avs.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,5 +116,19 @@ public class PlayLocalVideoTest {
         shadowOf(list).receiveResult(play, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayout_empty).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheStreamOpensStartsNothing() throws Exception {
+        LocalRecording.record(1, 48.8584, 2.2945);
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, tapFirst(LocalVideoListTest.openList())).create().start().resume();
+        while (ReflectionHelpers.getField(player.get(), "streamDescThread") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The stream's description is read; the user leaves before the player gets it.
+        ((Thread) ReflectionHelpers.getField(player.get(), "streamDescThread")).join();
+        player.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertNull(ReflectionHelpers.getField(player.get(), "audioThread"));
     }
 }
