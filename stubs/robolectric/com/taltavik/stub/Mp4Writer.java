@@ -11,7 +11,8 @@ import java.util.List;
  * Stand-in for the SDK native library's MP4 export: writes one recording of the private
  * recording store as an ISO base media (MP4) file. The codecs here are pass-through, so the
  * samples stay as recorded: a raw video track (NV21 frames, sample entry 'NV21') and a 16-bit
- * little-endian PCM audio track ('sowt'), each with its sample times, sizes and offsets.
+ * little-endian PCM audio track ('sowt'), each with its sample times, sizes and offsets. The
+ * file is opened where it is asked for, making no folder: a missing folder fails the export.
  */
 final class Mp4Writer {
     private Mp4Writer() {
@@ -51,7 +52,6 @@ final class Mp4Writer {
                         int16(0x0100), new byte[10], matrix(), new byte[24], int32(3))),
                 track(1, duration, 1000, duration, rec.width, rec.height, "vide", videoEntry, video, videoDeltas, videoOffset),
                 track(2, duration, format[0], (int) ((long) duration * format[0] / 1000), 0, 0, "soun", audioEntry, audio, audioDeltas, audioOffset)));
-        out.getParentFile().mkdirs();
         try (OutputStream file = new FileOutputStream(out)) {
             file.write(ftyp);
             file.write(int32((int) (offset - ftyp.length)));

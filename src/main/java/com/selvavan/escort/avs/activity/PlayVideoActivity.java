@@ -722,7 +722,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             case R.id.export_button:
                 File exportFile = new File(exportPath);
                 if (!exportFile.exists()) {
-                    exportFile.mkdir();
+                    exportFile.mkdirs();
                 }
                 if (findExportedFile()) {
                     DisplayUtils.openFile(this, existingExportPath);
