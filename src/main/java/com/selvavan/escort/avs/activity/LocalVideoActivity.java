@@ -212,13 +212,12 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
     @Override
     public void onRecordVideoFile(long requestId, LocalRecordVideoFile videoFiles[], int fileNum,int isEnd) {
         Log.i(TAG, "onRecordVideoFile->requestId: " + requestId + "->files: "+videoFiles+"->code: "+fileNum+"->count: "+isEnd);
-        // The progress dialog is dismissed before the id check, so a stale reply also hides it.
-        dismissProgressDialog();
         // Only the reply to the latest list request is used; replies to earlier requests are
-        // dropped.
+        // dropped and leave its progress dialog up.
         if (videoListRequestId != requestId) {
             return;
         }
+        dismissProgressDialog();
         if (videoFiles != null && videoFiles.length > 0) {
             selectModeText.setVisibility(View.VISIBLE);
             // Files are appended to the existing list, so callers clear videoFiles
