@@ -229,12 +229,13 @@ public class VideoRecordAdapter extends BaseAdapter {
                 videoViewHolder.itemLayout.setVisibility(View.GONE);
                 // The hour label's parent must be a LinearLayout for this cast to hold.
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) videoViewHolder.hourText.getLayoutParams();
-                // Only the first header gets a top margin of 6dp. Every header gets a left margin
-                // of 6dp.
+                // Only the first header gets a top margin of 6dp (a recycled one loses it). Every
+                // header gets a left margin of 6dp.
                 if (position == 0) {
                     linearParams.topMargin = DisplayUtils.dpToPx(context, 6);
                     linearParams.leftMargin = DisplayUtils.dpToPx(context, 6);
                 } else {
+                    linearParams.topMargin = 0;
                     linearParams.leftMargin = DisplayUtils.dpToPx(context, 6);
                 }
                 videoViewHolder.hourText.setLayoutParams(linearParams);
@@ -244,12 +245,14 @@ public class VideoRecordAdapter extends BaseAdapter {
                 videoViewHolder.hourText.setVisibility(View.GONE);
                 videoViewHolder.itemLayout.setVisibility(View.VISIBLE);
                 // The last row gets a 12dp bottom margin so it doesn't sit flush against the list
-                // end.
+                // end; a recycled row elsewhere gets the layout's 2dp back.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoViewHolder.itemLayout.getLayoutParams();
                 if (position == items.size() - 1) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoViewHolder.itemLayout.getLayoutParams();
                     params.bottomMargin = DisplayUtils.dpToPx(context, 12);
-                    videoViewHolder.itemLayout.setLayoutParams(params);
+                } else {
+                    params.bottomMargin = DisplayUtils.dpToPx(context, 2);
                 }
+                videoViewHolder.itemLayout.setLayoutParams(params);
                 if (isEditMode) videoViewHolder.checkBox.setVisibility(View.VISIBLE);
                 else videoViewHolder.checkBox.setVisibility(View.GONE);
                 if (videoInfoBean.isSelect()) videoViewHolder.checkBox.setSelected(true);
