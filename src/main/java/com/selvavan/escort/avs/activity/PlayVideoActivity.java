@@ -349,7 +349,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             StringBuilder stringBuilder = new StringBuilder();
             List<Address> list = geocoder.getFromLocation(lat, lon, 1);
             Address address = list.get(0);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 stringBuilder.append(address.getAddressLine(i)).append(" ");
             }
             Log.i("PlayVideoActivity", "getAddress---stringBuilder: " + stringBuilder.toString());
