@@ -127,10 +127,11 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             switch (msg.what) {
                 // Sent from the stream-description thread once the stream reaches CREATED; decoder
                 // handles are read here, on the main thread, before rendering starts so the
-                // renderer and audio thread get valid handles.
+                // renderer and audio thread get valid handles. A screen already left (media null
+                // after onDestroy) starts nothing.
                 case 11:
                     MediaDataDesc streamDesc = (MediaDataDesc) msg.obj;
-                    if (streamDesc != null) {
+                    if (streamDesc != null && media != null) {
                         videoDecoderHandle = media.getDecodeVideoHandle();
                         audioDecoderHandle = media.getDecodeAudioHandle();
                         Log.i("PlayVideoActivity", "handleMessage->videoDecoderHandler: " + videoDecoderHandle + "->audioDecoderHandler: " + audioDecoderHandle);
@@ -348,7 +349,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             StringBuilder stringBuilder = new StringBuilder();
             List<Address> list = geocoder.getFromLocation(lat, lon, 1);
             Address address = list.get(0);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 stringBuilder.append(address.getAddressLine(i)).append(" ");
             }
             Log.i("PlayVideoActivity", "getAddress---stringBuilder: " + stringBuilder.toString());
@@ -406,8 +407,13 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             sortFilesByTime(videoFiles);
             List<LocalRecordVideoFile> recordVideoFiles = Arrays.asList(videoFiles);
             fileList = new ArrayList<>(recordVideoFiles);
+            // No recording is left at the point (deleted since the map was drawn): nothing to play.
+            if (fileList.isEmpty()) {
+                finish();
+                return;
+            }
             // The file named by the passed event id is moved to the front and selected; if none
-            // matches, index 0 stays first. An empty result list makes remove throw.
+            // matches, index 0 stays first.
             int selectIndex = 0;
             for (int i = 0; i < fileList.size(); i++) {
                 LocalRecordVideoFile videoFile = fileList.get(i);
@@ -497,7 +503,12 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     @Override
                     public void run() {
                         super.run();
-                        MediaDataDesc streamDesc = media.getStreamDesc(liveStreamId);
+                        // Once the screen is left, media is null and the stream closed: no description.
+                        Media streamMedia = media;
+                        MediaDataDesc streamDesc = streamMedia == null ? null : streamMedia.getStreamDesc(liveStreamId);
+                        if (streamDesc == null) {
+                            return;
+                        }
                         Log.i("PlayVideoActivity", "run:->videoHeight: " + streamDesc.getVideoHeight() + "->videoWidth: " + streamDesc.getVideoWidth());
                         Message message = messageHandler.obtainMessage();
                         message.what = 11;
@@ -556,6 +567,9 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         ActivityStack.getInstance().addActivity(this);
         log = Logger.getLogger("PlayVideoActivity");
         readIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         startPlayback();
         bindListeners();
@@ -708,7 +722,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             case R.id.export_button:
                 File exportFile = new File(exportPath);
                 if (!exportFile.exists()) {
-                    exportFile.mkdir();
+                    exportFile.mkdirs();
                 }
                 if (findExportedFile()) {
                     DisplayUtils.openFile(this, existingExportPath);
