@@ -320,9 +320,9 @@ public class RvsFileManager implements CustomCommandListener {
 	private static long getFileSize(File f) throws Exception {
 		long size = 0;
 		if (f.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(f);
-			size = fis.available();
+			try (FileInputStream fis = new FileInputStream(f)) {
+				size = fis.available();
+			}
 		} else {
 			f.createNewFile();
 		}

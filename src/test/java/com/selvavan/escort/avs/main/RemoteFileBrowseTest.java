@@ -2,6 +2,7 @@ package com.selvavan.escort.avs.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 
@@ -60,5 +61,20 @@ public class RemoteFileBrowseTest {
         assertTrue(outside.exists());
         assertTrue(new JSONObject(new String(viewer.customReplies.get("5 = /logs/a.txt"))).getBoolean("zy_is_success"));
         assertFalse(new File(dir, "a.txt").exists());
+    }
+
+    @Test
+    public void listingTheRootLeavesNoFileOpen() throws Exception {
+        Streamer streamer = Streamer.getStreamer();
+        streamer.init(RuntimeEnvironment.getApplication());
+        File file = new File(streamer.getCachePath(), "b.txt");
+        file.createNewFile();
+
+        RemoteViewer.connect(42).customCommand(6, "");
+        ShadowLooper.idleMainLooper();
+
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
