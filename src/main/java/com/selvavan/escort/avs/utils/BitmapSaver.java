@@ -12,6 +12,7 @@ public class BitmapSaver {
 
     /**
      * The input bitmap is recycled before return, so the caller must not use it afterwards.
+     * Returns null, leaving no file behind, when the JPEG could not be written.
      */
     public static File saveAsJpeg(File parentDirectory, final Bitmap image) {
         ByteArrayOutputStream jpegByteArrayOutputStream = new ByteArrayOutputStream();
@@ -22,13 +23,13 @@ public class BitmapSaver {
         // Named by the current millisecond, so two saves in the same millisecond write to the same
         // file.
         File file = new File(parentDirectory.getPath(), System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(jpegByteArrayOutputStream.toByteArray());
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            file = null;
         }
         if (image != null && !image.isRecycled()) {
             image.recycle();

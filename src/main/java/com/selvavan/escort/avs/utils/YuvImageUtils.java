@@ -39,8 +39,11 @@ public class YuvImageUtils {
                     int sU = alpha[iSrcUOffset] & 0xFF;
 
                     dest[iDstY] = (byte) (((dY << 8) - dY + (sY - dY) * a) / 255);
-                    dest[iDstV] = (byte) (((dV << 8) - dV + (sV - dV) * a) / 255);
-                    dest[iDstU] = (byte) (((dU << 8) - dU + (sU - dU) * a) / 255);
+                    // each 2x2 block shares one chroma pair: it is blended once, at the block's first pixel
+                    if ((i & 1) == 0 && (j & 1) == 0) {
+                        dest[iDstV] = (byte) (((dV << 8) - dV + (sV - dV) * a) / 255);
+                        dest[iDstU] = (byte) (((dU << 8) - dU + (sU - dU) * a) / 255);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.selvavan.escort.avs.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.selvavan.escort.avs.TestSupport;
 import com.selvavan.escort.avs.activity.DevActivity;
 import com.selvavan.escort.avs.activity.MainActivity;
 import com.selvavan.escort.avs.activity.SettingActivity;
+import com.selvavan.escort.avs.utils.BitmapSaver;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
+import com.selvavan.escort.avs.utils.YuvImageUtils;
 import com.taltavik.stub.RemoteViewer;
 
 import org.junit.After;
@@ -78,6 +81,25 @@ public class MainControlsTest {
         assertEquals(today, new String(viewer.videoFrames.get(0), 0, 10));
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void aHalfTransparentOverlayBlendsEachChromaPairOnce() {
+        int[] argb = {0x80FF0000, 0x80FF0000, 0x80FF0000, 0x80FF0000};
+        byte[] overlay = new byte[6];
+        YuvImageUtils.argbToYuv(argb, overlay, 2, 2);
+        byte[] frame = new byte[16 * 16 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        YuvImageUtils.blendAlpha(frame, overlay, argb, 2, 2, 16, 16);
+        // half of the red's chroma (240, 90) over grey (128): the pair of the 2x2 block at row 6, column 8
+        assertEquals(184, frame[16 * 16 + 3 * 16 + 8] & 0xFF);
+        assertEquals(108, frame[16 * 16 + 3 * 16 + 9] & 0xFF);
+    }
+
+    @Test
+    public void aSnapshotThatCannotBeWrittenIsNotReturnedAsSaved() {
+        android.graphics.Bitmap snapshot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        assertNull(BitmapSaver.saveAsJpeg(new java.io.File(app.getCacheDir(), "missing"), snapshot));
     }
 
     @Test
