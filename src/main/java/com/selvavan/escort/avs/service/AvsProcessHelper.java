@@ -32,10 +32,8 @@ public class AvsProcessHelper {
     public static int readAvsPid() {
         int i = 0;
         File file = new File(SystemInfoUtils.getFilesDirPath(WitnessApplication.getAppContext()) + File.separator + ".pid");
-        try {
-            DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file));
+        try (DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file))) {
             i = dataInputStream.readInt();
-            dataInputStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         } 

@@ -124,6 +124,9 @@ public class HeartbeatHandler {
             } 
             this.heartbeatThread = null;
         } 
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         Intent intent = new Intent("com.taltavik.android.intent.app_heartbeat");
         // Restricting the broadcast to this package matches the daemon receiver, which is not
         // exported on API 33 and above.

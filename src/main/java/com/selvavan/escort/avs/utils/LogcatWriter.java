@@ -57,6 +57,7 @@ public class LogcatWriter {
 
                     } finally {
                         is.close();
+                        command.destroy();
                     }
 
                 } catch (IOException e) {

@@ -31,6 +31,10 @@ public class ZipArchiver {
     public static ZipArchiver getInstance(Activity activity, String logDir) {
         if (instance == null) {
             instance = new ZipArchiver(activity, logDir);
+        } else {
+            // the caller's own screen and log folder, not those of the first caller
+            instance.activity = activity;
+            instance.logDir = logDir;
         }
         return instance;
 
