@@ -40,7 +40,7 @@ public class AudioDevice {
     private static final int AUDIOPLAYSAMPLERATE = 8000;
     private boolean _isRecording = false;
     private boolean _isPlaying = false;
-    private boolean isWorking = false;
+    private volatile boolean isWorking = false;
     private int _bufferedRecSamples = 0;
     private int _bufferedPlaySamples = 0;
     private int _playPosition = 0;
@@ -49,18 +49,18 @@ public class AudioDevice {
     private int audioRecordSampleRate;
     /**
      * Handle of the open receive stream; 0 means none is open. The receive thread closes it and
-     * resets it to 0 before parking.
+     * resets it to 0 before parking; startAudioRecv and release close one that it did not.
      */
     private long revAudioStream = 0;
     /**
      * needAudioRecv and needAudioSend are written under their locks but also read without them, as
-     * a fast check in the worker loops.
+     * a fast check in the worker loops; they are volatile so that the loops see a stop at once.
      */
     private final Lock audioRecvdlock = new ReentrantLock();
-    private boolean needAudioRecv = false;
+    private volatile boolean needAudioRecv = false;
     private final Condition audioRecvCondt = audioRecvdlock.newCondition();
     private final Lock audioSendlock = new ReentrantLock();
-    private boolean needAudioSend = false;
+    private volatile boolean needAudioSend = false;
     private final Condition audioSendCondt = audioSendlock.newCondition();
     private Media media;
     private Handler handler;
@@ -396,6 +396,11 @@ public class AudioDevice {
         {
             e.printStackTrace();
         }
+        // The receive thread ends without parking, so a stream it still held is closed here.
+        if (revAudioStream != 0) {
+            media.closeRevAudioStream(revAudioStream);
+            revAudioStream = 0;
+        }
         // The platform recorder and track are released only after both threads have ended.
         _isRecording = false;
         _isPlaying = false;
@@ -450,6 +455,11 @@ public class AudioDevice {
         }
 
         audioRecvdlock.lock();
+        // A stopped stream that the receive thread has not closed yet, because it did not park in
+        // between, is closed here before its handle is replaced.
+        if (this.revAudioStream != 0 && this.revAudioStream != stream) {
+            media.closeRevAudioStream(this.revAudioStream);
+        }
         // The stream is stored under the lock before the flag is set, so the woken thread reads
         // it.
         this.revAudioStream = stream;
@@ -514,7 +524,9 @@ public class AudioDevice {
         stopPlay();
         _isPlaying = false;
         try {
-            // Flushing before stopping discards queued audio instead of letting it play out.
+            // Pausing and flushing before stopping discards queued audio instead of letting it play
+            // out (a flush does nothing while the track plays).
+            audioPlay.pause();
             audioPlay.flush();
             audioPlay.stop();
         } catch (Exception e) {
