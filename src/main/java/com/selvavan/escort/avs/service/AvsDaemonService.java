@@ -21,7 +21,7 @@ import com.selvavan.escort.avs.activity.WitnessApplication;
 import com.selvavan.escort.avs.utils.SystemInfoUtils;
 import com.selvavan.escort.avs.R;
 
-import e.a.a.a.a.b;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import java.io.File;
 
@@ -43,17 +43,17 @@ public class AvsDaemonService extends Service {
     
     static {
         // Configure the log4j file appender for the daemon process
-        b configurator = new b();
+        LogConfigurator configurator = new LogConfigurator();
         // Any failure while configuring the appender is printed and ignored, so the service still
         // loads without file logging.
         try {
-            configurator.o(SystemInfoUtils.getAppCacheDir(WitnessApplication.getAppContext()) + File.separator + "log/avs_dmn.log");
-            configurator.s(Level.DEBUG);
-            configurator.q(0);
-            configurator.p("%d - [%p::%c::%t(%F:%L)] - %m%n");
+            configurator.setFileName(SystemInfoUtils.getAppCacheDir(WitnessApplication.getAppContext()) + File.separator + "log/avs_dmn.log");
+            configurator.setRootLevel(Level.DEBUG);
+            configurator.setMaxBackupSize(0);
+            configurator.setFilePattern("%d - [%p::%c::%t(%F:%L)] - %m%n");
             // Log file size limit: 2097152 bytes is 2 MB.
-            configurator.r(2097152L);
-            configurator.a();
+            configurator.setMaxFileSize(2097152L);
+            configurator.configure();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
