@@ -13,14 +13,14 @@ import java.util.List;
 
 /**
  * Stand-in for henleylee lockpattern's PatternLockerView (not served): a 3x3 grid of cells; a
- * finger drawn across it picks cells in order and the listener hears of it (see d_2). Status 2
+ * finger drawn across it picks cells in order and the listener hears of it (see OnPatternChangedListener). Status 2
  * shows the drawn cells as wrong (red) until the next pattern starts.
  */
 public class PatternLockerView extends View {
     private static final int SIDE = 3;
-    private final List<a> cells = new ArrayList<>();
+    private final List<Cell> cells = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private d_2 listener;
+    private OnPatternChangedListener listener;
     private int status;
 
     public PatternLockerView(Context context, AttributeSet attrs) {
@@ -36,7 +36,7 @@ public class PatternLockerView extends View {
         invalidate();
     }
 
-    public void setOnPatternChangedListener(d_2 listener) {
+    public void setOnPatternChangedListener(OnPatternChangedListener listener) {
         this.listener = listener;
     }
 
@@ -51,8 +51,8 @@ public class PatternLockerView extends View {
                 cells.clear();
                 status = 0;
                 if (listener != null) {
-                    listener.v();
-                    listener.m();
+                    listener.onPatternClear();
+                    listener.onPatternStart();
                 }
                 addCellAt(event.getX(), event.getY());
                 break;
@@ -61,7 +61,7 @@ public class PatternLockerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (listener != null && !cells.isEmpty()) {
-                    listener.g(this, new ArrayList<>(cells));
+                    listener.onPatternComplete(this, new ArrayList<>(cells));
                 }
                 break;
             default:
@@ -87,14 +87,14 @@ public class PatternLockerView extends View {
         if (dx * dx + dy * dy > size * size / 16) {
             return;
         }
-        for (a cell : cells) {
+        for (Cell cell : cells) {
             if (cell.row == row && cell.column == column) {
                 return;
             }
         }
-        cells.add(new a(row, column));
+        cells.add(new Cell(row, column));
         if (listener != null) {
-            listener.t(this, new ArrayList<>(cells));
+            listener.onPatternChange(this, new ArrayList<>(cells));
         }
     }
 
@@ -106,7 +106,7 @@ public class PatternLockerView extends View {
         for (int row = 0; row < SIDE; row++) {
             for (int column = 0; column < SIDE; column++) {
                 boolean on = false;
-                for (a cell : cells) {
+                for (Cell cell : cells) {
                     on |= cell.row == row && cell.column == column;
                 }
                 paint.setColor(on ? picked : Color.LTGRAY);
@@ -115,8 +115,8 @@ public class PatternLockerView extends View {
         }
         paint.setColor(picked);
         for (int i = 1; i < cells.size(); i++) {
-            a from = cells.get(i - 1);
-            a to = cells.get(i);
+            Cell from = cells.get(i - 1);
+            Cell to = cells.get(i);
             canvas.drawLine((from.column + 0.5f) * size, (from.row + 0.5f) * size,
                     (to.column + 0.5f) * size, (to.row + 0.5f) * size, paint);
         }

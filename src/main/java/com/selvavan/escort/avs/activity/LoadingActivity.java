@@ -37,9 +37,10 @@ import com.selvavan.escort.avs.utils.DisplayUtils;
 import com.selvavan.escort.avs.utils.LogcatWriter;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.selvavan.escort.avs.widget.WitnessAvsInitHelp;
+import com.henleylee.lockpattern.Cell;
+import com.henleylee.lockpattern.OnPatternChangedListener;
+import com.henleylee.lockpattern.PatternHelper;
 import com.henleylee.lockpattern.PatternLockerView;
-import com.henleylee.lockpattern.d_2;
-import com.henleylee.lockpattern.e_2;
 import com.taltavik.rvs.internal.RvsLog;
 import com.taltavik.rvs.streamer.Streamer;
 import com.taltavik.rvs.streamer.codec.VideoType;
@@ -57,7 +58,7 @@ import org.apache.log4j.Logger;
  * Splash screen: consent dialog, gesture-lock check and creation, guide pages, and SDK start-up on
  * a worker thread before moving to login or main.
  */
-public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPageChangeListener {
+public class LoadingActivity extends BaseActivity implements OnPatternChangedListener, ViewPager.OnPageChangeListener {
 
     private static final String TAG = "LoadingActivity";
     private PatternLockerView patternLocker;
@@ -157,7 +158,7 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
     private int retryCount = 5;//剩余重试次数
 
     @SuppressLint("StringFormatInvalid")
-    private void handleCreatePattern(int size, List<com.henleylee.lockpattern.a> cells) {
+    private void handleCreatePattern(int size, List<Cell> cells) {
 
         patternLocker.setPatternStatus(2);
 
@@ -173,14 +174,14 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
 
             } else {
 
-                gesturePwd = e_2.e(size, cells);
+                gesturePwd = PatternHelper.patternToString(size, cells);
                 gestureTipView.setText(this.getResources().getString(R.string.gesture_not_same));
 
                 Log.i(TAG, "handleCreatPatternPassword->gesturePwd recorded");
 
             }
         } else {
-            String conFirmGesturePwd = e_2.e(size, cells);
+            String conFirmGesturePwd = PatternHelper.patternToString(size, cells);
 
             // A mismatch keeps the first recorded pattern; the user retries the confirmation
             // rather than starting over.
@@ -750,22 +751,22 @@ public class LoadingActivity extends BaseActivity implements d_2, ViewPager.OnPa
      * encoding.
      */
     @Override
-    public void g(PatternLockerView PatternLockerView, List<com.henleylee.lockpattern.a> cells) {
+    public void onPatternComplete(PatternLockerView PatternLockerView, List<Cell> cells) {
         handleCreatePattern(PatternLockerView.getSide(), cells);
     }
 
     @Override
-    public void t(PatternLockerView PatternLockerView, List<com.henleylee.lockpattern.a> cells) {
+    public void onPatternChange(PatternLockerView PatternLockerView, List<Cell> cells) {
 
     }
 
     @Override
-    public void v() {
+    public void onPatternClear() {
 
     }
 
     @Override
-    public void m() {
+    public void onPatternStart() {
 
     }
 

@@ -1,10 +1,10 @@
 /*
  * Records a gesture pattern in two passes: a first input of at least four points is kept as the
- * string from e_2.e, and a second input must give the same string before it is stored in
- * preferences. The PatternLockerView reports through g, which hands the view's side and point list
- * to handlePatternInput. savedPattern is the only state carried between passes, and the reset
- * button clears it to start over. Leaving through the back button or back key returns RESULT_OK
- * without saving.
+ * string from PatternHelper.patternToString, and a second input must give the same string before
+ * it is stored in preferences. The PatternLockerView reports through onPatternComplete, which
+ * hands the view's side and point list to handlePatternInput. savedPattern is the only state
+ * carried between passes, and the reset button clears it to start over. Leaving through the back
+ * button or back key returns RESULT_OK without saving.
  */
 package com.selvavan.escort.avs.activity;
 
@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
+import com.henleylee.lockpattern.Cell;
+import com.henleylee.lockpattern.OnPatternChangedListener;
+import com.henleylee.lockpattern.PatternHelper;
 import com.henleylee.lockpattern.PatternLockerView;
-import com.henleylee.lockpattern.d_2;
-import com.henleylee.lockpattern.e_2;
 
 import java.util.List;
 
-public class SettingSetGestureActivity extends BaseActivity implements d_2 {
+public class SettingSetGestureActivity extends BaseActivity implements OnPatternChangedListener {
     private ImageView backButton;
     private TextView titleView;
     private PatternLockerView patternLocker;
@@ -38,7 +39,7 @@ public class SettingSetGestureActivity extends BaseActivity implements d_2 {
     private TextView resetButton;
     private TextView errorText;
 
-    private void handlePatternInput(int side, List<com.henleylee.lockpattern.a> pattern) {
+    private void handlePatternInput(int side, List<Cell> pattern) {
         // Every input first gets setPatternStatus(2); a first pass of three points then shows the
         // error built with the number 4 and leaves savedPattern empty, while a mismatching
         // confirmation keeps savedPattern so it can be retried.
@@ -51,12 +52,12 @@ public class SettingSetGestureActivity extends BaseActivity implements d_2 {
                 errorText.setText(text);
             } else {
                 resetButton.setVisibility(View.VISIBLE);
-                savedPattern = e_2.e(side, pattern);
+                savedPattern = PatternHelper.patternToString(side, pattern);
                 hintText.setText(getResources().getString(2131558541));
             }
         } else {
             // Confirm that the two patterns are consistent
-            if (TextUtils.equals(savedPattern, e_2.e(side, pattern))) {
+            if (TextUtils.equals(savedPattern, PatternHelper.patternToString(side, pattern))) {
                 errorText.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
                 hintText.setText(getResources().getString(2131558646));
@@ -93,22 +94,22 @@ public class SettingSetGestureActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void g(PatternLockerView patternLockerView, List<com.henleylee.lockpattern.a> list) {
+    public void onPatternComplete(PatternLockerView patternLockerView, List<Cell> list) {
         handlePatternInput(patternLockerView.getSide(), list);
     }
 
     @Override
-    public void m() {
+    public void onPatternStart() {
 
     }
 
     @Override
-    public void v() {
+    public void onPatternClear() {
 
     }
 
     @Override
-    public void t(PatternLockerView patternLockerView, List<com.henleylee.lockpattern.a> list) {
+    public void onPatternChange(PatternLockerView patternLockerView, List<Cell> list) {
 
     }
 

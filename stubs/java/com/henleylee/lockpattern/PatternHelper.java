@@ -2,13 +2,13 @@ package com.henleylee.lockpattern;
 
 import java.util.List;
 
-/** Stand-in for henleylee lockpattern's helper (obfuscated names kept). */
-public class e_2 {
+/** Stand-in for henleylee lockpattern's helper. */
+public class PatternHelper {
 
     /** The pattern as text: the index (row * side + column) of each cell in drawing order. */
-    public static String e(int side, List<a> cells) {
+    public static String patternToString(int side, List<Cell> cells) {
         StringBuilder sb = new StringBuilder();
-        for (a cell : cells) {
+        for (Cell cell : cells) {
             if (sb.length() > 0) {
                 sb.append('-');
             }
