@@ -8,13 +8,13 @@ import java.util.List;
  * No SMS is ever requested through it.
  */
 public class SMSSDK {
-    private static final List<a> handlers = new ArrayList<>();
+    private static final List<EventHandler> handlers = new ArrayList<>();
 
-    public static void registerEventHandler(a handler) {
+    public static void registerEventHandler(EventHandler handler) {
         handlers.add(handler);
     }
 
-    public static void unregisterEventHandler(a handler) {
+    public static void unregisterEventHandler(EventHandler handler) {
         handlers.remove(handler);
     }
 }

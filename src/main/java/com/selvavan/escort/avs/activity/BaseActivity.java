@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return resources;
     }
 
-    public cn.smssdk.a smsCallback = new cn.smssdk.a() {
+    public cn.smssdk.EventHandler smsCallback = new cn.smssdk.EventHandler() {
 
     };
 
