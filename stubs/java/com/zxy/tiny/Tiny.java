@@ -18,7 +18,7 @@ public class Tiny {
     }
 
     /** Compression options: the longest side the result may have. */
-    public static class a {
+    public static class BitmapCompressOptions {
         public int maxSide = 1280;
     }
 
@@ -30,8 +30,8 @@ public class Tiny {
         }
 
         /** The bitmap compression engine for this source. */
-        public com.zxy.tiny.core.a a() {
-            return new com.zxy.tiny.core.a(bitmap);
+        public com.zxy.tiny.core.BitmapCompressEngine asBitmap() {
+            return new com.zxy.tiny.core.BitmapCompressEngine(bitmap);
         }
     }
 }

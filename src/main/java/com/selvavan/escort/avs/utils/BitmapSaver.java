@@ -39,11 +39,11 @@ public class BitmapSaver {
     }
 
     public static Bitmap compressBitmap(Bitmap bitmap) {
-        Tiny.a options = new Tiny.a();
-        com.zxy.tiny.core.a engine = Tiny.getInstance().source(bitmap).a();
+        Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+        com.zxy.tiny.core.BitmapCompressEngine engine = Tiny.getInstance().source(bitmap).asBitmap();
 
-        engine.n(options);
-        Bitmap compressBitmap = engine.l().bitmap;
+        engine.withOptions(options);
+        Bitmap compressBitmap = engine.compressSync().bitmap;
         return compressBitmap;
     }
 }

@@ -5,22 +5,22 @@ import android.graphics.Bitmap;
 import com.zxy.tiny.Tiny;
 
 /** Stand-in for Tiny's bitmap compression engine (see com.zxy.tiny.Tiny). */
-public class a {
+public class BitmapCompressEngine {
     private final Bitmap source;
-    private Tiny.a options = new Tiny.a();
+    private Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
 
-    public a(Bitmap source) {
+    public BitmapCompressEngine(Bitmap source) {
         this.source = source;
     }
 
     /** Sets the compression options. */
-    public a n(Tiny.a options) {
+    public BitmapCompressEngine withOptions(Tiny.BitmapCompressOptions options) {
         this.options = options;
         return this;
     }
 
     /** Compresses now: a copy no larger than the options allow. */
-    public Result l() {
+    public Result compressSync() {
         Result result = new Result();
         int side = Math.max(source.getWidth(), source.getHeight());
         float scale = side > options.maxSide ? options.maxSide / (float) side : 1f;
