@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** 设备信息提供类型的默认实现 */
-public class DeviceInfoImpl implements DeviceInfoProvider3 {
+public class DeviceInfoImpl implements DeviceInfoProvider {
 	
 	private Context context;
 	private String packageName;

@@ -17,7 +17,7 @@ import java.util.List;
  * Stand-in for MobTech's device-info provider interface (the MobSDK jar is not served): the
  * methods that DeviceInfoImpl implements.
  */
-public interface DeviceInfoProvider3 {
+public interface DeviceInfoProvider {
     String getDeviceId();
 
     Enumeration<NetworkInterface> getNetworkInterfaces();
