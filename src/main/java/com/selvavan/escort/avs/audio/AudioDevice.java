@@ -71,9 +71,9 @@ public class AudioDevice {
      * Log throttles: each starts at its threshold so the first call logs, then logs once every
      * 30000 or 50000 calls.
      */
-    private int loop = 30000;
-    private int loop1 = 50000;
-    private int loop2 = 50000;
+    private int recordLogLoop = 30000;
+    private int aecLogLoop = 50000;
+    private int readErrorLogLoop = 50000;
     private int recordCount = 0;
 
     public AudioDevice(int sampleRate, Media media, Handler handler) {
@@ -252,12 +252,12 @@ public class AudioDevice {
                             aecDataSize+=2048;
                         }else {
                             // Logs the running totals once every 50000 unproductive polls.
-                            if(loop1>49999){
+                            if(aecLogLoop>49999){
                                 Log.i(TAG, "getAecData, AecDataCount: "+aecDataCount+",AecDataSize:"+aecDataSize);
                                 LogUtil.writeLog("getAecData, AecDataCount: "+aecDataCount+",AecDataSize:"+aecDataSize);
-                                loop1 = 0;
+                                aecLogLoop = 0;
                             }
-                            loop1++;
+                            aecLogLoop++;
                             Thread.sleep(5);
                         }
                     }
@@ -321,13 +321,13 @@ public class AudioDevice {
      * buffer count kept by playAudio.
      */
     private int recordAudio(int lengthInBytes) {
-        if(loop>29999){
+        if(recordLogLoop>29999){
             Log.e(TAG, "recordAudio lengthInBytes:" + lengthInBytes+",_isRecording:"+_isRecording+",recordCount:"+recordCount);
             LogUtil.writeLog("recordAudio lengthInBytes:" + lengthInBytes+",_isRecording:"+_isRecording+",recordCount:"+recordCount);
-            loop = 0;
+            recordLogLoop = 0;
         }
 
-        loop++;
+        recordLogLoop++;
         try {
             if (!_isRecording) {
                 return -2;
@@ -342,13 +342,13 @@ public class AudioDevice {
             recordCount += 1;
 
             if (ret != lengthInBytes) {
-                if(loop2>49999){
+                if(readErrorLogLoop>49999){
                     Log.e(TAG, "recordAudio read ret:" + ret);
                     LogUtil.writeLog("recordAudio read ret:" + ret);
-                    loop2 = 0;
+                    readErrorLogLoop = 0;
                 }
 
-                loop2++;
+                readErrorLogLoop++;
                 return -1;
             }
         } catch (Exception e) {
@@ -416,9 +416,9 @@ public class AudioDevice {
 
     public void resetLoop() {
         // Resetting to the thresholds makes the next recordAudio call and the next empty send poll
-        // log immediately; loop2 keeps its value.
-        loop = 30000;
-        loop1 = 50000;
+        // log immediately; readErrorLogLoop keeps its value.
+        recordLogLoop = 30000;
+        aecLogLoop = 50000;
     }
 
     public void resumeAudioPlay() {

@@ -155,12 +155,12 @@ public class AvsDaemonService extends Service {
                                     AvsDaemonService.this.daemonThread = null;
                                     Process.killProcess(Process.myPid());
                                 } else {
-                                    int i = AvsProcessHelper.readAvsPid();
-                                    AvsDaemonService.this.logger.debug("avs not running,pid is " + i);
+                                    int pid = AvsProcessHelper.readAvsPid();
+                                    AvsDaemonService.this.logger.debug("avs not running,pid is " + pid);
                                     // A pid of 0 means the pid file could not be read, so nothing
                                     // is killed.
-                                    if (i > 0)
-                                        Process.killProcess(i); 
+                                    if (pid > 0)
+                                        Process.killProcess(pid); 
                                     AvsDaemonService.this.logger.debug("restart avs after 2s");
                                     // The relaunch runs on the main thread 2 seconds later, giving
                                     // the killed process time to exit.
@@ -207,8 +207,8 @@ public class AvsDaemonService extends Service {
      * make repeated calls harmless.
      */
     private void shutdown() {
-        int i = Process.myPid();
-        this.logger.debug("stopservice pid:" + i);
+        int pid = Process.myPid();
+        this.logger.debug("stopservice pid:" + pid);
         stopForeground(true);
         stopSelf();
         if (this.mediaPlayer != null) {
@@ -232,7 +232,7 @@ public class AvsDaemonService extends Service {
             } 
             this.daemonThread = null;
         } 
-        Process.killProcess(i);
+        Process.killProcess(pid);
     }
     
     @Override

@@ -30,14 +30,14 @@ public class AvsProcessHelper {
      * missing or unreadable.
      */
     public static int readAvsPid() {
-        int i = 0;
+        int pid = 0;
         File file = new File(SystemInfoUtils.getFilesDirPath(WitnessApplication.getAppContext()) + File.separator + ".pid");
         try (DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file))) {
-            i = dataInputStream.readInt();
+            pid = dataInputStream.readInt();
         } catch (Exception exception) {
             exception.printStackTrace();
         } 
-        return i;
+        return pid;
     }
     
     /**

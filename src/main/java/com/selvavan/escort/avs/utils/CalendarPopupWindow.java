@@ -130,8 +130,8 @@ public class CalendarPopupWindow implements View.OnClickListener, CalendarView.O
      * effect.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.go_left:
                 selectedCalendar = calendarView.clickLeftMonth();
                 yearText.setText(selectedCalendar.get(Calendar.YEAR) + context.getResources().getString(R.string.year));

@@ -17,22 +17,22 @@ public class DateUtils {
         };
     }
 
-    public static String formatNow(String format2) {
-        return formatDate(format2, new Date());
+    public static String formatNow(String pattern) {
+        return formatDate(pattern, new Date());
     }
 
     /**
      * Returns null for a null or empty pattern or a null date; a new formatter per call keeps it
      * thread-safe.
      */
-    public static String formatDate(String format2, Date date) {
-        if (format2 == null || "".equals(format2)) {
+    public static String formatDate(String pattern, Date date) {
+        if (pattern == null || "".equals(pattern)) {
             return null;
         }
         if (date == null) {
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(format2);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         return sdf.format(date);
     }
 
