@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.selvavan.escort.avs.activity.WitnessApplication;
+import com.selvavan.escort.avs.bean.Constant;
 import com.taltavik.rvs.streamer.Media;
 import com.taltavik.rvs.streamer.codec.AACEncoder;
 import com.taltavik.rvs.streamer.codec.G711;
@@ -99,7 +100,7 @@ public class AudioDevice {
             LogUtil.writeLog("AudioRecord getMinBufferSize fail!");
             // Each failure path in this method sends the same message to the handler, so the
             // caller learns that recording is unavailable.
-            handler.sendEmptyMessage(7008);
+            handler.sendEmptyMessage(Constant.INIT_AUDIORECORD_FAIL);
             return;
         }
         int recordBufSize = bufferSize;
@@ -116,7 +117,7 @@ public class AudioDevice {
         } catch (Exception e) {
             Log.e(TAG, "init audio record fail:" + e.getMessage());
             LogUtil.writeLog("init audio record fail:" + e.getMessage());
-            handler.sendEmptyMessage(7008);
+            handler.sendEmptyMessage(Constant.INIT_AUDIORECORD_FAIL);
             return;
         }
 
@@ -125,7 +126,7 @@ public class AudioDevice {
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             audioRecord.release();
             audioRecord = null;
-            handler.sendEmptyMessage(7008);
+            handler.sendEmptyMessage(Constant.INIT_AUDIORECORD_FAIL);
         }
     }
 

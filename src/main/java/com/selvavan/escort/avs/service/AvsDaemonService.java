@@ -90,16 +90,15 @@ public class AvsDaemonService extends Service {
         }
         startDaemonThread();
         // START_STICKY: the system recreates the service after it is killed.
-        return 1;
+        return START_STICKY;
     }
     
     private void registerHeartbeatReceiver() {
         IntentFilter filter = new IntentFilter("com.taltavik.android.intent.app_heartbeat");
-        // From API 33 a runtime receiver must declare whether it is exported; flag 4 keeps it
-        // private to this app.
+        // From API 33 a runtime receiver must declare whether it is exported; RECEIVER_NOT_EXPORTED
+        // keeps it private to this app.
         if (Build.VERSION.SDK_INT >= 33) {
-            // RECEIVER_NOT_EXPORTED
-            registerReceiver(this.heartbeatReceiver, filter, 4);
+            registerReceiver(this.heartbeatReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.heartbeatReceiver, filter);
         }
@@ -113,17 +112,15 @@ public class AvsDaemonService extends Service {
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is used there.
         if (Build.VERSION.SDK_INT >= 31) {
-            // FLAG_IMMUTABLE
-            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), 67108864);
+            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         } else {
-            // FLAG_CANCEL_CURRENT
-            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), 268435456);
+            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
         } 
         builder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 1 is the lowest, and lights, vibration and sound are switched off so the
-            // persistent notification stays silent.
-            NotificationChannel notificationChannel = new NotificationChannel("witness", "witness", 1);
+            // The minimum importance, and lights, vibration and sound switched off, keep the
+            // persistent notification silent.
+            NotificationChannel notificationChannel = new NotificationChannel("witness", "witness", NotificationManager.IMPORTANCE_MIN);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);

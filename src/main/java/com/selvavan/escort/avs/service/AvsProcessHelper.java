@@ -107,8 +107,7 @@ public class AvsProcessHelper {
         logger.debug("startAvsApp");
         ComponentName componentName = new ComponentName("com.selvavan.escort.avs", "com.selvavan.escort.avs.activity.LoadingActivity");
         Intent intent = new Intent();
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setComponent(componentName);
         context.startActivity(intent);
     }

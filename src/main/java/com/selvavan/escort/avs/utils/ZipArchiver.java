@@ -12,6 +12,7 @@ import com.selvavan.escort.avs.R;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -71,12 +72,12 @@ public class ZipArchiver {
         String zippedFile = logDir + "/log.zip";
 
         ZipParameters zipParameters = new ZipParameters();
-        zipParameters.setCompressionMethod(8); // DEFLATE
-        zipParameters.setCompressionLevel(5);
+        zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
         if (!TextUtils.isEmpty(reqPassword)) {
             zipParameters.setEncryptFiles(true);
-            zipParameters.setEncryptionMethod(0); // standard ZIP encryption
+            zipParameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 
             zipParameters.setPassword(reqPassword.toCharArray());
         }
