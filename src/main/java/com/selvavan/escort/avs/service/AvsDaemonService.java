@@ -112,9 +112,9 @@ public class AvsDaemonService extends Service {
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is used there.
         if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity((Context)this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
         } 
         builder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= 26) {

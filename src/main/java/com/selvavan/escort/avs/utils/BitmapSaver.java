@@ -43,7 +43,6 @@ public class BitmapSaver {
         com.zxy.tiny.core.BitmapCompressEngine engine = Tiny.getInstance().source(bitmap).asBitmap();
 
         engine.withOptions(options);
-        Bitmap compressBitmap = engine.compressSync().bitmap;
-        return compressBitmap;
+        return engine.compressSync().bitmap;
     }
 }

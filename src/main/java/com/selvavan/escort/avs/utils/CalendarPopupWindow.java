@@ -89,13 +89,13 @@ public class CalendarPopupWindow implements View.OnClickListener, CalendarView.O
             popupWindow.setFocusable(true);
             // A background drawable is set so that outside touches and back can dismiss the popup.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            monthText = (TextView) contentView.findViewById(R.id.popup_month_text);
-            yearText = (TextView) contentView.findViewById(R.id.popup_year_text);
-            yearLayout = (LinearLayout) contentView.findViewById(R.id.popup_year_layout);
-            monthLayout = (LinearLayout) contentView.findViewById(R.id.popup_month_layout);
-            leftArrow = (ImageView) contentView.findViewById(R.id.go_left);
-            rightArrow = (ImageView) contentView.findViewById(R.id.go_right);
-            calendarView = (CalendarView) contentView.findViewById(R.id.calendar_month_view);
+            monthText = contentView.findViewById(R.id.popup_month_text);
+            yearText = contentView.findViewById(R.id.popup_year_text);
+            yearLayout = contentView.findViewById(R.id.popup_year_layout);
+            monthLayout = contentView.findViewById(R.id.popup_month_layout);
+            leftArrow = contentView.findViewById(R.id.go_left);
+            rightArrow = contentView.findViewById(R.id.go_right);
+            calendarView = contentView.findViewById(R.id.calendar_month_view);
             calendarView.setOnItemClickListener(this);
             leftArrow.setOnClickListener(this);
             rightArrow.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class CalendarPopupWindow implements View.OnClickListener, CalendarView.O
             monthText.setText(monthNames[calendar.get(Calendar.MONTH)] + "");
         }
         //parent 对于显示的相对视图，data 表示垂直重力修改，xoff 视图的 x 方向的绝对 偏移 量，yoff 视图的 y 方向的绝对偏移量.
-        popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0 + statusBarOffset);
+        popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, statusBarOffset);
     }
 
 

@@ -8,7 +8,7 @@ public class Md5Utils {
      * non-ASCII text.
      */
     public static String md5Hex(String src) {
-        String result = new String("");
+        String result = "";
         // 用来将字节转换成 16 进制表示的字符
         char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {

@@ -32,8 +32,6 @@ public class ResendCodeTimer extends CountDownTimer {
 		// The cast binds before the division, so values above the int range would wrap; the shared
 		// count holds seconds left.
 		WitnessApplication.getInstance().retryCount = (int) millisUntilFinished / 1000;
-		String valueString = String.valueOf((int) (millisUntilFinished / 1000));
-		String display = valueString + " s";
-		textView.setText(display);
+		textView.setText((int) (millisUntilFinished / 1000) + " s");
 	}
 }

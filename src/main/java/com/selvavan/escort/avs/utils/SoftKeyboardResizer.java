@@ -13,7 +13,7 @@ public class SoftKeyboardResizer {
     private FrameLayout.LayoutParams contentLayoutParams;
 
     private SoftKeyboardResizer(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         // The listener runs on every layout pass, so resizeContent compares against the last
         // height before doing any work.

@@ -15,7 +15,6 @@ import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
-import java.util.HashMap;
 
 public class ZipArchiver {
     private static ZipArchiver instance;
@@ -24,7 +23,6 @@ public class ZipArchiver {
     String logDir;
 
     private ZipArchiver(Activity activity, String logDir) {
-        new HashMap<>();
         this.activity = activity;
         this.logDir = logDir;
     }
