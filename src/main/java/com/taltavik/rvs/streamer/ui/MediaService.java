@@ -809,7 +809,7 @@ public abstract class MediaService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -1057,9 +1057,9 @@ public abstract class MediaService extends Service
 	 * @return captured bitmap of currently video frame.
 	 * */
 	public Bitmap capture(JpegType jpegType){
-		byte[] b = onGetOneJpegFrame(jpegType.intValue());
-		if (b != null) {
-			return BitmapFactory.decodeByteArray(b, 0, b.length);
+		byte[] jpeg = onGetOneJpegFrame(jpegType.intValue());
+		if (jpeg != null) {
+			return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		} else {
 			return null;
 		}
@@ -1330,7 +1330,7 @@ public abstract class MediaService extends Service
 			}
 			int jpegQuality = 100;
 			// A type other than 0, 1 or 2 writes no JPEG. Decoding then returns null, and
-			// bu.compress throws; that is caught, and null is returned.
+			// bitmap.compress throws; that is caught, and null is returned.
 			if(type == 0){ // high
 				image.compressToJpeg(rect, 100, baos);
 				jpegQuality = 100;
@@ -1351,10 +1351,10 @@ public abstract class MediaService extends Service
 			}else if(videoWidth == 320){
 				opt.inSampleSize = 2;
 			}
-			byte[] baos1 = baos.toByteArray();
+			byte[] fullJpeg = baos.toByteArray();
 			baos.reset();
-			Bitmap bu = BitmapFactory.decodeByteArray(baos1,0,baos1.length, opt);
-			bu.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(fullJpeg,0,fullJpeg.length, opt);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
 			
 			jpeg = baos.toByteArray();
 		}catch(Exception e){
