@@ -484,7 +484,7 @@ public abstract class MediaService extends Service
 		try {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			int numberOfCameras = Camera.getNumberOfCameras();
-			int id = 0;
+			int id = Camera.CameraInfo.CAMERA_FACING_BACK;
 			if (isFrontCamera){
 				id = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			}
@@ -536,7 +536,7 @@ public abstract class MediaService extends Service
 	private void initCamera() {
 		// Choosing a camera by facing needs API 9 or later. On API 8 the single-argument-free
 		// Camera.open() is used. When the requested camera is missing, index 0 is used instead.
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			if (mOpenBackCamera){
 				mCameraId = findCamera(false);
 			}else{
@@ -548,7 +548,7 @@ public abstract class MediaService extends Service
 		}
 	
 		try {
-			if(Build.VERSION.SDK_INT == 8){
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO){
 				mCamera = Camera.open();
 			}else {
 				mCamera = Camera.open(mCameraId);
@@ -1133,7 +1133,7 @@ public abstract class MediaService extends Service
 			this.videoHeight = videoHeight;
 			videoChannel = media.getVideoWriteChannel();
 			
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				useMediaCodec = false;
 			} else {
 				useMediaCodec = true;
@@ -1470,7 +1470,7 @@ public abstract class MediaService extends Service
 		// Switching cameras needs the multi-camera API, so not API 8, and at least two cameras.
 		// The torch state is reset because the new camera starts with its flash off. The frame
 		// size stays the same, so the other camera must support it.
-		if (Build.VERSION.SDK_INT != 8 && Camera.getNumberOfCameras() >= 2) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO && Camera.getNumberOfCameras() >= 2) {
 			mIsSupportCameraLight = false;
 			mIsTorchLight = false;
 
