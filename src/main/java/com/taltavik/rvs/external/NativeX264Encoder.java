@@ -50,7 +50,7 @@ public class NativeX264Encoder {
     	// The same outFrame is returned every call, so callers must copy frameData before the next
     	// encode.
     	outFrame.frameSize = ret;
-    	outFrame.isKeyframe = outFrameParam[0] == 1 ? true : false;
+    	outFrame.isKeyframe = outFrameParam[0] == 1;
     	// A key frame request is consumed by exactly one encode call.
     	if (needIframe) {
     		needIframe = false;

@@ -35,8 +35,6 @@ import com.taltavik.rvs.streamer.constant.RvsRecordState;
 import com.taltavik.rvs.streamer.constant.RvsRecordType;
 import com.taltavik.rvs.streamer.param.AudioProperty;
 import com.taltavik.rvs.jni.NativeLocalRecord;
-import com.taltavik.rvs.streamer.bean.CalendarInfo;
-import com.taltavik.rvs.streamer.bean.GpsInfoFile;
 import com.taltavik.rvs.streamer.bean.LocalDeleteFile;
 import com.taltavik.rvs.streamer.bean.LocalRecordVideoFile;
 import com.taltavik.rvs.streamer.bean.MediaDataDesc;

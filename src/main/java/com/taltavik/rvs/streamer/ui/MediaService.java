@@ -1081,8 +1081,7 @@ public abstract class MediaService extends Service
 
 	@Override
 	public int onPcmInput(short[] pcmData, int len) {
-		int size = 0;
-		size = media.getRevAudioData(revAudioStream, audioData);
+		int size = media.getRevAudioData(revAudioStream, audioData);
 		if (size > 0) {
 			for(int i = 0; i < size; i++) {
 				pcmData[i] = (short) G711.ulaw2linear(audioData[i]);
