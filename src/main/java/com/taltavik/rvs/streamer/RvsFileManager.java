@@ -427,27 +427,27 @@ public class RvsFileManager implements CustomCommandListener {
 		// The value is rounded to two decimals through its text form. For example, 1536 bytes with
 		// SIZETYPE_KB gives "1.50", which becomes 1.5. Values below one unit lose the leading zero
 		// in the text, as in ".50", and still parse as 0.5.
-		double fileSizeLong = 0;
+		double fileSize = 0;
 		switch (sizeType) {
 		case SIZETYPE_B:
-			fileSizeLong = Double.valueOf(df.format((double) fileS));
+			fileSize = Double.valueOf(df.format((double) fileS));
 			break;
 		case SIZETYPE_KB:
-			fileSizeLong = Double
+			fileSize = Double
 					.valueOf(df.format((double) fileS / 1024));
 			break;
 		case SIZETYPE_MB:
-			fileSizeLong = Double.valueOf(df.format((double) fileS
+			fileSize = Double.valueOf(df.format((double) fileS
 					/ 1048576));
 			break;
 		case SIZETYPE_GB:
-			fileSizeLong = Double.valueOf(df
+			fileSize = Double.valueOf(df
 					.format((double) fileS / 1073741824));
 			break;
 		default:
 			break;
 		}
-		return fileSizeLong;
+		return fileSize;
 	}
 
 	/**

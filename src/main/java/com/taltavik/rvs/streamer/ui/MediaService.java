@@ -1053,7 +1053,7 @@ public abstract class MediaService extends Service
 	/**
 	 * capture currently video frame as jpeg format Bitmap.
 	 * 
-	 * @param jpegType must select one, JpegType.JPEG_HIGH, JpegType.JPEG_MEDIUM, JpegType.JPEG_LOW
+	 * @param jpegType must select one, JpegType.HD, JpegType.NORMAL, JpegType.ICON
 	 * @return captured bitmap of currently video frame.
 	 * */
 	public Bitmap capture(JpegType jpegType){
