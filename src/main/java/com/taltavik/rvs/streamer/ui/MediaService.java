@@ -484,7 +484,7 @@ public abstract class MediaService extends Service
 		try {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			int numberOfCameras = Camera.getNumberOfCameras();
-			int id = 0;
+			int id = Camera.CameraInfo.CAMERA_FACING_BACK;
 			if (isFrontCamera){
 				id = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			}
@@ -536,7 +536,7 @@ public abstract class MediaService extends Service
 	private void initCamera() {
 		// Choosing a camera by facing needs API 9 or later. On API 8 the single-argument-free
 		// Camera.open() is used. When the requested camera is missing, index 0 is used instead.
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			if (mOpenBackCamera){
 				mCameraId = findCamera(false);
 			}else{
@@ -548,7 +548,7 @@ public abstract class MediaService extends Service
 		}
 	
 		try {
-			if(Build.VERSION.SDK_INT == 8){
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO){
 				mCamera = Camera.open();
 			}else {
 				mCamera = Camera.open(mCameraId);
@@ -809,7 +809,7 @@ public abstract class MediaService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -1053,13 +1053,13 @@ public abstract class MediaService extends Service
 	/**
 	 * capture currently video frame as jpeg format Bitmap.
 	 * 
-	 * @param jpegType must select one, JpegType.JPEG_HIGH, JpegType.JPEG_MEDIUM, JpegType.JPEG_LOW
+	 * @param jpegType must select one, JpegType.HD, JpegType.NORMAL, JpegType.ICON
 	 * @return captured bitmap of currently video frame.
 	 * */
 	public Bitmap capture(JpegType jpegType){
-		byte[] b = onGetOneJpegFrame(jpegType.intValue());
-		if (b != null) {
-			return BitmapFactory.decodeByteArray(b, 0, b.length);
+		byte[] jpeg = onGetOneJpegFrame(jpegType.intValue());
+		if (jpeg != null) {
+			return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		} else {
 			return null;
 		}
@@ -1081,8 +1081,7 @@ public abstract class MediaService extends Service
 
 	@Override
 	public int onPcmInput(short[] pcmData, int len) {
-		int size = 0;
-		size = media.getRevAudioData(revAudioStream, audioData);
+		int size = media.getRevAudioData(revAudioStream, audioData);
 		if (size > 0) {
 			for(int i = 0; i < size; i++) {
 				pcmData[i] = (short) G711.ulaw2linear(audioData[i]);
@@ -1133,7 +1132,7 @@ public abstract class MediaService extends Service
 			this.videoHeight = videoHeight;
 			videoChannel = media.getVideoWriteChannel();
 			
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				useMediaCodec = false;
 			} else {
 				useMediaCodec = true;
@@ -1330,7 +1329,7 @@ public abstract class MediaService extends Service
 			}
 			int jpegQuality = 100;
 			// A type other than 0, 1 or 2 writes no JPEG. Decoding then returns null, and
-			// bu.compress throws; that is caught, and null is returned.
+			// bitmap.compress throws; that is caught, and null is returned.
 			if(type == 0){ // high
 				image.compressToJpeg(rect, 100, baos);
 				jpegQuality = 100;
@@ -1351,10 +1350,10 @@ public abstract class MediaService extends Service
 			}else if(videoWidth == 320){
 				opt.inSampleSize = 2;
 			}
-			byte[] baos1 = baos.toByteArray();
+			byte[] fullJpeg = baos.toByteArray();
 			baos.reset();
-			Bitmap bu = BitmapFactory.decodeByteArray(baos1,0,baos1.length, opt);
-			bu.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(fullJpeg,0,fullJpeg.length, opt);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
 			
 			jpeg = baos.toByteArray();
 		}catch(Exception e){
@@ -1470,7 +1469,7 @@ public abstract class MediaService extends Service
 		// Switching cameras needs the multi-camera API, so not API 8, and at least two cameras.
 		// The torch state is reset because the new camera starts with its flash off. The frame
 		// size stays the same, so the other camera must support it.
-		if (Build.VERSION.SDK_INT != 8 && Camera.getNumberOfCameras() >= 2) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO && Camera.getNumberOfCameras() >= 2) {
 			mIsSupportCameraLight = false;
 			mIsTorchLight = false;
 
