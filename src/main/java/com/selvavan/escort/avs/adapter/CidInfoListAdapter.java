@@ -95,10 +95,10 @@ public class CidInfoListAdapter extends BaseAdapter {
 
         public CidViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.dev_name);
-            expireText = (TextView) itemView.findViewById(R.id.dev_expir_time);
-            cidText = (TextView) itemView.findViewById(R.id.dev_cid);
-            button = (Button) itemView.findViewById(R.id.btn_change);
+            nameText = itemView.findViewById(R.id.dev_name);
+            expireText = itemView.findViewById(R.id.dev_expir_time);
+            cidText = itemView.findViewById(R.id.dev_cid);
+            button = itemView.findViewById(R.id.btn_change);
         }
     }
 

@@ -81,10 +81,10 @@ public class DevInfoListAdapter extends BaseAdapter {
 
         public DevViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.dev_name);
-            cidText = (TextView) itemView.findViewById(R.id.dev_cid);
-            selectIcon = (ImageView) itemView.findViewById(R.id.icon_select);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
+            nameText = itemView.findViewById(R.id.dev_name);
+            cidText = itemView.findViewById(R.id.dev_cid);
+            selectIcon = itemView.findViewById(R.id.icon_select);
+            itemLayout = itemView.findViewById(R.id.item_layout);
         }
     }
 

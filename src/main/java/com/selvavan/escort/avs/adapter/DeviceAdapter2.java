@@ -123,8 +123,8 @@ public class DeviceAdapter2 extends BaseAdapter {
                 // dialog.
                 long parse = Long.parseLong(currentCid);
                 long cid = cidInfo.cid;
-                if (parse == cid) showRenameDialog(true, (DeviceViewHolder) holder, cid);
-                else showConfirmDialog(position, (DeviceViewHolder) holder, false, cid);
+                if (parse == cid) showRenameDialog(true, viewHolder, cid);
+                else showConfirmDialog(position, viewHolder, false, cid);
             }
         });
         viewHolder.mapBtn.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +193,9 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_change_device, null);
-        TextView edit = (TextView) dialogView.findViewById(R.id.edit);
-        TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-        TextView switchBtn = (TextView) dialogView.findViewById(R.id.switch_btn);
+        TextView edit = dialogView.findViewById(R.id.edit);
+        TextView cancel = dialogView.findViewById(R.id.cancel);
+        TextView switchBtn = dialogView.findViewById(R.id.switch_btn);
         alertDialogBuilder.setView(dialogView);
         AlertDialog dialog = alertDialogBuilder.create();
         // The window attributes are changed after show(), once the dialog window is set up.
@@ -244,10 +244,10 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_device_subscription_expired, null);
-        TextView cancelBtn = (TextView) layout.findViewById(R.id.cancel);
-        TextView buyBtn = (TextView) layout.findViewById(R.id.confirm);
-        TextView tipText = (TextView) layout.findViewById(R.id.tip);
-        TextView title = (TextView) layout.findViewById(R.id.title);
+        TextView cancelBtn = layout.findViewById(R.id.cancel);
+        TextView buyBtn = layout.findViewById(R.id.confirm);
+        TextView tipText = layout.findViewById(R.id.tip);
+        TextView title = layout.findViewById(R.id.title);
         tipText.setText(tip);
         title.setText(context.getString(R.string.AppNameContent));
         builder.setView(layout);
@@ -256,7 +256,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // Dialog width is the screen width minus 360dp. The context must be an Activity for this
         // cast.
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
+        layoutParams.width = DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360);
         layoutParams.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(layoutParams);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -283,14 +283,14 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_myview_device_rename, null);
-        TextView cancelBtn = (TextView) layout.findViewById(R.id.cancel);
-        TextView confirmBtn = (TextView) layout.findViewById(R.id.confirm);
-        EditText editText = (EditText) layout.findViewById(R.id.edit_device_name);
+        TextView cancelBtn = layout.findViewById(R.id.cancel);
+        TextView confirmBtn = layout.findViewById(R.id.confirm);
+        EditText editText = layout.findViewById(R.id.edit_device_name);
         builder.setView(layout);
         AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
+        layoutParams.width = DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360);
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -337,7 +337,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((DeviceViewHolder) holder).moreIcon.setImageResource(R.mipmap.arrowdown);
+                viewHolder.moreIcon.setImageResource(R.mipmap.arrowdown);
             }
         });
     }
