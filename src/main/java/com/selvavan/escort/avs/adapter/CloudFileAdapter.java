@@ -103,8 +103,7 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 				((CloudFileViewHolder) viewHolder).selectLayout.setBackground(null);
 			}
 
-			final String dataName = cloudFileInfo.getEid();
-			((CloudFileViewHolder) viewHolder).thumbImage.setTag(dataName);
+			((CloudFileViewHolder) viewHolder).thumbImage.setTag(cloudFileInfo.getEid());
 			showIcon(cloudFileInfo.getEid(), ((CloudFileViewHolder) viewHolder).thumbImage);
 
 			((CloudFileViewHolder) viewHolder).thumbImage.setOnClickListener(new View.OnClickListener() {

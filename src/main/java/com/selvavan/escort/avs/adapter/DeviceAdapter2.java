@@ -121,9 +121,8 @@ public class DeviceAdapter2 extends BaseAdapter {
                 // currentCid must be a numeric string or parseLong throws. Tapping the current
                 // device goes straight to rename; any other device first shows the switch/edit
                 // dialog.
-                long parse = Long.parseLong(currentCid);
                 long cid = cidInfo.cid;
-                if (parse == cid) showRenameDialog(true, viewHolder, cid);
+                if (Long.parseLong(currentCid) == cid) showRenameDialog(true, viewHolder, cid);
                 else showConfirmDialog(position, viewHolder, false, cid);
             }
         });
@@ -394,7 +393,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         if (holder instanceof DeviceViewHolder) {
             DevInfoBean devInfoBean = devices.get(position);
             CidInfo cidInfo = devInfoBean.getCidInfo();
-            DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+            DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             // The current device's name comes from the streamer. The grey span runs from "(" to
             // the end, so DeviceNameFormat must contain "(".
             if (Long.parseLong(currentCid) == cidInfo.cid) {
@@ -403,19 +402,18 @@ public class DeviceAdapter2 extends BaseAdapter {
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.grey_basic));
                 builder.setSpan(span, content.indexOf("("), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                deviceViewHolder.deviceName.setText(builder);
+                viewHolder.deviceName.setText(builder);
             } else {
                 // For other devices the name is chosen in order: a name saved by rename, then the
                 // stream name, then the cid itself.
                 String ss = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
-                deviceViewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
+                viewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
                 if (TextUtils.isEmpty(ss)) {
                     if (TextUtils.isEmpty(devInfoBean.getStreamName()))
-                        deviceViewHolder.deviceName.setText(String.valueOf(cidInfo.cid));
-                    else deviceViewHolder.deviceName.setText(devInfoBean.getStreamName());
-                } else deviceViewHolder.deviceName.setText(ss);
+                        viewHolder.deviceName.setText(String.valueOf(cidInfo.cid));
+                    else viewHolder.deviceName.setText(devInfoBean.getStreamName());
+                } else viewHolder.deviceName.setText(ss);
             }
-            DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             viewHolder.cidText.setText(String.format(context.getString(R.string.DeviceIdFormat), String.valueOf(cidInfo.cid)));
             int[] packageIds = devInfoBean.getPackageIdArray();
             if (packageIds.length > 0) {

@@ -62,8 +62,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 // Before a new hour starts, the finished group is stored under the previous hour
                 // key. It is stored as a copy because currentGroup is cleared and reused.
                 if (currentGroup.size() > 0) {
-                    ArrayList tempList = new ArrayList<>(currentGroup);
-                    groupMap.put(hours.get(hours.size() - 1), tempList);
+                    groupMap.put(hours.get(hours.size() - 1), new ArrayList<>(currentGroup));
                     currentGroup.clear();
                 }
                 hours.add(hourlyRange);
@@ -72,8 +71,7 @@ public class VideoRecordAdapter extends BaseAdapter {
             // The last file flushes the final group. An empty list never gets here, so hours and
             // items stay empty.
             if (i == list.size() - 1) {
-                ArrayList tempList = new ArrayList<>(currentGroup);
-                groupMap.put(hours.get(hours.size() - 1), tempList);
+                groupMap.put(hours.get(hours.size() - 1), new ArrayList<>(currentGroup));
             }
         }
         // Flattens the groups into display order: each hour header is followed directly by its

@@ -139,12 +139,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Reads all rows, recreates the table and writes back the values of the columns that still exist.
     private void migrateTable(SQLiteDatabase db, String tableName, String sql) {
-        SQLiteDatabase sdb = db;
         Cursor cursor = null;
         List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
         // If the select throws (for example because the table does not exist yet), the catch block
         // below runs the create statement instead, so the new table starts empty.
-        try{cursor = sdb.rawQuery("select * from " + tableName, null);
+        try{cursor = db.rawQuery("select * from " + tableName, null);
             List<String> columnsList = null;
             if (cursor != null) {
                 columnsList = Arrays.asList(cursor.getColumnNames());
@@ -164,10 +163,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor = null;
             // Drop and recreate happen without a transaction here. A failure after the drop falls
             // into the catch, which runs the create statement again.
-            sdb.execSQL("DROP TABLE IF EXISTS " + tableName);
-            sdb.execSQL(sql);
+            db.execSQL("DROP TABLE IF EXISTS " + tableName);
+            db.execSQL(sql);
             // The empty select is only used to learn the new table's column names.
-            cursor = sdb.rawQuery("select * from " + tableName, null);
+            cursor = db.rawQuery("select * from " + tableName, null);
             if (cursor != null) {
                 columnsList = Arrays.asList(cursor.getColumnNames());
             }
@@ -187,13 +186,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                 }
                 // The old _id is inserted as well, so existing ids are kept across the migration.
-                sdb.insert(tableName, null, cv);
+                db.insert(tableName, null, cv);
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            sdb.execSQL(sql);
+            db.execSQL(sql);
         } finally {
             if (cursor != null) {
                 cursor.close();
