@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,7 +110,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 videoInfoBean.setSelect(true);
                 selectedItems.add(videoInfoBean);
             } else {
-                ToastUtils.show(context, context.getString(R.string.ToastReach50Videos), 1);
+                ToastUtils.show(context, context.getString(R.string.ToastReach50Videos), Toast.LENGTH_LONG);
             }
         }
         // The listener is told the count on every tap, including taps rejected by the 50 limit.
