@@ -55,13 +55,13 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
         Random r = new SecureRandom();
         // nextInt(899) yields 0 to 898, so the user number is 100 to 998 and always three digits,
         // for example "user457".
-        int num1 = r.nextInt(899) + 100;
-        String userName = "user" + num1;
+        int userNumber = r.nextInt(899) + 100;
+        String userName = "user" + userNumber;
 
         // nextInt(899999) yields 0 to 899998, so the password is 100000 to 999998 and always six
         // digits.
-        int num2 = r.nextInt(899999) + 100000;
-        String password = "" + num2;
+        int passwordNumber = r.nextInt(899999) + 100000;
+        String password = "" + passwordNumber;
 
         return new String[]{userName, password};//默认的用户名和密码
     }
@@ -82,7 +82,7 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
     }
 
     @Override
-    public void onVibrateStateChange(int arg0) {
+    public void onVibrateStateChange(int state) {
 
     }
 
@@ -188,17 +188,17 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
     }
 
     @Override
-    public void onRemoteViewerStateChange(long arg0, RemoteViewerState arg1, RvsError arg2) {
+    public void onRemoteViewerStateChange(long viewerCid, RemoteViewerState state, RvsError error) {
 
     }
 
     @Override
-    public void onDeviceNameChange(String arg0) {
+    public void onDeviceNameChange(String name) {
 
     }
 
     @Override
-    public void onPowerSaveChange(int arg0) {
+    public void onPowerSaveChange(int state) {
 
     }
 
@@ -208,7 +208,7 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
     }
 
     @Override
-    public void onUpdateCID(long arg0) {
+    public void onUpdateCID(long cid) {
 
     }
 
@@ -219,7 +219,7 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
     }
 
     @Override
-    public void onAccountCallBack(long arg0, RvsError arg1) {
+    public void onAccountCallBack(long requestId, RvsError rvsError) {
         BindAccoutInfo bindAccountInfo = streamer.getBindAccountInfo();
         logger.info("onAccountCallBack---getMobile: "+bindAccountInfo.getMobile());
         // Only a non-empty email overwrites the saved "phoneNum". The broadcast below is still
