@@ -236,8 +236,8 @@ public class CloudFileAdapter extends BaseAdapter implements CloudFileIconCallba
 		}
 	}
 
-	private void setIconCallback(boolean select) {
-		if (select) {
+	private void setIconCallback(boolean enable) {
+		if (enable) {
 			media.setCloudFileIconCallback(this);
 		} else {
 			media.setCloudFileIconCallback(null);

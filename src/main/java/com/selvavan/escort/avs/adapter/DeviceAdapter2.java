@@ -302,17 +302,17 @@ public class DeviceAdapter2 extends BaseAdapter {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = editText.getText().toString();
+                String name = editText.getText().toString();
                 // An empty name closes the dialog without renaming.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(name)) {
                     // The current device is renamed through the streamer and shown right away.
                     // Other devices keep their name in preferences under "SAVE_DEV_NAME", keyed by
                     // the cid string, and the list is redrawn.
                     if (isCurrent) {
-                        holder.deviceName.setText(s);
-                        streamer.setDeviceName(s);
+                        holder.deviceName.setText(name);
+                        streamer.setDeviceName(name);
                     } else {
-                        PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), s);
+                        PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), name);
                         notifyDataChanged();
                     }
                 }
@@ -406,13 +406,13 @@ public class DeviceAdapter2 extends BaseAdapter {
             } else {
                 // For other devices the name is chosen in order: a name saved by rename, then the
                 // stream name, then the cid itself.
-                String ss = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
+                String savedName = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
                 viewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
-                if (TextUtils.isEmpty(ss)) {
+                if (TextUtils.isEmpty(savedName)) {
                     if (TextUtils.isEmpty(devInfoBean.getStreamName()))
                         viewHolder.deviceName.setText(String.valueOf(cidInfo.cid));
                     else viewHolder.deviceName.setText(devInfoBean.getStreamName());
-                } else viewHolder.deviceName.setText(ss);
+                } else viewHolder.deviceName.setText(savedName);
             }
             viewHolder.cidText.setText(String.format(context.getString(R.string.DeviceIdFormat), String.valueOf(cidInfo.cid)));
             int[] packageIds = devInfoBean.getPackageIdArray();
