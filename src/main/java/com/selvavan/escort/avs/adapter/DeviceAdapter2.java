@@ -121,10 +121,9 @@ public class DeviceAdapter2 extends BaseAdapter {
                 // currentCid must be a numeric string or parseLong throws. Tapping the current
                 // device goes straight to rename; any other device first shows the switch/edit
                 // dialog.
-                long parse = Long.parseLong(currentCid);
                 long cid = cidInfo.cid;
-                if (parse == cid) showRenameDialog(true, (DeviceViewHolder) holder, cid);
-                else showConfirmDialog(position, (DeviceViewHolder) holder, false, cid);
+                if (Long.parseLong(currentCid) == cid) showRenameDialog(true, viewHolder, cid);
+                else showConfirmDialog(position, viewHolder, false, cid);
             }
         });
         viewHolder.mapBtn.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +192,9 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_change_device, null);
-        TextView edit = (TextView) dialogView.findViewById(R.id.edit);
-        TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-        TextView switchBtn = (TextView) dialogView.findViewById(R.id.switch_btn);
+        TextView edit = dialogView.findViewById(R.id.edit);
+        TextView cancel = dialogView.findViewById(R.id.cancel);
+        TextView switchBtn = dialogView.findViewById(R.id.switch_btn);
         alertDialogBuilder.setView(dialogView);
         AlertDialog dialog = alertDialogBuilder.create();
         // The window attributes are changed after show(), once the dialog window is set up.
@@ -244,10 +243,10 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_device_subscription_expired, null);
-        TextView cancelBtn = (TextView) layout.findViewById(R.id.cancel);
-        TextView buyBtn = (TextView) layout.findViewById(R.id.confirm);
-        TextView tipText = (TextView) layout.findViewById(R.id.tip);
-        TextView title = (TextView) layout.findViewById(R.id.title);
+        TextView cancelBtn = layout.findViewById(R.id.cancel);
+        TextView buyBtn = layout.findViewById(R.id.confirm);
+        TextView tipText = layout.findViewById(R.id.tip);
+        TextView title = layout.findViewById(R.id.title);
         tipText.setText(tip);
         title.setText(context.getString(R.string.AppNameContent));
         builder.setView(layout);
@@ -256,7 +255,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // Dialog width is the screen width minus 360dp. The context must be an Activity for this
         // cast.
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
+        layoutParams.width = DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360);
         layoutParams.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(layoutParams);
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -283,14 +282,14 @@ public class DeviceAdapter2 extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_myview_device_rename, null);
-        TextView cancelBtn = (TextView) layout.findViewById(R.id.cancel);
-        TextView confirmBtn = (TextView) layout.findViewById(R.id.confirm);
-        EditText editText = (EditText) layout.findViewById(R.id.edit_device_name);
+        TextView cancelBtn = layout.findViewById(R.id.cancel);
+        TextView confirmBtn = layout.findViewById(R.id.confirm);
+        EditText editText = layout.findViewById(R.id.edit_device_name);
         builder.setView(layout);
         AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360));
+        layoutParams.width = DisplayUtils.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 360);
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -303,17 +302,17 @@ public class DeviceAdapter2 extends BaseAdapter {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = editText.getText().toString();
+                String name = editText.getText().toString();
                 // An empty name closes the dialog without renaming.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(name)) {
                     // The current device is renamed through the streamer and shown right away.
                     // Other devices keep their name in preferences under "SAVE_DEV_NAME", keyed by
                     // the cid string, and the list is redrawn.
                     if (isCurrent) {
-                        holder.deviceName.setText(s);
-                        streamer.setDeviceName(s);
+                        holder.deviceName.setText(name);
+                        streamer.setDeviceName(name);
                     } else {
-                        PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), s);
+                        PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), name);
                         notifyDataChanged();
                     }
                 }
@@ -337,7 +336,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((DeviceViewHolder) holder).moreIcon.setImageResource(R.mipmap.arrowdown);
+                viewHolder.moreIcon.setImageResource(R.mipmap.arrowdown);
             }
         });
     }
@@ -394,7 +393,7 @@ public class DeviceAdapter2 extends BaseAdapter {
         if (holder instanceof DeviceViewHolder) {
             DevInfoBean devInfoBean = devices.get(position);
             CidInfo cidInfo = devInfoBean.getCidInfo();
-            DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+            DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             // The current device's name comes from the streamer. The grey span runs from "(" to
             // the end, so DeviceNameFormat must contain "(".
             if (Long.parseLong(currentCid) == cidInfo.cid) {
@@ -403,19 +402,18 @@ public class DeviceAdapter2 extends BaseAdapter {
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.grey_basic));
                 builder.setSpan(span, content.indexOf("("), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                deviceViewHolder.deviceName.setText(builder);
+                viewHolder.deviceName.setText(builder);
             } else {
                 // For other devices the name is chosen in order: a name saved by rename, then the
                 // stream name, then the cid itself.
-                String ss = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
-                deviceViewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
-                if (TextUtils.isEmpty(ss)) {
+                String savedName = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
+                viewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
+                if (TextUtils.isEmpty(savedName)) {
                     if (TextUtils.isEmpty(devInfoBean.getStreamName()))
-                        deviceViewHolder.deviceName.setText(String.valueOf(cidInfo.cid));
-                    else deviceViewHolder.deviceName.setText(devInfoBean.getStreamName());
-                } else deviceViewHolder.deviceName.setText(ss);
+                        viewHolder.deviceName.setText(String.valueOf(cidInfo.cid));
+                    else viewHolder.deviceName.setText(devInfoBean.getStreamName());
+                } else viewHolder.deviceName.setText(savedName);
             }
-            DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             viewHolder.cidText.setText(String.format(context.getString(R.string.DeviceIdFormat), String.valueOf(cidInfo.cid)));
             int[] packageIds = devInfoBean.getPackageIdArray();
             if (packageIds.length > 0) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,8 +63,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 // Before a new hour starts, the finished group is stored under the previous hour
                 // key. It is stored as a copy because currentGroup is cleared and reused.
                 if (currentGroup.size() > 0) {
-                    ArrayList tempList = new ArrayList<>(currentGroup);
-                    groupMap.put(hours.get(hours.size() - 1), tempList);
+                    groupMap.put(hours.get(hours.size() - 1), new ArrayList<>(currentGroup));
                     currentGroup.clear();
                 }
                 hours.add(hourlyRange);
@@ -72,8 +72,7 @@ public class VideoRecordAdapter extends BaseAdapter {
             // The last file flushes the final group. An empty list never gets here, so hours and
             // items stay empty.
             if (i == list.size() - 1) {
-                ArrayList tempList = new ArrayList<>(currentGroup);
-                groupMap.put(hours.get(hours.size() - 1), tempList);
+                groupMap.put(hours.get(hours.size() - 1), new ArrayList<>(currentGroup));
             }
         }
         // Flattens the groups into display order: each hour header is followed directly by its
@@ -111,7 +110,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                 videoInfoBean.setSelect(true);
                 selectedItems.add(videoInfoBean);
             } else {
-                ToastUtils.show(context, context.getString(R.string.ToastReach50Videos), 1);
+                ToastUtils.show(context, context.getString(R.string.ToastReach50Videos), Toast.LENGTH_LONG);
             }
         }
         // The listener is told the count on every tap, including taps rejected by the 50 limit.
