@@ -47,7 +47,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     private Streamer streamer;
     private List<ShareDevInfo> sharedDevices = new ArrayList<>();
     private SharedDeviceAdapter adapter;
-    private AccountHandler streamerHelper;
+    private AccountHandler accountHandler;
     private long syncReqId;
 
     @SuppressLint("HandlerLeak")
@@ -60,8 +60,8 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
 
                 ShareDevInfo sharedDevice = (ShareDevInfo) msg.obj;
                 // Device ids are held as decimal strings, so a non-numeric cid throws here.
-                // streamerHelper is null after onStop, so a 299 arriving while stopped throws.
-                streamerHelper.removeCid(Long.parseLong(sharedDevice.getCid()));
+                // accountHandler is null after onStop, so a 299 arriving while stopped throws.
+                accountHandler.removeCid(Long.parseLong(sharedDevice.getCid()));
                 refreshSharedDevices();
 
             }
@@ -200,8 +200,8 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     public void onStart() {
         super.onStart();
         // Recreated on each start because onStop drops it.
-        if (streamerHelper == null) {
-            streamerHelper = new AccountHandler(messageHandler, this);
+        if (accountHandler == null) {
+            accountHandler = new AccountHandler(messageHandler, this);
         }
 
     }
@@ -209,7 +209,7 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     @Override
     public void onStop() {
         super.onStop();
-        streamerHelper = null;
+        accountHandler = null;
     }
 
     @Override

@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private int recordSeconds;//录制时长
     private double longitude, latitude, altitude;//经度纬度
     private String sessionId;//sessionId
-    private LocationHelper mediaPusher;//全球定位
+    private LocationHelper locationHelper;//全球定位
     private String resolutionValue;//分辨率
-    private HeartbeatHandler deviceMonitor;
+    private HeartbeatHandler heartbeatHandler;
     private SystemEventReceiver systemEventReceiver;
     private BroadcastReceiver recordControlReceiver;
     private boolean kicked; //设备上其他用户踢了当前用户
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private String[] cameraPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private CloseDialogReceiver closeDialogReceiver;
-    private AccountHandler activityPinger;
+    private AccountHandler accountHandler;
     private ImageView cloudRecordIcon;
     private LocalRecordTask localTimerTask;
     private boolean hasGoogleMaps;//谷歌地图
@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void startLocationUpdates() {
-        mediaPusher = LocationHelper.getInstance(this, handler);
-        mediaPusher.startUpdates();
+        locationHelper = LocationHelper.getInstance(this, handler);
+        locationHelper.startUpdates();
     }
 
     /**
@@ -1443,8 +1443,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         ActivityStack.getInstance().addActivity(this);
         logger.info("onCreate");
         // The heartbeat shares this activity's handler. It is stopped in onDestroy.
-        deviceMonitor = new HeartbeatHandler(this, handler);
-        deviceMonitor.start();
+        heartbeatHandler = new HeartbeatHandler(this, handler);
+        heartbeatHandler.start();
 
         requestStartPermissions();
         // Request Notification Permission
@@ -1472,12 +1472,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             floatShown = false;
         }
         unregisterCloseDialogReceiver();
-        if (deviceMonitor != null) {
-            deviceMonitor.stop();
-            deviceMonitor = null;
+        if (heartbeatHandler != null) {
+            heartbeatHandler.stop();
+            heartbeatHandler = null;
         }
-        if (mediaPusher != null) {
-            mediaPusher.stopUpdates();
+        if (locationHelper != null) {
+            locationHelper.stopUpdates();
         }
         if (systemEventReceiver != null) {
             unregisterReceiver(systemEventReceiver);
@@ -1571,10 +1571,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        if (activityPinger == null) {
-            activityPinger = new AccountHandler(handler, this);
+        if (accountHandler == null) {
+            accountHandler = new AccountHandler(handler, this);
         }
-        activityPinger.setAutoLogin(true);
+        accountHandler.setAutoLogin(true);
         logger.info("MainActivity---onStart");
     }
 
@@ -1582,7 +1582,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     protected void onStop() {
         super.onStop();
 
-        activityPinger = null;
+        accountHandler = null;
         logger.info("MainActivity---onStop");
     }
 

@@ -60,7 +60,7 @@ public class TransferNoServiceListActivity extends BaseActivity implements BaseA
    * Latest progress dialog; each showProgressDialog call replaces it, so dismissProgressDialog
    * only reaches the most recent one.
    */
-  private ProgressDialog progressDialog2;
+  private ProgressDialog progressDialog;
 
   /**
    * Source device cid from the "cid" extra, 0 when the extra is missing.
@@ -317,18 +317,18 @@ public class TransferNoServiceListActivity extends BaseActivity implements BaseA
 
   @Override
   public void dismissProgressDialog() {
-    if (progressDialog2 != null) {
-      if (!this.isFinishing() || progressDialog2.isShowing()) {
-        progressDialog2.dismiss();
+    if (progressDialog != null) {
+      if (!this.isFinishing() || progressDialog.isShowing()) {
+        progressDialog.dismiss();
       }
     }
   }
 
   @Override
   public void showProgressDialog() {
-    progressDialog2 = new ProgressDialog(this);
-    progressDialog2.setMessage(getString(R.string.waiting_tip));
-    progressDialog2.setCancelable(false);
-    progressDialog2.show();
+    progressDialog = new ProgressDialog(this);
+    progressDialog.setMessage(getString(R.string.waiting_tip));
+    progressDialog.setCancelable(false);
+    progressDialog.show();
   }
 }

@@ -46,7 +46,7 @@ import java.util.List;
  * 转让服务激活列表
  */
 public class TransferServiceListActivity extends BaseActivity implements CidListCallBack, StreamerInfoUpdateCallback {
-  private ProgressDialog progressDialog3;
+  private ProgressDialog progressDialog;
   private ImageView backButton;
   private TextView titleView;
   private RecyclerView recyclerView;
@@ -252,19 +252,19 @@ public class TransferServiceListActivity extends BaseActivity implements CidList
 
   @Override
   public void dismissProgressDialog() {
-    if (progressDialog3 != null) {
-      if (!this.isFinishing() || progressDialog3.isShowing()) {
-        progressDialog3.dismiss();
+    if (progressDialog != null) {
+      if (!this.isFinishing() || progressDialog.isShowing()) {
+        progressDialog.dismiss();
       }
     }
   }
 
   @Override
   public void showProgressDialog() {
-    progressDialog3 = new ProgressDialog(this);
-    progressDialog3.setMessage(getString(R.string.waiting_tip));
-    progressDialog3.setCancelable(false);
+    progressDialog = new ProgressDialog(this);
+    progressDialog.setMessage(getString(R.string.waiting_tip));
+    progressDialog.setCancelable(false);
 
-    progressDialog3.show();
+    progressDialog.show();
   }
 }
