@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     // recording (true) or local recording (false), then the permission chain
                     // continues.
                     case 1110:
-                        boolean startMode = (boolean) msg.obj;
-                        checkLocationPermission(startMode);
+                        boolean cloudMode = (boolean) msg.obj;
+                        checkLocationPermission(cloudMode);
                         break;
                     // Autofocus loop. It re-posts every 15 s while mediaView exists and is stopped
                     // by removing message 1111 in releaseCamera.
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     /**
      * Asks for location and opens the map whether or not the permission is granted.
      */
-    private void requestCameraThenVideoMap(final boolean cloudMode) {
+    private void requestLocationThenVideoMap(final boolean cloudMode) {
         XXPermissions.with(this)
                 .permission(locationPermissions)
                 .request(new OnPermissionCallback() {
@@ -379,10 +379,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Last step of the chain before toggling a recording. The recording toggles whether or not
      * audio is granted. A fresh grant also opens audio and syncs the icon.
      */
-    private void checkAudioPermission(final boolean start) {
+    private void checkAudioPermission(final boolean cloudMode) {
         if (hasAudioPermission()) {
             Log.i("MainActivity", "getRecordAudioPermission: isHasAudioPermission");
-            if (start) {
+            if (cloudMode) {
                 toggleCloudRecord();
             } else {
                 toggleLocalRecord();
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 audioOn = true;
                                 setAudioEnabled(false);
                             }
-                            if (start) {
+                            if (cloudMode) {
                                 toggleCloudRecord();
                             } else {
                                 toggleLocalRecord();
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             Log.i("MainActivity", "noPermission: getRecordAudioPermission");
-                            if (start) {
+                            if (cloudMode) {
                                 toggleCloudRecord();
                             } else {
                                 toggleLocalRecord();
@@ -423,10 +423,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * While a recording is running, the tap is a stop, so the permission prompts are skipped and
      * it toggles directly.
      */
-    private void checkLocationPermission(final boolean start) {
+    private void checkLocationPermission(final boolean cloudMode) {
         if (localRecording || cloudRecording) {
             Log.i("MainActivity", "getRecordLocationPermission: Recording");
-            if (start) {
+            if (cloudMode) {
                 toggleCloudRecord();
             } else {
                 toggleLocalRecord();
@@ -440,24 +440,24 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             Log.i("MainActivity", "hasPermission: getRecordLocationPermission");
-                            checkAudioPermission(start);
+                            checkAudioPermission(cloudMode);
                         }
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             Log.i("MainActivity", "noPermission: getRecordLocationPermission");
-                            checkAudioPermission(start);
+                            checkAudioPermission(cloudMode);
                         }
                     });
         }
     }
 
     /**
-     * Returns the value in megabytes, whatever the name says. The last two characters are taken as
+     * Returns the value in megabytes. The last two characters are taken as
      * the unit: "12.34 GB" gives 12340, "500 MB" gives 500, "800 KB" gives 0.8. The input must be
      * at least two characters long with a number before the unit, or parsing throws.
      */
-    private double parseSizeToGb(String value) {
+    private double parseSizeToMb(String value) {
         String number = value.substring(0, value.length() - 2).trim();
         if (value.contains("GB")) {
             return Double.parseDouble(number) * 1000;
@@ -491,15 +491,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         long usedMemory = DisplayUtils.getFolderSize(new File(getExternalFilesDir("").getAbsolutePath() + "/AVS_" + getPackageName() + "/record"));
         //（已使用空间）
         String usedMemorySize = DisplayUtils.formatNumber("0.00", new Double(usedMemory).doubleValue() / 1000 / 1000 / 1000) + " GB";
-        usedSize = parseSizeToGb(usedMemorySize);
+        usedSize = parseSizeToMb(usedMemorySize);
         logger.info("getStorageSize---usedMemory: " + usedMemory + "----usedMemorySize: " + usedMemorySize + "---usedSize: " + usedSize);
         String setSpace = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");
         // When no quota has been saved, the quota defaults to half of the free space, in the same
-        // megabyte scale that parseSizeToGb returns.
+        // megabyte scale that parseSizeToMb returns.
         if (TextUtils.isEmpty(setSpace)) {
-            setSize = parseSizeToGb(freeSizeText) / 2;
+            setSize = parseSizeToMb(freeSizeText) / 2;
         } else {
-            setSize = parseSizeToGb(setSpace);
+            setSize = parseSizeToMb(setSpace);
         }
         logger.info("getStorageSize---setSpace: " + setSpace + "----setSize: " + setSize);
     }
@@ -1147,12 +1147,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * (640x480), the second sets 4 (1280x720). Confirming saves the choice, clears FIRST_ENTER, and
      * posts message 1110 to continue into the permission chain.
      */
-    private void showResolutionDialog(boolean startMode) {
+    private void showResolutionDialog(boolean cloudMode) {
         resolution = 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.resolution_layout, null);
-        RelativeLayout viewById = view.findViewById(R.id.resolution_btn_1);
-        RelativeLayout viewById2 = view.findViewById(R.id.resolution_btn_2);
+        RelativeLayout resolutionBtn1 = view.findViewById(R.id.resolution_btn_1);
+        RelativeLayout resolutionBtn2 = view.findViewById(R.id.resolution_btn_2);
         TextView confirm = view.findViewById(R.id.buy_btn);
         ImageView resolutionBtn1Sel = view.findViewById(R.id.resolution_btn_1_sel);
         ImageView resolutionBtn2Sel = view.findViewById(R.id.resolution_btn_2_sel);
@@ -1188,12 +1188,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 PreferenceHelper.getInstance().putBoolean2(MainActivity.this, "FIRST_ENTER", false);
                 Message msg = handler.obtainMessage();
                 msg.what = 1110;
-                msg.obj = startMode;
+                msg.obj = cloudMode;
                 handler.sendMessage(msg);
             }
         });
 
-        viewById.setOnClickListener(new View.OnClickListener() {
+        resolutionBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolution = 1;
@@ -1202,7 +1202,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             }
         });
 
-        viewById2.setOnClickListener(new View.OnClickListener() {
+        resolutionBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolution = 4;
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     chargeFlags = RvsInternal.getRvsInternalInstance().getChargeFlag2(Long.parseLong(Streamer.getStreamer().getCID()));
                 }
                 if (chargeFlags != null && chargeFlags.length > 0) {
-                    requestCameraThenVideoMap(true);
+                    requestLocationThenVideoMap(true);
                 }else {
                     stopCloudRecording();
                     showBuyCloudDialog("","");
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case R.id.menu_camera://本地视频地图
                 menuPopup.dismiss();
-                requestCameraThenVideoMap(false);
+                requestLocationThenVideoMap(false);
                 break;
             case R.id.menu_device://设备界面
                 unregisterCloseDialogReceiver();
@@ -1394,9 +1394,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             switch (action) {
                 // Only the levels 100, 50 and 0 are logged, to keep the log short.
                 case Intent.ACTION_BATTERY_CHANGED://当检测到电池在开机状态下变化时，会发sticky类型的广播
-                    int intExtra = intent.getIntExtra("level", 0);
-                    if (intExtra == 100 || intExtra == 50 || intExtra == 0) {
-                        logger.info("power battery: " + intExtra);
+                    int level = intent.getIntExtra("level", 0);
+                    if (level == 100 || level == 50 || level == 0) {
+                        logger.info("power battery: " + level);
                     }
                     break;
                 case Intent.ACTION_SHUTDOWN://代表手机正常关机
@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * Storage is recomputed on every call. The values are in the megabyte scale from parseSizeToGb
+     * Storage is recomputed on every call. The values are in the megabyte scale from parseSizeToMb
      * and are truncated to long.
      */
     @Override
@@ -1655,8 +1655,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         bean.setPucPath(getExternalFilesDir("").getAbsolutePath() + "/AVS_" + getPackageName() + "/record");
         bean.setSetSpace(new Double(setSize).longValue());
         bean.setUsedSpace(new Double(usedSize).longValue());
-        bean.setFreeSpace(new Double(parseSizeToGb(freeSizeText)).longValue());
-        bean.setTotalSpace(new Double(parseSizeToGb(totalSizeText)).longValue());
+        bean.setFreeSpace(new Double(parseSizeToMb(freeSizeText)).longValue());
+        bean.setTotalSpace(new Double(parseSizeToMb(totalSizeText)).longValue());
         return bean;
     }
 
