@@ -64,7 +64,6 @@ import com.taltavik.rvs.streamer.callback.SpaceSizeCallback;
 import com.taltavik.rvs.streamer.constant.RvsError;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -158,7 +157,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @SuppressLint("HandlerLeak")
     public MainActivity() {
-        new ArrayList<>();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -580,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void initViews() {
-        mediaView = (MediaSurfaceView) findViewById(R.id.main_sufaceview);
+        mediaView = findViewById(R.id.main_sufaceview);
         videoLayout = findViewById(R.id.video_menu_main);
         cloudLayout = findViewById(R.id.cloud_layout);
         switchCameraLayout = findViewById(R.id.switch_camera_layout);
@@ -588,22 +586,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         lightLayout = findViewById(R.id.light_layout);
         audioIcon = findViewById(R.id.audio_icon);
         audioLayout = findViewById(R.id.audio_layout);
-        localRecordIcon = (ImageView) findViewById(R.id.local_record_icon);
+        localRecordIcon = findViewById(R.id.local_record_icon);
         localRecordLayout = findViewById(R.id.local_record_layout);
-        cloudRecordIcon = (ImageView) findViewById(R.id.cloud_record_icon);
+        cloudRecordIcon = findViewById(R.id.cloud_record_icon);
         cloudRecordLayout = findViewById(R.id.cloud_record_layout);
-        stopIcon = (ImageView) findViewById(R.id.stop_icon);
+        stopIcon = findViewById(R.id.stop_icon);
         recordingPanel = findViewById(R.id.recording_panel);
-        recordTimer = (TextView) findViewById(R.id.timer_txt);
-        recordHint = (TextView) findViewById(R.id.hit_txt);
-        menuLock = (LinearLayout) findViewById(R.id.menu_lock);
-        cloudText = (TextView) findViewById(R.id.cloud_text);
-        localText = (TextView) findViewById(R.id.local_text);
-        navigationIcon = (ImageView) findViewById(R.id.navigation_icon);
+        recordTimer = findViewById(R.id.timer_txt);
+        recordHint = findViewById(R.id.hit_txt);
+        menuLock = findViewById(R.id.menu_lock);
+        cloudText = findViewById(R.id.cloud_text);
+        localText = findViewById(R.id.local_text);
+        navigationIcon = findViewById(R.id.navigation_icon);
         popupAnchor = findViewById(R.id.main);
         pipBar = findViewById(R.id.pip_bar);
-        localLabel = (TextView) findViewById(R.id.local_label);
-        shareCountText = (TextView) findViewById(R.id.share_count);
+        localLabel = findViewById(R.id.local_label);
+        shareCountText = findViewById(R.id.share_count);
         shareCountText.setText(getString(R.string.share) + "0");
         //允许录音
         if (hasAudioPermission()) {
@@ -927,7 +925,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         switchCameraLayout.setOnClickListener(this);
         lightLayout.setOnClickListener(this);
         audioLayout.setOnClickListener(this);
-        lightLayout.setOnClickListener(this);
         menuLock.setOnClickListener(this);
         navigationIcon.setOnClickListener(this);
         shareCountText.setOnClickListener(this);
@@ -1247,11 +1244,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void switchCamera() {
         if (mediaView != null) {
-            if (mediaView != null) {
-                mediaView.setDefaultCamera(!defaultCamera);
-                mediaView.restartCamera();
-                defaultCamera ^= true;
-            }
+            mediaView.setDefaultCamera(!defaultCamera);
+            mediaView.restartCamera();
+            defaultCamera ^= true;
         }
     }
 
@@ -1427,8 +1422,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                     break;
                 case "REMOVE_LOGO_RECEIVER"://是否去除logo
-                    boolean removeLoge = intent.getBooleanExtra("removeLoge", false);
-                    mediaView.isRemoveLogo = removeLoge;
+                    mediaView.isRemoveLogo = intent.getBooleanExtra("removeLoge", false);
                     break;
             }
         }
@@ -1595,7 +1589,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchMoved = false;
-                long startTime = System.currentTimeMillis();
                 touchDownX = event.getRawX();
                 touchDownY = event.getRawY();
                 floatStartX = floatParams.x;
