@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -412,7 +413,7 @@ public class DevActivity extends BaseActivity implements CidListCallBack, DevRem
                 shareList.clear();
                 requestShareDevInfoList();
             } else if (rvsError == RvsError.EN_KERNEL_CID_HAVE_SHARED) {
-                ToastUtils.show(this, getString(R.string.already_been_shared), 1);
+                ToastUtils.show(this, getString(R.string.already_been_shared), Toast.LENGTH_LONG);
             }
         } else if (removeShareRequestId == requestId) {
             // The stored index is removed whatever the error code, so the list shrinks even if the

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -170,7 +171,7 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
                     // An empty address or one that fails EmailValidator shows the same error
                     // toast, and nothing is sent.
                     if (TextUtils.isEmpty(email) || !EmailValidator.isEmail(email)) {
-                        ToastUtils.show(DevShareListActivity.this, getString(R.string.email_error), 1);
+                        ToastUtils.show(DevShareListActivity.this, getString(R.string.email_error), Toast.LENGTH_LONG);
                         return;
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(DevShareListActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -247,13 +248,13 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
         // show toasts, and any other error only hides the progress bar.
         if (addShareRequestId == requestId) {
             if (rvsError == RvsError.SUCESS) {
-                ToastUtils.show(this, R.string.add_share_success, 1);
+                ToastUtils.show(this, R.string.add_share_success, Toast.LENGTH_LONG);
                 shareList.clear();
                 getShareList();
             } else if (rvsError == RvsError.EN_KERNEL_CID_HAVE_SHARED) {
-                ToastUtils.show(this, getString(R.string.already_been_shared), 1);
+                ToastUtils.show(this, getString(R.string.already_been_shared), Toast.LENGTH_LONG);
             } else if (rvsError == RvsError.EN_KERNEL_CID_SHARENUM_LIMIT) {
-                ToastUtils.show(this, R.string.add_share_error, 1);
+                ToastUtils.show(this, R.string.add_share_error, Toast.LENGTH_LONG);
             }
         } else if (removeShareRequestId == requestId && rvsError == RvsError.SUCESS) {
             // The stored index is removed only once the service has removed the share; controls
@@ -272,13 +273,13 @@ public class DevShareListActivity extends BaseActivity implements ShareDevInfoLi
             if (rvsError == RvsError.SUCESS) {
                 shareList.get(selectedShareIndex).setCloudLevel(2);
                 shareAdapter.setData(shareList);
-                ToastUtils.show(this, getString(R.string.enable_cloud_success), 1);
+                ToastUtils.show(this, getString(R.string.enable_cloud_success), Toast.LENGTH_LONG);
             }
         } else if (disableCloudRequestId == requestId) {
             if (rvsError == RvsError.SUCESS) {
                 shareList.get(selectedShareIndex).setCloudLevel(0);
                 shareAdapter.setData(shareList);
-                ToastUtils.show(this, getString(R.string.disable_cloud_success), 1);
+                ToastUtils.show(this, getString(R.string.disable_cloud_success), Toast.LENGTH_LONG);
             }
         }
     }

@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -1317,7 +1318,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 }
                             });
                 } else {
-                    ToastUtils.show(MainActivity.this, getString(R.string.please_install_map), 1);
+                    ToastUtils.show(MainActivity.this, getString(R.string.please_install_map), Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.menu_lock://锁屏
