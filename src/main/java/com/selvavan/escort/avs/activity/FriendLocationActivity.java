@@ -39,10 +39,6 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     private RecyclerView recyclerView;
     private PullToRefreshRecyclerView refreshLayout;
     private TextView titleView;
-    /**
-     * Message handler owned by this activity; shared device adapter posts what 299 with the device
-     * in obj.
-     */
     private ImageView backButton;
     private Streamer streamer;
     private List<ShareDevInfo> sharedDevices = new ArrayList<>();
@@ -50,6 +46,10 @@ public class FriendLocationActivity extends BaseActivity implements SyncSharedCi
     private AccountHandler accountHandler;
     private long syncReqId;
 
+    /**
+     * Message handler owned by this activity and handed to the shared device adapter; what 299
+     * carries the device in obj.
+     */
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
         @Override
