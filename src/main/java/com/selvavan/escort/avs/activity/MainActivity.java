@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -64,7 +65,6 @@ import com.taltavik.rvs.streamer.callback.SpaceSizeCallback;
 import com.taltavik.rvs.streamer.constant.RvsError;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private int recordSeconds;//录制时长
     private double longitude, latitude, altitude;//经度纬度
     private String sessionId;//sessionId
-    private LocationHelper mediaPusher;//全球定位
+    private LocationHelper locationHelper;//全球定位
     private String resolutionValue;//分辨率
-    private HeartbeatHandler deviceMonitor;
+    private HeartbeatHandler heartbeatHandler;
     private SystemEventReceiver systemEventReceiver;
     private BroadcastReceiver recordControlReceiver;
     private boolean kicked; //设备上其他用户踢了当前用户
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private String[] cameraPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private CloseDialogReceiver closeDialogReceiver;
-    private AccountHandler activityPinger;
+    private AccountHandler accountHandler;
     private ImageView cloudRecordIcon;
     private LocalRecordTask localTimerTask;
     private boolean hasGoogleMaps;//谷歌地图
@@ -158,7 +158,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     @SuppressLint("HandlerLeak")
     public MainActivity() {
-        new ArrayList<>();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -198,8 +197,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     // recording (true) or local recording (false), then the permission chain
                     // continues.
                     case 1110:
-                        boolean startMode = (boolean) msg.obj;
-                        checkLocationPermission(startMode);
+                        boolean cloudMode = (boolean) msg.obj;
+                        checkLocationPermission(cloudMode);
                         break;
                     // Autofocus loop. It re-posts every 15 s while mediaView exists and is stopped
                     // by removing message 1111 in releaseCamera.
@@ -343,14 +342,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void startLocationUpdates() {
-        mediaPusher = LocationHelper.getInstance(this, handler);
-        mediaPusher.startUpdates();
+        locationHelper = LocationHelper.getInstance(this, handler);
+        locationHelper.startUpdates();
     }
 
     /**
      * Asks for location and opens the map whether or not the permission is granted.
      */
-    private void requestCameraThenVideoMap(final boolean cloudMode) {
+    private void requestLocationThenVideoMap(final boolean cloudMode) {
         XXPermissions.with(this)
                 .permission(locationPermissions)
                 .request(new OnPermissionCallback() {
@@ -379,10 +378,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Last step of the chain before toggling a recording. The recording toggles whether or not
      * audio is granted. A fresh grant also opens audio and syncs the icon.
      */
-    private void checkAudioPermission(final boolean start) {
+    private void checkAudioPermission(final boolean cloudMode) {
         if (hasAudioPermission()) {
             Log.i("MainActivity", "getRecordAudioPermission: isHasAudioPermission");
-            if (start) {
+            if (cloudMode) {
                 toggleCloudRecord();
             } else {
                 toggleLocalRecord();
@@ -399,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 audioOn = true;
                                 setAudioEnabled(false);
                             }
-                            if (start) {
+                            if (cloudMode) {
                                 toggleCloudRecord();
                             } else {
                                 toggleLocalRecord();
@@ -409,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             Log.i("MainActivity", "noPermission: getRecordAudioPermission");
-                            if (start) {
+                            if (cloudMode) {
                                 toggleCloudRecord();
                             } else {
                                 toggleLocalRecord();
@@ -423,10 +422,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * While a recording is running, the tap is a stop, so the permission prompts are skipped and
      * it toggles directly.
      */
-    private void checkLocationPermission(final boolean start) {
+    private void checkLocationPermission(final boolean cloudMode) {
         if (localRecording || cloudRecording) {
             Log.i("MainActivity", "getRecordLocationPermission: Recording");
-            if (start) {
+            if (cloudMode) {
                 toggleCloudRecord();
             } else {
                 toggleLocalRecord();
@@ -440,24 +439,24 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             Log.i("MainActivity", "hasPermission: getRecordLocationPermission");
-                            checkAudioPermission(start);
+                            checkAudioPermission(cloudMode);
                         }
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             Log.i("MainActivity", "noPermission: getRecordLocationPermission");
-                            checkAudioPermission(start);
+                            checkAudioPermission(cloudMode);
                         }
                     });
         }
     }
 
     /**
-     * Returns the value in megabytes, whatever the name says. The last two characters are taken as
+     * Returns the value in megabytes. The last two characters are taken as
      * the unit: "12.34 GB" gives 12340, "500 MB" gives 500, "800 KB" gives 0.8. The input must be
      * at least two characters long with a number before the unit, or parsing throws.
      */
-    private double parseSizeToGb(String value) {
+    private double parseSizeToMb(String value) {
         String number = value.substring(0, value.length() - 2).trim();
         if (value.contains("GB")) {
             return Double.parseDouble(number) * 1000;
@@ -491,15 +490,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         long usedMemory = DisplayUtils.getFolderSize(new File(getExternalFilesDir("").getAbsolutePath() + "/AVS_" + getPackageName() + "/record"));
         //（已使用空间）
         String usedMemorySize = DisplayUtils.formatNumber("0.00", new Double(usedMemory).doubleValue() / 1000 / 1000 / 1000) + " GB";
-        usedSize = parseSizeToGb(usedMemorySize);
+        usedSize = parseSizeToMb(usedMemorySize);
         logger.info("getStorageSize---usedMemory: " + usedMemory + "----usedMemorySize: " + usedMemorySize + "---usedSize: " + usedSize);
         String setSpace = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");
         // When no quota has been saved, the quota defaults to half of the free space, in the same
-        // megabyte scale that parseSizeToGb returns.
+        // megabyte scale that parseSizeToMb returns.
         if (TextUtils.isEmpty(setSpace)) {
-            setSize = parseSizeToGb(freeSizeText) / 2;
+            setSize = parseSizeToMb(freeSizeText) / 2;
         } else {
-            setSize = parseSizeToGb(setSpace);
+            setSize = parseSizeToMb(setSpace);
         }
         logger.info("getStorageSize---setSpace: " + setSpace + "----setSize: " + setSize);
     }
@@ -580,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void initViews() {
-        mediaView = (MediaSurfaceView) findViewById(R.id.main_sufaceview);
+        mediaView = findViewById(R.id.main_sufaceview);
         videoLayout = findViewById(R.id.video_menu_main);
         cloudLayout = findViewById(R.id.cloud_layout);
         switchCameraLayout = findViewById(R.id.switch_camera_layout);
@@ -588,22 +587,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         lightLayout = findViewById(R.id.light_layout);
         audioIcon = findViewById(R.id.audio_icon);
         audioLayout = findViewById(R.id.audio_layout);
-        localRecordIcon = (ImageView) findViewById(R.id.local_record_icon);
+        localRecordIcon = findViewById(R.id.local_record_icon);
         localRecordLayout = findViewById(R.id.local_record_layout);
-        cloudRecordIcon = (ImageView) findViewById(R.id.cloud_record_icon);
+        cloudRecordIcon = findViewById(R.id.cloud_record_icon);
         cloudRecordLayout = findViewById(R.id.cloud_record_layout);
-        stopIcon = (ImageView) findViewById(R.id.stop_icon);
+        stopIcon = findViewById(R.id.stop_icon);
         recordingPanel = findViewById(R.id.recording_panel);
-        recordTimer = (TextView) findViewById(R.id.timer_txt);
-        recordHint = (TextView) findViewById(R.id.hit_txt);
-        menuLock = (LinearLayout) findViewById(R.id.menu_lock);
-        cloudText = (TextView) findViewById(R.id.cloud_text);
-        localText = (TextView) findViewById(R.id.local_text);
-        navigationIcon = (ImageView) findViewById(R.id.navigation_icon);
+        recordTimer = findViewById(R.id.timer_txt);
+        recordHint = findViewById(R.id.hit_txt);
+        menuLock = findViewById(R.id.menu_lock);
+        cloudText = findViewById(R.id.cloud_text);
+        localText = findViewById(R.id.local_text);
+        navigationIcon = findViewById(R.id.navigation_icon);
         popupAnchor = findViewById(R.id.main);
         pipBar = findViewById(R.id.pip_bar);
-        localLabel = (TextView) findViewById(R.id.local_label);
-        shareCountText = (TextView) findViewById(R.id.share_count);
+        localLabel = findViewById(R.id.local_label);
+        shareCountText = findViewById(R.id.share_count);
         shareCountText.setText(getString(R.string.share) + "0");
         //允许录音
         if (hasAudioPermission()) {
@@ -927,7 +926,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         switchCameraLayout.setOnClickListener(this);
         lightLayout.setOnClickListener(this);
         audioLayout.setOnClickListener(this);
-        lightLayout.setOnClickListener(this);
         menuLock.setOnClickListener(this);
         navigationIcon.setOnClickListener(this);
         shareCountText.setOnClickListener(this);
@@ -1147,12 +1145,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * (640x480), the second sets 4 (1280x720). Confirming saves the choice, clears FIRST_ENTER, and
      * posts message 1110 to continue into the permission chain.
      */
-    private void showResolutionDialog(boolean startMode) {
+    private void showResolutionDialog(boolean cloudMode) {
         resolution = 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.resolution_layout, null);
-        RelativeLayout viewById = view.findViewById(R.id.resolution_btn_1);
-        RelativeLayout viewById2 = view.findViewById(R.id.resolution_btn_2);
+        RelativeLayout resolutionBtn1 = view.findViewById(R.id.resolution_btn_1);
+        RelativeLayout resolutionBtn2 = view.findViewById(R.id.resolution_btn_2);
         TextView confirm = view.findViewById(R.id.buy_btn);
         ImageView resolutionBtn1Sel = view.findViewById(R.id.resolution_btn_1_sel);
         ImageView resolutionBtn2Sel = view.findViewById(R.id.resolution_btn_2_sel);
@@ -1188,12 +1186,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 PreferenceHelper.getInstance().putBoolean2(MainActivity.this, "FIRST_ENTER", false);
                 Message msg = handler.obtainMessage();
                 msg.what = 1110;
-                msg.obj = startMode;
+                msg.obj = cloudMode;
                 handler.sendMessage(msg);
             }
         });
 
-        viewById.setOnClickListener(new View.OnClickListener() {
+        resolutionBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolution = 1;
@@ -1202,7 +1200,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             }
         });
 
-        viewById2.setOnClickListener(new View.OnClickListener() {
+        resolutionBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolution = 4;
@@ -1247,11 +1245,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void switchCamera() {
         if (mediaView != null) {
-            if (mediaView != null) {
-                mediaView.setDefaultCamera(!defaultCamera);
-                mediaView.restartCamera();
-                defaultCamera ^= true;
-            }
+            mediaView.setDefaultCamera(!defaultCamera);
+            mediaView.restartCamera();
+            defaultCamera ^= true;
         }
     }
 
@@ -1272,7 +1268,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     chargeFlags = RvsInternal.getRvsInternalInstance().getChargeFlag2(Long.parseLong(Streamer.getStreamer().getCID()));
                 }
                 if (chargeFlags != null && chargeFlags.length > 0) {
-                    requestCameraThenVideoMap(true);
+                    requestLocationThenVideoMap(true);
                 }else {
                     stopCloudRecording();
                     showBuyCloudDialog("","");
@@ -1280,7 +1276,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case R.id.menu_camera://本地视频地图
                 menuPopup.dismiss();
-                requestCameraThenVideoMap(false);
+                requestLocationThenVideoMap(false);
                 break;
             case R.id.menu_device://设备界面
                 unregisterCloseDialogReceiver();
@@ -1322,7 +1318,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 }
                             });
                 } else {
-                    ToastUtils.show(MainActivity.this, getString(R.string.please_install_map), 1);
+                    ToastUtils.show(MainActivity.this, getString(R.string.please_install_map), Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.menu_lock://锁屏
@@ -1394,9 +1390,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             switch (action) {
                 // Only the levels 100, 50 and 0 are logged, to keep the log short.
                 case Intent.ACTION_BATTERY_CHANGED://当检测到电池在开机状态下变化时，会发sticky类型的广播
-                    int intExtra = intent.getIntExtra("level", 0);
-                    if (intExtra == 100 || intExtra == 50 || intExtra == 0) {
-                        logger.info("power battery: " + intExtra);
+                    int level = intent.getIntExtra("level", 0);
+                    if (level == 100 || level == 50 || level == 0) {
+                        logger.info("power battery: " + level);
                     }
                     break;
                 case Intent.ACTION_SHUTDOWN://代表手机正常关机
@@ -1427,8 +1423,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                     break;
                 case "REMOVE_LOGO_RECEIVER"://是否去除logo
-                    boolean removeLoge = intent.getBooleanExtra("removeLoge", false);
-                    mediaView.isRemoveLogo = removeLoge;
+                    mediaView.isRemoveLogo = intent.getBooleanExtra("removeLoge", false);
                     break;
             }
         }
@@ -1443,8 +1438,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         ActivityStack.getInstance().addActivity(this);
         logger.info("onCreate");
         // The heartbeat shares this activity's handler. It is stopped in onDestroy.
-        deviceMonitor = new HeartbeatHandler(this, handler);
-        deviceMonitor.start();
+        heartbeatHandler = new HeartbeatHandler(this, handler);
+        heartbeatHandler.start();
 
         requestStartPermissions();
         // Request Notification Permission
@@ -1472,12 +1467,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             floatShown = false;
         }
         unregisterCloseDialogReceiver();
-        if (deviceMonitor != null) {
-            deviceMonitor.stop();
-            deviceMonitor = null;
+        if (heartbeatHandler != null) {
+            heartbeatHandler.stop();
+            heartbeatHandler = null;
         }
-        if (mediaPusher != null) {
-            mediaPusher.stopUpdates();
+        if (locationHelper != null) {
+            locationHelper.stopUpdates();
         }
         if (systemEventReceiver != null) {
             unregisterReceiver(systemEventReceiver);
@@ -1571,10 +1566,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        if (activityPinger == null) {
-            activityPinger = new AccountHandler(handler, this);
+        if (accountHandler == null) {
+            accountHandler = new AccountHandler(handler, this);
         }
-        activityPinger.setAutoLogin(true);
+        accountHandler.setAutoLogin(true);
         logger.info("MainActivity---onStart");
     }
 
@@ -1582,7 +1577,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     protected void onStop() {
         super.onStop();
 
-        activityPinger = null;
+        accountHandler = null;
         logger.info("MainActivity---onStop");
     }
 
@@ -1595,7 +1590,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchMoved = false;
-                long startTime = System.currentTimeMillis();
                 touchDownX = event.getRawX();
                 touchDownY = event.getRawY();
                 floatStartX = floatParams.x;
@@ -1645,7 +1639,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * Storage is recomputed on every call. The values are in the megabyte scale from parseSizeToGb
+     * Storage is recomputed on every call. The values are in the megabyte scale from parseSizeToMb
      * and are truncated to long.
      */
     @Override
@@ -1655,8 +1649,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         bean.setPucPath(getExternalFilesDir("").getAbsolutePath() + "/AVS_" + getPackageName() + "/record");
         bean.setSetSpace(new Double(setSize).longValue());
         bean.setUsedSpace(new Double(usedSize).longValue());
-        bean.setFreeSpace(new Double(parseSizeToGb(freeSizeText)).longValue());
-        bean.setTotalSpace(new Double(parseSizeToGb(totalSizeText)).longValue());
+        bean.setFreeSpace(new Double(parseSizeToMb(freeSizeText)).longValue());
+        bean.setTotalSpace(new Double(parseSizeToMb(totalSizeText)).longValue());
         return bean;
     }
 
