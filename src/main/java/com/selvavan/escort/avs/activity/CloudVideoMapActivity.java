@@ -389,7 +389,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // The offset is non-zero only on API 19+ with a navigation bar. It shifts the popup to the
         // left by half its value.
         statusBarHeight = 0;
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean hasNavBar = DisplayUtils.hasNavigationBar(this);
             if(hasNavBar){
                 statusBarHeight = DisplayUtils.getStatusBarHeight(this);

@@ -174,7 +174,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         // Each date-group header row spans all 4 grid columns, while each video item takes a
         // single column.
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -260,9 +260,9 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
             case R.id.ImageView_map:
                 Intent intent=new Intent(LocalVideoActivity.this,LocalVideoMapActivity.class);
                 intent.putExtra("date", date);
-                // -1 is Activity.RESULT_OK. This screen closes and hands the current date back to
+                // This screen closes and hands the current date back to
                 // the caller, which opens the map view.
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
             case R.id.linearLayout_date:

@@ -22,6 +22,7 @@ import com.selvavan.escort.avs.utils.ActivityStack;
 import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.utils.CoordinateTransform;
 import com.selvavan.escort.avs.utils.DisplayUtils;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -95,7 +96,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         mUiSettings.setCompassEnabled(true);
         mUiSettings.setMyLocationButtonEnabled(true);
         mUiSettings.setRotateGesturesEnabled(true);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(17.0F));
         googleMap.setMyLocationEnabled(false);
     }
@@ -113,7 +114,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // stays false and no points are drawn.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         Log.i(TAG, "setMap---errorCode: " + resultCode);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
         } else {
             mapView.getMapAsync(this);

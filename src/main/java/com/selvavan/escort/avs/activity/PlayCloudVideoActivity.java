@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,14 +178,14 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     cloudFileAdapter.setDeviceSelectListener(PlayCloudVideoActivity.this);
                     break;
 
-                case 8001: // 开始播放：启用控制按钮并隐藏加载进度
+                case RenderForScreen.MSG_STARTED: // 开始播放：启用控制按钮并隐藏加载进度
                     playPauseButton.setClickable(true);
                     leftControl.setClickable(true);
                     rightControl.setClickable(true);
                     loadingProgress.setVisibility(View.GONE);
                     playPauseButton.setImageResource(R.mipmap.ic_pause);
                     break;
-                case 999: // 播放进度更新
+                case RenderForScreen.MSG_POSITION: // 播放进度更新
                     if (seekEnabled) {
                         // msg.obj carries the play position in milliseconds as text. A value of 0
                         // is ignored so that a seek, which resets the renderer clock, cannot jump
@@ -416,7 +417,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         // ended and a "no more files" toast is shown.
         if (pageIndex > pageEventIds.size() - 1) {
             refreshView.onRefreshComplete();
-            ToastUtils.show(this, R.string.no_more_video_file, 1);
+            ToastUtils.show(this, R.string.no_more_video_file, Toast.LENGTH_LONG);
         } else {
             List<String> subList = pageEventIds.get(pageIndex);
             String[] eids = new String[eventIds.size()];
@@ -1028,7 +1029,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int code) {
         // 1000 is the success code of the AMap search. On any other code the address stays hidden.
-        if (code == 1000) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
             String formatAddress = result.getRegeocodeAddress().getFormatAddress();
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(formatAddress);
@@ -1187,7 +1188,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             LatLonPoint point = new LatLonPoint(latitude, longitude);
             // This asks for the address within 50 m of the point, using the "autonavi" coordinate
             // system. The result arrives in onRegeocodeSearched.
-            RegeocodeQuery query = new RegeocodeQuery(point, 50, "autonavi");
+            RegeocodeQuery query = new RegeocodeQuery(point, 50, GeocodeSearch.AMAP);
             geocodeSearch.getFromLocationAsyn(query);
         } catch (AMapException e) {
             e.printStackTrace();

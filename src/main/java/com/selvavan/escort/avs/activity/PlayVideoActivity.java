@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -145,7 +146,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     break;
                 // Only once playback is confirmed do the delete, previous and play controls become
                 // usable; they start unclickable in initViews.
-                case 8001:
+                case RenderForScreen.MSG_STARTED:
                     prevLayout.setClickable(true);
                     deleteLayout.setClickable(true);
                     playButton.setClickable(true);
@@ -153,7 +154,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     break;
                 // Progress posted by the renderer, in milliseconds as text; ignored while the user
                 // drags the seek bar so the thumb does not jump back under the finger.
-                case 999:
+                case RenderForScreen.MSG_POSITION:
                     if (updateProgress) {
                         seekPosition = Integer.parseInt(msg.obj.toString());
                         // A zero position is skipped, so a reset renderer clock does not snap the
@@ -682,7 +683,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // 1000 is the success code for AMap searches; other codes leave the address hidden.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(address);
