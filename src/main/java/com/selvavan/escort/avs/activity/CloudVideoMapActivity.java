@@ -529,7 +529,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     @Override
-    public void onGpsInfoFile(long requestId, GpsInfoFile[] infos, int limitValue, int size) {
+    public void onGpsInfoFile(long requestId, GpsInfoFile[] infos, int type, int result) {
         // Replies with an older request id are ignored, so a slow answer for a previous date or
         // device cannot mix into the current one.
         if(gpsRequestId == requestId){

@@ -237,11 +237,11 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2001:
-                    int process = msg.arg1;
+                    int percent = msg.arg1;
                     // Converts a percentage into pixels of the 284dp bar. For example, 50% of a
                     // 568px bar is 284px.
-                    downloadProgressView.performeAnim(progressBarWidth * process / 100);
-                    downloadPercentText.setText(process + "%");
+                    downloadProgressView.performeAnim(progressBarWidth * percent / 100);
+                    downloadPercentText.setText(percent + "%");
                     break;
                 case 2002:
                     downloadProgressView.performeAnim(progressBarWidth);
@@ -335,15 +335,15 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             }
             // Second pass: points that match when rounded to three decimals (about 100 m) are
             // added too. contains() keeps the first match from being added twice.
-            String latiStr = DisplayUtils.formatNumber("#.000", latitude);
+            String latStr = DisplayUtils.formatNumber("#.000", latitude);
             String lonStr = DisplayUtils.formatNumber("#.000", longitude);
             for (int j = 0; j < gpsInfoFileList.size(); j++) {
                 GpsInfoFile gpsInfoFile = gpsInfoFileList.get(j);
                 double uclatitude = Double.parseDouble(gpsInfoFile.getUcLatitude());
                 double uclongitude = Double.parseDouble(gpsInfoFile.getUcLongitude());
-                String address = DisplayUtils.formatNumber("#.000", uclatitude);
-                String address1 = DisplayUtils.formatNumber("#.000", uclongitude);
-                if (address.equals(latiStr) && address1.equals(lonStr)) {
+                String latCache = DisplayUtils.formatNumber("#.000", uclatitude);
+                String lonCache = DisplayUtils.formatNumber("#.000", uclongitude);
+                if (latCache.equals(latStr) && lonCache.equals(lonStr)) {
                     String eid = gpsInfoFile.getAucEventId();
                     if (!eventIds.contains(eid)) {
                         eventIds.add(eid);
@@ -911,7 +911,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onCloudFileListByDate(long reqId, long handle, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
+    public void onCloudFileListByDate(long reqId, long total, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
         if (refreshing) {
             refreshView.onRefreshComplete();
         }
@@ -964,7 +964,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onCloudFileList(long reqId, long handle, CloudFileInfoList[] cloudfiles, CloudFileStatus status, RvsError error) {
+    public void onCloudFileList(long reqId, long total, CloudFileInfoList[] cloudfiles, CloudFileStatus status, RvsError error) {
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
      * 音频流状态回调：CREATED 时在子线程获取流参数并通知主线程初始化解码；CLOSED 时处理错误码
      */
     @Override
-    public void onRevAudioStatus(long streamHandle, long responseHandle, int status, int errorCode) {
+    public void onRevAudioStatus(long streamHandle, long clientCid, int status, int errorCode) {
 
         // Status callbacks arrive for every stream of the shared Media object. Only the handle
         // this screen opened may start decoding or close playback here.
@@ -1174,7 +1174,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
 
     }
 

@@ -220,9 +220,9 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         if (files != null) {
             if (files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    String fileName = files[i].getAbsolutePath().toString();
-                    if (fileName.contains(this.fileName.split("\\.")[0])) {
-                        existingExportPath = fileName;
+                    String path = files[i].getAbsolutePath().toString();
+                    if (path.contains(fileName.split("\\.")[0])) {
+                        existingExportPath = path;
                         return true;
                     }
                 }
@@ -550,7 +550,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     }
 
     @Override
-    public void onDeletCallBack(long streamId, int res) {
+    public void onDeletCallBack(long requestId, int result) {
         Log.i("PlayVideoActivity", "onDeletCallBack: ");
         setResult(RESULT_OK);
         finish();
@@ -676,14 +676,14 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // 1000 is the success code for AMap searches; other codes leave the address hidden.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(address);
