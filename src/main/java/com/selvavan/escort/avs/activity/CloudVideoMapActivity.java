@@ -125,8 +125,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                 // currentDate is kept as yyyyMMdd for requests, while the label shows yyyy-MM-dd.
                 CloudVideoMapActivity.this.currentDate = simpleDateFormat.format(tempDate);
-                String convertDatetime = DateUtils.convertDateFormat(CloudVideoMapActivity.this.currentDate, "yyyyMMdd", "yyyy-MM-dd");
-                dateText.setText(convertDatetime);
+                dateText.setText(DateUtils.convertDateFormat(CloudVideoMapActivity.this.currentDate, "yyyyMMdd", "yyyy-MM-dd"));
                 resetAndReload();
 
             } else if (what == 1000 || what == 1001) {
@@ -143,11 +142,8 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     // kept.
                     for (int i = filteredGpsFiles.size() - 1; i > -1; i--) {
                         GpsInfoFile gpsInfoFile = filteredGpsFiles.get(i);
-                        String str1 = gpsInfoFile.getUcLatitude();
-                        String str2 = gpsInfoFile.getUcLongitude();
-
-                        double doubleLatitude = Double.parseDouble(str1);
-                        double doubleLongitude = Double.parseDouble(str2);
+                        double doubleLatitude = Double.parseDouble(gpsInfoFile.getUcLatitude());
+                        double doubleLongitude = Double.parseDouble(gpsInfoFile.getUcLongitude());
                         // Rounds to four decimals and joins the two parts with no separator. For
                         // example, 22.54321 and 114.05678 give a key like "22.5432114.0568".
                         // Nearby points within about ten metres fall into one key and are dropped
@@ -328,8 +324,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         currentDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
-        String currentDateStr = DateUtils.convertDateFormat(currentDate, simpleDateFormat.toPattern(), "yyyy-MM-dd");
-        dateText.setText(currentDateStr);
+        dateText.setText(DateUtils.convertDateFormat(currentDate, simpleDateFormat.toPattern(), "yyyy-MM-dd"));
         dateOptions = getResources().getStringArray(R.array.calendar_date);
 
         requestGpsInfo();
@@ -374,8 +369,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                 // calendarDates and options.
                 datePopup.init(dateOptions, CloudVideoMapActivity.this, dateLayout, handler, calendarDates);
                 datePopup.show();
-                String currentDateStr = dateText.getText().toString();
-                Date currentDate = DisplayUtils.parseDate(currentDateStr);
+                Date currentDate = DisplayUtils.parseDate(dateText.getText().toString());
                 int index = datePopup.getDateIndex(currentDate);
                 datePopup.setCurrentDate(currentDate, index);
                 break;

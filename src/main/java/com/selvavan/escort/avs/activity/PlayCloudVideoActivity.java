@@ -427,8 +427,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     private void initDownloadPaths() {
-        String imagePath = getExternalFilesDir("").getAbsolutePath();
-        downloadDir = imagePath + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
+        downloadDir = getExternalFilesDir("").getAbsolutePath() + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
         downloadDirFile = new File(downloadDir);
         progressBarWidth = DisplayUtils.dpToPx(this, 284);
         if (!fromMap) {
@@ -929,8 +928,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     int index = 0;
                     for (int i = 0; i < cloudFiles.size(); i++) {
                         CloudFileInfo cloudFileInfo = cloudFiles.get(i);
-                        String id = cloudFileInfo.getEid();
-                        if (id.equals(eventIdFilter)) {
+                        if (cloudFileInfo.getEid().equals(eventIdFilter)) {
                             index = i;
                             break;
                         }

@@ -406,8 +406,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             eventIds.toArray(eventIdAry);
             LocalRecordVideoFile[] videoFiles = media.getRecordFileList(eventIdAry, eventIds.size());
             sortFilesByTime(videoFiles);
-            List<LocalRecordVideoFile> recordVideoFiles = Arrays.asList(videoFiles);
-            fileList = new ArrayList<>(recordVideoFiles);
+            fileList = new ArrayList<>(Arrays.asList(videoFiles));
             // No recording is left at the point (deleted since the map was drawn): nothing to play.
             if (fileList.isEmpty()) {
                 finish();
