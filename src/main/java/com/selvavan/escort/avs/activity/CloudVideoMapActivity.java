@@ -427,10 +427,10 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             for (int i = 0; i < devices.size(); i++) {
                 DevInfoBean devInfoBean = devices.get(i);
                 long p2pId = devInfoBean.getCidInfo().cid;
-                long cid = Long.parseLong(Streamer.getStreamer().getCID());
+                long ownCid = Long.parseLong(Streamer.getStreamer().getCID());
                 // Records the position of this phone's own device, so that it can be moved to the
                 // top of the list.
-                if(p2pId == cid){
+                if(p2pId == ownCid){
                     selectedIndex = i;
                 }
                 // The tick goes to the device currently being shown, which may differ from this
