@@ -160,7 +160,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                         }
                     }
                     // A new manager is made on every draw. resetAndReload releases the previous
-                    // one through f().
+                    // one through clearItems().
                     clusterManager = new ClusterManager<GoogleMarkerItem>(CloudVideoMapActivity.this, googleMap);
                     clusterManager.setAnimation(true);
                     googleMap.setOnCameraIdleListener(clusterManager);
