@@ -200,29 +200,29 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
     }
 
     private void initViews() {
-        refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.pull_layout);
+        refreshLayout = findViewById(R.id.pull_layout);
         recyclerView = refreshLayout.getRefreshableView();
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.cloud_text));
-        dateLayout = (LinearLayout) findViewById(R.id.date_layout);
-        dateText = (TextView) findViewById(R.id.tv_date);
+        dateLayout = findViewById(R.id.date_layout);
+        dateText = findViewById(R.id.tv_date);
         dateText.setText(date);
 
-        editText = (TextView) findViewById(R.id.tv_edit);
+        editText = findViewById(R.id.tv_edit);
         if (showEdit){
             editText.setVisibility(View.VISIBLE);
         }else{
             editText.setVisibility(View.GONE);
         }
         editText.setText(getString(R.string.edit_text));
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
-        deleteLayout = (LinearLayout) findViewById(R.id.delete_layout);
-        actionButton = (ImageView) findViewById(R.id.action_button);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        deleteLayout = findViewById(R.id.delete_layout);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setEnabled(false);
-        selectAllIcon = (ImageView) findViewById(R.id.icon_all_select);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+        selectAllIcon = findViewById(R.id.icon_all_select);
+        emptyLayout = findViewById(R.id.empty_layout);
     }
 
     private void initRecyclerView() {
@@ -291,13 +291,13 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_cloud_confirm, null);
 
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.tour_text));
-        TextView confirm = (TextView) view.findViewById(R.id.confirm);
+        TextView confirm = view.findViewById(R.id.confirm);
         confirm.setText(getString(R.string.delete_text));
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setText(getString(R.string.warm_delete));
-        TextView tipContent = (TextView) view.findViewById(R.id.tip_content);
+        TextView tipContent = view.findViewById(R.id.tip_content);
         tipContent.setText(content);
         builder.setView(view);
         final AlertDialog dialog = builder.create();

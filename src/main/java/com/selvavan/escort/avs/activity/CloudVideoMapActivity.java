@@ -331,17 +331,17 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.backButton);
-        listButton = (TextView) findViewById(R.id.listButton);
+        backButton = findViewById(R.id.backButton);
+        listButton = findViewById(R.id.listButton);
         listButton.setVisibility(View.VISIBLE);
-        titleText = (TextView) findViewById(R.id.titleText);
+        titleText = findViewById(R.id.titleText);
         titleText.setText(getString(R.string.cloud_record));
-        mapView = (MapView) findViewById(R.id.map_view);
-        dateLayout = (LinearLayout) findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewById(R.id.dateText);
-        deviceListButton = (ImageView) findViewById(R.id.deviceListButton);
+        mapView = findViewById(R.id.map_view);
+        dateLayout = findViewById(R.id.dateLayout);
+        dateText = findViewById(R.id.dateText);
+        deviceListButton = findViewById(R.id.deviceListButton);
         deviceListButton.setVisibility(View.VISIBLE);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarLayout);
+        toolbarLayout = findViewById(R.id.toolbarLayout);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         int navBarHeight = DisplayUtils.getNavigationBarHeight(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.device_list_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dpToPx(this, 156f), DisplayUtils.dpToPx(this, 96f));
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -144,29 +144,29 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        mapButton = (ImageView) findViewById(R.id.ImageView_map);
+        mapButton = findViewById(R.id.ImageView_map);
 
-        titleText = (TextView) findViewById(R.id.textView_title);
+        titleText = findViewById(R.id.textView_title);
         titleText.setText(getString(R.string.local_video));
 
-        dateLayout = (LinearLayout) findViewById(R.id.linearLayout_date);
-        dateText = (TextView) findViewById(R.id.textView_todayorall);
+        dateLayout = findViewById(R.id.linearLayout_date);
+        dateText = findViewById(R.id.textView_todayorall);
 
-        selectModeText = (TextView) findViewById(R.id.textView_select_mode);
+        selectModeText = findViewById(R.id.textView_select_mode);
         selectModeText.setText(getString(R.string.edit));
         selectModeText.setVisibility(View.VISIBLE);
 
-        editBar = (RelativeLayout) findViewById(R.id.relativeLayout_edit);
-        selectAllLayout = (LinearLayout) findViewById(R.id.linearLayout_select_all);
+        editBar = findViewById(R.id.relativeLayout_edit);
+        selectAllLayout = findViewById(R.id.linearLayout_select_all);
 
-        deleteButton = (ImageView) findViewById(R.id.imageView_delete);
+        deleteButton = findViewById(R.id.imageView_delete);
         deleteButton.setEnabled(false);
 
-        selectAllButton = (ImageView) findViewById(R.id.imageView_select_all);
+        selectAllButton = findViewById(R.id.imageView_select_all);
 
-        emptyView = (LinearLayout) findViewById(R.id.linearLayout_empty);
+        emptyView = findViewById(R.id.linearLayout_empty);
     }
 
     private void initRecyclerView() {
@@ -319,13 +319,13 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         // 弹出删除确认对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom, null);
-        final TextView cancelButton = (TextView) dialogView.findViewById(R.id.textView_cancel);
+        final TextView cancelButton = dialogView.findViewById(R.id.textView_cancel);
         cancelButton.setTextColor(getResources().getColor(R.color.color_lightblue));
-        final TextView okButton = (TextView) dialogView.findViewById(R.id.textView_ok);
+        final TextView okButton = dialogView.findViewById(R.id.textView_ok);
         okButton.setText(getString(R.string.delete));
-        final TextView title = (TextView) dialogView.findViewById(R.id.textView_dialog_title);
+        final TextView title = dialogView.findViewById(R.id.textView_dialog_title);
         title.setText(getString(R.string.prompt));
-        final TextView content = (TextView) dialogView.findViewById(R.id.textView_content);		
+        final TextView content = dialogView.findViewById(R.id.textView_content);		
         content.setText(message);
         builder.setView(dialogView);
 

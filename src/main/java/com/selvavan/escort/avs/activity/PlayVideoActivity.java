@@ -170,13 +170,13 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     };
 
     private void initViews() {
-        touchLayout = (LinearLayout) findViewById(R.id.touch_layout);
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        exportButton = (ImageView) findViewById(R.id.export_button);
-        backButton = (ImageView) findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(R.id.title_text);
+        touchLayout = findViewById(R.id.touch_layout);
+        RelativeLayout titleLayout = findViewById(R.id.title_layout);
+        exportButton = findViewById(R.id.export_button);
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
         titleText.setText(getString(R.string.playback));
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         // The touches go on to the seek bar, so dragging it seeks (onStart/StopTrackingTouch).
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -184,23 +184,23 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                 return false;
             }
         });
-        playerContainer = (RelativeLayout) findViewById(R.id.player_container);
-        infoPanel = (LinearLayout) findViewById(R.id.ll_info);
-        refreshList = (PullToRefreshRecyclerView) findViewById(R.id.refresh_list);
+        playerContainer = findViewById(R.id.player_container);
+        infoPanel = findViewById(R.id.ll_info);
+        refreshList = findViewById(R.id.refresh_list);
         refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         fileRecyclerView = refreshList.getRefreshableView();
-        prevLayout = (LinearLayout) findViewById(R.id.layout_prev);
+        prevLayout = findViewById(R.id.layout_prev);
         prevLayout.setClickable(false);
-        deleteLayout = (LinearLayout) findViewById(R.id.layout_delete);
+        deleteLayout = findViewById(R.id.layout_delete);
         deleteLayout.setClickable(false);
-        LinearLayout shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
-        playButton = (ImageView) findViewById(R.id.controlBtn);
+        LinearLayout shareLayout = findViewById(R.id.layout_share);
+        loadingBar = findViewById(R.id.loading_bar);
+        playButton = findViewById(R.id.controlBtn);
         playButton.setClickable(false);
-        pauseIcon = (ImageView) findViewById(R.id.pause_icon);
-        addressText = (TextView) findViewById(R.id.address_text);
-        currentTimeText = (TextView) findViewById(R.id.current_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
+        pauseIcon = findViewById(R.id.pause_icon);
+        addressText = findViewById(R.id.address_text);
+        currentTimeText = findViewById(R.id.current_time);
+        totalTimeText = findViewById(R.id.total_time);
         initProgress();
     }
 
