@@ -72,7 +72,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
     private boolean editMode, allSelected, showEdit;
 
     private CalendarPopupWindow datePopup;
-    private String[] weekNames;
+    private String[] monthNames;
     private List<String> calendarDates = new ArrayList<>();
     private Media media;
     private Streamer streamer;
@@ -193,7 +193,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
         media = streamer.getMedia();
         // The incoming date extra is expected as yyyyMMdd and is kept as yyyy-MM-dd.
         date = DateUtils.convertDateFormat(getIntent().getStringExtra("date"), "yyyyMMdd", "yyyy-MM-dd");
-        weekNames = getResources().getStringArray(R.array.date_array);
+        monthNames = getResources().getStringArray(R.array.date_array);
         cid = getIntent().getLongExtra("CID", 0);
         showEdit = getIntent().getBooleanExtra("isShowEdit",true);
         fileInfos = new ArrayList<>();
@@ -419,7 +419,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
                     datePopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup gets the handler so that a chosen date arrives as message 100.
-                datePopup.init(weekNames, this, dateLayout, handler, calendarDates);
+                datePopup.init(monthNames, this, dateLayout, handler, calendarDates);
                 datePopup.show();
             }
             break;

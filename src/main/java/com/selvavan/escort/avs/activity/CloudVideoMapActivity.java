@@ -84,7 +84,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     private LinearLayout dateLayout;
     private TextView dateText;
     private String currentDate;
-    private String[] dateOptions;
+    private String[] monthNames;
 
     private long cid;
 
@@ -325,7 +325,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         currentDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
         dateText.setText(DateUtils.convertDateFormat(currentDate, simpleDateFormat.toPattern(), "yyyy-MM-dd"));
-        dateOptions = getResources().getStringArray(R.array.calendar_date);
+        monthNames = getResources().getStringArray(R.array.calendar_date);
 
         requestGpsInfo();
     }
@@ -366,8 +366,8 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     datePopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup is re-initialised on every open so that it gets the latest
-                // calendarDates and options.
-                datePopup.init(dateOptions, CloudVideoMapActivity.this, dateLayout, handler, calendarDates);
+                // calendarDates and month names.
+                datePopup.init(monthNames, CloudVideoMapActivity.this, dateLayout, handler, calendarDates);
                 datePopup.show();
                 Date currentDate = DisplayUtils.parseDate(dateText.getText().toString());
                 int index = datePopup.getDateIndex(currentDate);

@@ -70,7 +70,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
     private boolean editMode;
     private boolean allSelected;
 
-    private String[] weekdayNames;
+    private String[] monthNames;
     private String date;
     private long videoListRequestId;
     private long deleteRequestId;
@@ -140,7 +140,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         date = getIntent().getStringExtra("date");
         dateText.setText(date);
 
-        weekdayNames = getResources().getStringArray(R.array.weekday_name_array);
+        monthNames = getResources().getStringArray(R.array.weekday_name_array);
     }
 
     private void initViews() {
@@ -271,7 +271,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
                 }
                 // init runs on every open so the popup sees the calendarDates from the most recent
                 // load.
-                dateDialog.init(weekdayNames, this, dateLayout, handler, calendarDates);
+                dateDialog.init(monthNames, this, dateLayout, handler, calendarDates);
                 dateDialog.show();
                 break;
 

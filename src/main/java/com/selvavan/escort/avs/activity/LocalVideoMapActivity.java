@@ -68,7 +68,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
 
     private TextView dateText;
     private LinearLayout filterLayout;
-    private String[] filterItems;
+    private String[] monthNames;
     private CalendarPopupWindow filterPopup;
 
     private List<GpsInfoFile> validGpsFiles = new ArrayList<>();
@@ -308,7 +308,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         media = Streamer.getStreamer().getMedia();
         selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         dateText.setText(selectedDate);
-        filterItems = getResources().getStringArray(R.array.date_week);
+        monthNames = getResources().getStringArray(R.array.date_week);
         loadRecordDates();
         loadGpsInfo();
     }
@@ -380,7 +380,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     filterPopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup gets the handler and posts MSG_DATE_SELECTED with a Date back to it.
-                filterPopup.init(filterItems, this, filterLayout, handler, recordDates);
+                filterPopup.init(monthNames, this, filterLayout, handler, recordDates);
                 filterPopup.show();
                 // The popup opens on the day currently shown in the header.
                 Date date = DisplayUtils.parseDate(dateText.getText().toString());
