@@ -135,7 +135,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     private String localVideoPath;
     private int downloadPercent;
     private boolean downloadingStream;
-    private Thread playThread;
+    private Thread streamDescThread;
     private boolean streamOk = true;
     public long deleteTaskId;
     private boolean streamFileError;
@@ -445,9 +445,9 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         if (audioThread != null) {
             audioThread.deinitAudio();
         }
-        if (playThread != null) {
-            playThread.interrupt();
-            playThread = null;
+        if (streamDescThread != null) {
+            streamDescThread.interrupt();
+            streamDescThread = null;
         }
         if (media != null) {
             media.destroyVideoDecoder(videoDecoderHandle);
@@ -974,9 +974,9 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         if (audioThread != null) {
             audioThread.deinitAudio();
         }
-        if (playThread != null) {
-            playThread.interrupt();
-            playThread = null;
+        if (streamDescThread != null) {
+            streamDescThread.interrupt();
+            streamDescThread = null;
         }
         if (media != null) {
             media.destroyVideoDecoder(videoDecoderHandle);
@@ -1055,7 +1055,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             if (status == MediaStreamState.CREATED.intValue()) {
                 // getStreamDesc is called off the main thread. Its result goes back through
                 // message 11, so decoders and views are only built on the UI thread.
-                playThread = new Thread() {
+                streamDescThread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
@@ -1067,7 +1067,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                         mainHandler.sendMessage(msg);
                     }
                 };
-                playThread.start();
+                streamDescThread.start();
             } else if (status == MediaStreamState.CLOSED.intValue()) {
                 // The error flags are sent before 1006. The handler handles messages in order, so
                 // case 1006 already sees streamFileError or streamOk when it picks the dialog or
