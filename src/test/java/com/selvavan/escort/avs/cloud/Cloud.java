@@ -81,7 +81,7 @@ final class Cloud {
 
     /**
      * Records a device to the cloud for about a second at a place: this phone through
-     * Media.startCloudRecord (what M3's record button calls), another device through its own
+     * Media.startCloudRecord (what the main screen's record button calls), another device through its own
      * library's cloud recording. Frames go to the video channel while it records; the recording
      * is uploaded when it ends.
      */

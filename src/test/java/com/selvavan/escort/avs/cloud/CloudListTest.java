@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** C1: a device's cloud recordings of a day, from the cloud map's list button. */
+/** A device's cloud recordings of a day, from the cloud map's list button. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudListTest {
     private static final long HOUR = 3600000;

@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** C3: the cloud GPS map of a device's day: markers, playback at a marker, day and device switch. */
+/** The cloud GPS map of a device's day: markers, playback at a marker, day and device switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CloudMapTest {

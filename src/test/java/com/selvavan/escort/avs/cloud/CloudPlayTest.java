@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
-/** C2: play a cloud recording from the day's list: pause, download to MP4, open, delete, errors. */
+/** Play a cloud recording from the day's list: pause, download to MP4, open, delete, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayTest {
     private long cid;

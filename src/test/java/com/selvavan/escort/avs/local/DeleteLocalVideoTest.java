@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** L2: selected local recordings are deleted, then all of the day. */
+/** Selected local recordings are deleted, then all of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteLocalVideoTest {
 

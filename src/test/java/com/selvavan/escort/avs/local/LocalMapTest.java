@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * L4: the day's GPS track of the local recordings on the map, a marker opening the recordings of
+ * The day's GPS track of the local recordings on the map, a marker opening the recordings of
  * its spot with the address; a day without points centres on the phone's last position.
  */
 @RunWith(RobolectricTestRunner.class)

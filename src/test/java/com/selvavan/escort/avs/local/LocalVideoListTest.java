@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** L1: the day's local recordings listed under hour headers with thumbnails; the calendar marks and picks days. */
+/** The day's local recordings listed under hour headers with thumbnails; the calendar marks and picks days. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoListTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** L3: a local recording plays (video, audio, time bar), pauses, seeks, exports to MP4 and is deleted from the player. */
+/** A local recording plays (video, audio, time bar), pauses, seeks, exports to MP4 and is deleted from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLocalVideoTest {
 
