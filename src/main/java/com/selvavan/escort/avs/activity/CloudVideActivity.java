@@ -72,7 +72,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
     private boolean editMode, allSelected, showEdit;
 
     private CalendarPopupWindow datePopup;
-    private String[] weekNames;
+    private String[] monthNames;
     private List<String> calendarDates = new ArrayList<>();
     private Media media;
     private Streamer streamer;
@@ -193,36 +193,36 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
         media = streamer.getMedia();
         // The incoming date extra is expected as yyyyMMdd and is kept as yyyy-MM-dd.
         date = DateUtils.convertDateFormat(getIntent().getStringExtra("date"), "yyyyMMdd", "yyyy-MM-dd");
-        weekNames = getResources().getStringArray(R.array.date_array);
+        monthNames = getResources().getStringArray(R.array.date_array);
         cid = getIntent().getLongExtra("CID", 0);
         showEdit = getIntent().getBooleanExtra("isShowEdit",true);
         fileInfos = new ArrayList<>();
     }
 
     private void initViews() {
-        refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.pull_layout);
+        refreshLayout = findViewById(R.id.pull_layout);
         recyclerView = refreshLayout.getRefreshableView();
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.cloud_text));
-        dateLayout = (LinearLayout) findViewById(R.id.date_layout);
-        dateText = (TextView) findViewById(R.id.tv_date);
+        dateLayout = findViewById(R.id.date_layout);
+        dateText = findViewById(R.id.tv_date);
         dateText.setText(date);
 
-        editText = (TextView) findViewById(R.id.tv_edit);
+        editText = findViewById(R.id.tv_edit);
         if (showEdit){
             editText.setVisibility(View.VISIBLE);
         }else{
             editText.setVisibility(View.GONE);
         }
         editText.setText(getString(R.string.edit_text));
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
-        deleteLayout = (LinearLayout) findViewById(R.id.delete_layout);
-        actionButton = (ImageView) findViewById(R.id.action_button);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        deleteLayout = findViewById(R.id.delete_layout);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setEnabled(false);
-        selectAllIcon = (ImageView) findViewById(R.id.icon_all_select);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+        selectAllIcon = findViewById(R.id.icon_all_select);
+        emptyLayout = findViewById(R.id.empty_layout);
     }
 
     private void initRecyclerView() {
@@ -291,13 +291,13 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_cloud_confirm, null);
 
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setTextColor(getResources().getColor(R.color.tour_text));
-        TextView confirm = (TextView) view.findViewById(R.id.confirm);
+        TextView confirm = view.findViewById(R.id.confirm);
         confirm.setText(getString(R.string.delete_text));
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setText(getString(R.string.warm_delete));
-        TextView tipContent = (TextView) view.findViewById(R.id.tip_content);
+        TextView tipContent = view.findViewById(R.id.tip_content);
         tipContent.setText(content);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
@@ -419,7 +419,7 @@ public class CloudVideActivity extends BaseActivity implements CloudFileListCall
                     datePopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup gets the handler so that a chosen date arrives as message 100.
-                datePopup.init(weekNames, this, dateLayout, handler, calendarDates);
+                datePopup.init(monthNames, this, dateLayout, handler, calendarDates);
                 datePopup.show();
             }
             break;

@@ -84,7 +84,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     private LinearLayout dateLayout;
     private TextView dateText;
     private String currentDate;
-    private String[] dateOptions;
+    private String[] monthNames;
 
     private long cid;
 
@@ -125,8 +125,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                 // currentDate is kept as yyyyMMdd for requests, while the label shows yyyy-MM-dd.
                 CloudVideoMapActivity.this.currentDate = simpleDateFormat.format(tempDate);
-                String convertDatetime = DateUtils.convertDateFormat(CloudVideoMapActivity.this.currentDate, "yyyyMMdd", "yyyy-MM-dd");
-                dateText.setText(convertDatetime);
+                dateText.setText(DateUtils.convertDateFormat(CloudVideoMapActivity.this.currentDate, "yyyyMMdd", "yyyy-MM-dd"));
                 resetAndReload();
 
             } else if (what == 1000 || what == 1001) {
@@ -143,11 +142,8 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     // kept.
                     for (int i = filteredGpsFiles.size() - 1; i > -1; i--) {
                         GpsInfoFile gpsInfoFile = filteredGpsFiles.get(i);
-                        String str1 = gpsInfoFile.getUcLatitude();
-                        String str2 = gpsInfoFile.getUcLongitude();
-
-                        double doubleLatitude = Double.parseDouble(str1);
-                        double doubleLongitude = Double.parseDouble(str2);
+                        double doubleLatitude = Double.parseDouble(gpsInfoFile.getUcLatitude());
+                        double doubleLongitude = Double.parseDouble(gpsInfoFile.getUcLongitude());
                         // Rounds to four decimals and joins the two parts with no separator. For
                         // example, 22.54321 and 114.05678 give a key like "22.5432114.0568".
                         // Nearby points within about ten metres fall into one key and are dropped
@@ -164,7 +160,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                         }
                     }
                     // A new manager is made on every draw. resetAndReload releases the previous
-                    // one through f().
+                    // one through clearItems().
                     clusterManager = new ClusterManager<GoogleMarkerItem>(CloudVideoMapActivity.this, googleMap);
                     clusterManager.setAnimation(true);
                     googleMap.setOnCameraIdleListener(clusterManager);
@@ -328,25 +324,24 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         currentDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
-        String currentDateStr = DateUtils.convertDateFormat(currentDate, simpleDateFormat.toPattern(), "yyyy-MM-dd");
-        dateText.setText(currentDateStr);
-        dateOptions = getResources().getStringArray(R.array.calendar_date);
+        dateText.setText(DateUtils.convertDateFormat(currentDate, simpleDateFormat.toPattern(), "yyyy-MM-dd"));
+        monthNames = getResources().getStringArray(R.array.calendar_date);
 
         requestGpsInfo();
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.backButton);
-        listButton = (TextView) findViewById(R.id.listButton);
+        backButton = findViewById(R.id.backButton);
+        listButton = findViewById(R.id.listButton);
         listButton.setVisibility(View.VISIBLE);
-        titleText = (TextView) findViewById(R.id.titleText);
+        titleText = findViewById(R.id.titleText);
         titleText.setText(getString(R.string.cloud_record));
-        mapView = (MapView) findViewById(R.id.map_view);
-        dateLayout = (LinearLayout) findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewById(R.id.dateText);
-        deviceListButton = (ImageView) findViewById(R.id.deviceListButton);
+        mapView = findViewById(R.id.map_view);
+        dateLayout = findViewById(R.id.dateLayout);
+        dateText = findViewById(R.id.dateText);
+        deviceListButton = findViewById(R.id.deviceListButton);
         deviceListButton.setVisibility(View.VISIBLE);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarLayout);
+        toolbarLayout = findViewById(R.id.toolbarLayout);
     }
 
     @Override
@@ -371,11 +366,10 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     datePopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup is re-initialised on every open so that it gets the latest
-                // calendarDates and options.
-                datePopup.init(dateOptions, CloudVideoMapActivity.this, dateLayout, handler, calendarDates);
+                // calendarDates and month names.
+                datePopup.init(monthNames, CloudVideoMapActivity.this, dateLayout, handler, calendarDates);
                 datePopup.show();
-                String currentDateStr = dateText.getText().toString();
-                Date currentDate = DisplayUtils.parseDate(currentDateStr);
+                Date currentDate = DisplayUtils.parseDate(dateText.getText().toString());
                 int index = datePopup.getDateIndex(currentDate);
                 datePopup.setCurrentDate(currentDate, index);
                 break;
@@ -389,7 +383,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // The offset is non-zero only on API 19+ with a navigation bar. It shifts the popup to the
         // left by half its value.
         statusBarHeight = 0;
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean hasNavBar = DisplayUtils.hasNavigationBar(this);
             if(hasNavBar){
                 statusBarHeight = DisplayUtils.getStatusBarHeight(this);
@@ -398,7 +392,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         int navBarHeight = DisplayUtils.getNavigationBarHeight(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.device_list_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dpToPx(this, 156f), DisplayUtils.dpToPx(this, 96f));
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -433,10 +427,10 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
             for (int i = 0; i < devices.size(); i++) {
                 DevInfoBean devInfoBean = devices.get(i);
                 long p2pId = devInfoBean.getCidInfo().cid;
-                long cid = Long.parseLong(Streamer.getStreamer().getCID());
+                long ownCid = Long.parseLong(Streamer.getStreamer().getCID());
                 // Records the position of this phone's own device, so that it can be moved to the
                 // top of the list.
-                if(p2pId == cid){
+                if(p2pId == ownCid){
                     selectedIndex = i;
                 }
                 // The tick goes to the device currently being shown, which may differ from this
@@ -529,7 +523,7 @@ public class CloudVideoMapActivity extends BaseActivity implements GpsInfoFileCa
     }
 
     @Override
-    public void onGpsInfoFile(long requestId, GpsInfoFile[] infos, int limitValue, int size) {
+    public void onGpsInfoFile(long requestId, GpsInfoFile[] infos, int type, int result) {
         // Replies with an older request id are ignored, so a slow answer for a previous date or
         // device cannot mix into the current one.
         if(gpsRequestId == requestId){

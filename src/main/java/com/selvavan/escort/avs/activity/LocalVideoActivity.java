@@ -70,7 +70,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
     private boolean editMode;
     private boolean allSelected;
 
-    private String[] weekdayNames;
+    private String[] monthNames;
     private String date;
     private long videoListRequestId;
     private long deleteRequestId;
@@ -140,33 +140,33 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         date = getIntent().getStringExtra("date");
         dateText.setText(date);
 
-        weekdayNames = getResources().getStringArray(R.array.weekday_name_array);
+        monthNames = getResources().getStringArray(R.array.weekday_name_array);
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        mapButton = (ImageView) findViewById(R.id.ImageView_map);
+        mapButton = findViewById(R.id.ImageView_map);
 
-        titleText = (TextView) findViewById(R.id.textView_title);
+        titleText = findViewById(R.id.textView_title);
         titleText.setText(getString(R.string.local_video));
 
-        dateLayout = (LinearLayout) findViewById(R.id.linearLayout_date);
-        dateText = (TextView) findViewById(R.id.textView_todayorall);
+        dateLayout = findViewById(R.id.linearLayout_date);
+        dateText = findViewById(R.id.textView_todayorall);
 
-        selectModeText = (TextView) findViewById(R.id.textView_select_mode);
+        selectModeText = findViewById(R.id.textView_select_mode);
         selectModeText.setText(getString(R.string.edit));
         selectModeText.setVisibility(View.VISIBLE);
 
-        editBar = (RelativeLayout) findViewById(R.id.relativeLayout_edit);
-        selectAllLayout = (LinearLayout) findViewById(R.id.linearLayout_select_all);
+        editBar = findViewById(R.id.relativeLayout_edit);
+        selectAllLayout = findViewById(R.id.linearLayout_select_all);
 
-        deleteButton = (ImageView) findViewById(R.id.imageView_delete);
+        deleteButton = findViewById(R.id.imageView_delete);
         deleteButton.setEnabled(false);
 
-        selectAllButton = (ImageView) findViewById(R.id.imageView_select_all);
+        selectAllButton = findViewById(R.id.imageView_select_all);
 
-        emptyView = (LinearLayout) findViewById(R.id.linearLayout_empty);
+        emptyView = findViewById(R.id.linearLayout_empty);
     }
 
     private void initRecyclerView() {
@@ -174,7 +174,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         // Each date-group header row spans all 4 grid columns, while each video item takes a
         // single column.
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -260,9 +260,9 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
             case R.id.ImageView_map:
                 Intent intent=new Intent(LocalVideoActivity.this,LocalVideoMapActivity.class);
                 intent.putExtra("date", date);
-                // -1 is Activity.RESULT_OK. This screen closes and hands the current date back to
+                // This screen closes and hands the current date back to
                 // the caller, which opens the map view.
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
             case R.id.linearLayout_date:
@@ -271,7 +271,7 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
                 }
                 // init runs on every open so the popup sees the calendarDates from the most recent
                 // load.
-                dateDialog.init(weekdayNames, this, dateLayout, handler, calendarDates);
+                dateDialog.init(monthNames, this, dateLayout, handler, calendarDates);
                 dateDialog.show();
                 break;
 
@@ -319,13 +319,13 @@ public class LocalVideoActivity extends BaseActivity implements LocalRecordVideo
         // 弹出删除确认对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom, null);
-        final TextView cancelButton = (TextView) dialogView.findViewById(R.id.textView_cancel);
+        final TextView cancelButton = dialogView.findViewById(R.id.textView_cancel);
         cancelButton.setTextColor(getResources().getColor(R.color.color_lightblue));
-        final TextView okButton = (TextView) dialogView.findViewById(R.id.textView_ok);
+        final TextView okButton = dialogView.findViewById(R.id.textView_ok);
         okButton.setText(getString(R.string.delete));
-        final TextView title = (TextView) dialogView.findViewById(R.id.textView_dialog_title);
+        final TextView title = dialogView.findViewById(R.id.textView_dialog_title);
         title.setText(getString(R.string.prompt));
-        final TextView content = (TextView) dialogView.findViewById(R.id.textView_content);		
+        final TextView content = dialogView.findViewById(R.id.textView_content);		
         content.setText(message);
         builder.setView(dialogView);
 

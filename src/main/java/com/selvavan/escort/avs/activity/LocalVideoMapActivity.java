@@ -22,6 +22,7 @@ import com.selvavan.escort.avs.utils.ActivityStack;
 import com.selvavan.escort.avs.utils.CalendarPopupWindow;
 import com.selvavan.escort.avs.utils.CoordinateTransform;
 import com.selvavan.escort.avs.utils.DisplayUtils;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -67,7 +68,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
 
     private TextView dateText;
     private LinearLayout filterLayout;
-    private String[] filterItems;
+    private String[] monthNames;
     private CalendarPopupWindow filterPopup;
 
     private List<GpsInfoFile> validGpsFiles = new ArrayList<>();
@@ -95,7 +96,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         mUiSettings.setCompassEnabled(true);
         mUiSettings.setMyLocationButtonEnabled(true);
         mUiSettings.setRotateGesturesEnabled(true);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(17.0F));
         googleMap.setMyLocationEnabled(false);
     }
@@ -113,7 +114,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         // stays false and no points are drawn.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         Log.i(TAG, "setMap---errorCode: " + resultCode);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
         } else {
             mapView.getMapAsync(this);
@@ -307,7 +308,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
         media = Streamer.getStreamer().getMedia();
         selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         dateText.setText(selectedDate);
-        filterItems = getResources().getStringArray(R.array.date_week);
+        monthNames = getResources().getStringArray(R.array.date_week);
         loadRecordDates();
         loadGpsInfo();
     }
@@ -379,7 +380,7 @@ public class LocalVideoMapActivity extends BaseActivity implements GpsInfoFileCa
                     filterPopup = CalendarPopupWindow.getInstance();
                 }
                 // The popup gets the handler and posts MSG_DATE_SELECTED with a Date back to it.
-                filterPopup.init(filterItems, this, filterLayout, handler, recordDates);
+                filterPopup.init(monthNames, this, filterLayout, handler, recordDates);
                 filterPopup.show();
                 // The popup opens on the day currently shown in the header.
                 Date date = DisplayUtils.parseDate(dateText.getText().toString());

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,7 +135,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     private String localVideoPath;
     private int downloadPercent;
     private boolean downloadingStream;
-    private Thread playThread;
+    private Thread streamDescThread;
     private boolean streamOk = true;
     public long deleteTaskId;
     private boolean streamFileError;
@@ -177,14 +178,14 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     cloudFileAdapter.setDeviceSelectListener(PlayCloudVideoActivity.this);
                     break;
 
-                case 8001: // 开始播放：启用控制按钮并隐藏加载进度
+                case RenderForScreen.MSG_STARTED: // 开始播放：启用控制按钮并隐藏加载进度
                     playPauseButton.setClickable(true);
                     leftControl.setClickable(true);
                     rightControl.setClickable(true);
                     loadingProgress.setVisibility(View.GONE);
                     playPauseButton.setImageResource(R.mipmap.ic_pause);
                     break;
-                case 999: // 播放进度更新
+                case RenderForScreen.MSG_POSITION: // 播放进度更新
                     if (seekEnabled) {
                         // msg.obj carries the play position in milliseconds as text. A value of 0
                         // is ignored so that a seek, which resets the renderer clock, cannot jump
@@ -236,11 +237,11 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2001:
-                    int process = msg.arg1;
+                    int percent = msg.arg1;
                     // Converts a percentage into pixels of the 284dp bar. For example, 50% of a
                     // 568px bar is 284px.
-                    downloadProgressView.performeAnim(progressBarWidth * process / 100);
-                    downloadPercentText.setText(process + "%");
+                    downloadProgressView.performeAnim(progressBarWidth * percent / 100);
+                    downloadPercentText.setText(percent + "%");
                     break;
                 case 2002:
                     downloadProgressView.performeAnim(progressBarWidth);
@@ -334,15 +335,15 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             }
             // Second pass: points that match when rounded to three decimals (about 100 m) are
             // added too. contains() keeps the first match from being added twice.
-            String latiStr = DisplayUtils.formatNumber("#.000", latitude);
+            String latStr = DisplayUtils.formatNumber("#.000", latitude);
             String lonStr = DisplayUtils.formatNumber("#.000", longitude);
             for (int j = 0; j < gpsInfoFileList.size(); j++) {
                 GpsInfoFile gpsInfoFile = gpsInfoFileList.get(j);
                 double uclatitude = Double.parseDouble(gpsInfoFile.getUcLatitude());
                 double uclongitude = Double.parseDouble(gpsInfoFile.getUcLongitude());
-                String address = DisplayUtils.formatNumber("#.000", uclatitude);
-                String address1 = DisplayUtils.formatNumber("#.000", uclongitude);
-                if (address.equals(latiStr) && address1.equals(lonStr)) {
+                String latCache = DisplayUtils.formatNumber("#.000", uclatitude);
+                String lonCache = DisplayUtils.formatNumber("#.000", uclongitude);
+                if (latCache.equals(latStr) && lonCache.equals(lonStr)) {
                     String eid = gpsInfoFile.getAucEventId();
                     if (!eventIds.contains(eid)) {
                         eventIds.add(eid);
@@ -416,7 +417,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         // ended and a "no more files" toast is shown.
         if (pageIndex > pageEventIds.size() - 1) {
             refreshView.onRefreshComplete();
-            ToastUtils.show(this, R.string.no_more_video_file, 1);
+            ToastUtils.show(this, R.string.no_more_video_file, Toast.LENGTH_LONG);
         } else {
             List<String> subList = pageEventIds.get(pageIndex);
             String[] eids = new String[eventIds.size()];
@@ -426,8 +427,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     private void initDownloadPaths() {
-        String imagePath = getExternalFilesDir("").getAbsolutePath();
-        downloadDir = imagePath + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
+        downloadDir = getExternalFilesDir("").getAbsolutePath() + File.separator + File.separator + "AVS_" + getPackageName() + File.separator + "mp4";
         downloadDirFile = new File(downloadDir);
         progressBarWidth = DisplayUtils.dpToPx(this, 284);
         if (!fromMap) {
@@ -445,9 +445,9 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         if (audioThread != null) {
             audioThread.deinitAudio();
         }
-        if (playThread != null) {
-            playThread.interrupt();
-            playThread = null;
+        if (streamDescThread != null) {
+            streamDescThread.interrupt();
+            streamDescThread = null;
         }
         if (media != null) {
             media.destroyVideoDecoder(videoDecoderHandle);
@@ -910,7 +910,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onCloudFileListByDate(long reqId, long handle, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
+    public void onCloudFileListByDate(long reqId, long total, CloudFileInfo[] cloudfiles, CloudFileStatus status, RvsError error) {
         if (refreshing) {
             refreshView.onRefreshComplete();
         }
@@ -928,8 +928,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                     int index = 0;
                     for (int i = 0; i < cloudFiles.size(); i++) {
                         CloudFileInfo cloudFileInfo = cloudFiles.get(i);
-                        String id = cloudFileInfo.getEid();
-                        if (id.equals(eventIdFilter)) {
+                        if (cloudFileInfo.getEid().equals(eventIdFilter)) {
                             index = i;
                             break;
                         }
@@ -963,7 +962,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onCloudFileList(long reqId, long handle, CloudFileInfoList[] cloudfiles, CloudFileStatus status, RvsError error) {
+    public void onCloudFileList(long reqId, long total, CloudFileInfoList[] cloudfiles, CloudFileStatus status, RvsError error) {
     }
 
     @Override
@@ -975,9 +974,9 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
         if (audioThread != null) {
             audioThread.deinitAudio();
         }
-        if (playThread != null) {
-            playThread.interrupt();
-            playThread = null;
+        if (streamDescThread != null) {
+            streamDescThread.interrupt();
+            streamDescThread = null;
         }
         if (media != null) {
             media.destroyVideoDecoder(videoDecoderHandle);
@@ -1028,7 +1027,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int code) {
         // 1000 is the success code of the AMap search. On any other code the address stays hidden.
-        if (code == 1000) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
             String formatAddress = result.getRegeocodeAddress().getFormatAddress();
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(formatAddress);
@@ -1048,7 +1047,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
      * 音频流状态回调：CREATED 时在子线程获取流参数并通知主线程初始化解码；CLOSED 时处理错误码
      */
     @Override
-    public void onRevAudioStatus(long streamHandle, long responseHandle, int status, int errorCode) {
+    public void onRevAudioStatus(long streamHandle, long clientCid, int status, int errorCode) {
 
         // Status callbacks arrive for every stream of the shared Media object. Only the handle
         // this screen opened may start decoding or close playback here.
@@ -1056,7 +1055,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             if (status == MediaStreamState.CREATED.intValue()) {
                 // getStreamDesc is called off the main thread. Its result goes back through
                 // message 11, so decoders and views are only built on the UI thread.
-                playThread = new Thread() {
+                streamDescThread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
@@ -1068,7 +1067,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
                         mainHandler.sendMessage(msg);
                     }
                 };
-                playThread.start();
+                streamDescThread.start();
             } else if (status == MediaStreamState.CLOSED.intValue()) {
                 // The error flags are sent before 1006. The handler handles messages in order, so
                 // case 1006 already sees streamFileError or streamOk when it picks the dialog or
@@ -1173,7 +1172,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
 
     }
 
@@ -1187,7 +1186,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements RevAudioCall
             LatLonPoint point = new LatLonPoint(latitude, longitude);
             // This asks for the address within 50 m of the point, using the "autonavi" coordinate
             // system. The result arrives in onRegeocodeSearched.
-            RegeocodeQuery query = new RegeocodeQuery(point, 50, "autonavi");
+            RegeocodeQuery query = new RegeocodeQuery(point, 50, GeocodeSearch.AMAP);
             geocodeSearch.getFromLocationAsyn(query);
         } catch (AMapException e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -145,7 +146,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     break;
                 // Only once playback is confirmed do the delete, previous and play controls become
                 // usable; they start unclickable in initViews.
-                case 8001:
+                case RenderForScreen.MSG_STARTED:
                     prevLayout.setClickable(true);
                     deleteLayout.setClickable(true);
                     playButton.setClickable(true);
@@ -153,7 +154,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                     break;
                 // Progress posted by the renderer, in milliseconds as text; ignored while the user
                 // drags the seek bar so the thumb does not jump back under the finger.
-                case 999:
+                case RenderForScreen.MSG_POSITION:
                     if (updateProgress) {
                         seekPosition = Integer.parseInt(msg.obj.toString());
                         // A zero position is skipped, so a reset renderer clock does not snap the
@@ -169,13 +170,13 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     };
 
     private void initViews() {
-        touchLayout = (LinearLayout) findViewById(R.id.touch_layout);
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        exportButton = (ImageView) findViewById(R.id.export_button);
-        backButton = (ImageView) findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(R.id.title_text);
+        touchLayout = findViewById(R.id.touch_layout);
+        RelativeLayout titleLayout = findViewById(R.id.title_layout);
+        exportButton = findViewById(R.id.export_button);
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
         titleText.setText(getString(R.string.playback));
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         // The touches go on to the seek bar, so dragging it seeks (onStart/StopTrackingTouch).
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -183,23 +184,23 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
                 return false;
             }
         });
-        playerContainer = (RelativeLayout) findViewById(R.id.player_container);
-        infoPanel = (LinearLayout) findViewById(R.id.ll_info);
-        refreshList = (PullToRefreshRecyclerView) findViewById(R.id.refresh_list);
+        playerContainer = findViewById(R.id.player_container);
+        infoPanel = findViewById(R.id.ll_info);
+        refreshList = findViewById(R.id.refresh_list);
         refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         fileRecyclerView = refreshList.getRefreshableView();
-        prevLayout = (LinearLayout) findViewById(R.id.layout_prev);
+        prevLayout = findViewById(R.id.layout_prev);
         prevLayout.setClickable(false);
-        deleteLayout = (LinearLayout) findViewById(R.id.layout_delete);
+        deleteLayout = findViewById(R.id.layout_delete);
         deleteLayout.setClickable(false);
-        LinearLayout shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
-        playButton = (ImageView) findViewById(R.id.controlBtn);
+        LinearLayout shareLayout = findViewById(R.id.layout_share);
+        loadingBar = findViewById(R.id.loading_bar);
+        playButton = findViewById(R.id.controlBtn);
         playButton.setClickable(false);
-        pauseIcon = (ImageView) findViewById(R.id.pause_icon);
-        addressText = (TextView) findViewById(R.id.address_text);
-        currentTimeText = (TextView) findViewById(R.id.current_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
+        pauseIcon = findViewById(R.id.pause_icon);
+        addressText = findViewById(R.id.address_text);
+        currentTimeText = findViewById(R.id.current_time);
+        totalTimeText = findViewById(R.id.total_time);
         initProgress();
     }
 
@@ -219,9 +220,9 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
         if (files != null) {
             if (files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    String fileName = files[i].getAbsolutePath().toString();
-                    if (fileName.contains(this.fileName.split("\\.")[0])) {
-                        existingExportPath = fileName;
+                    String path = files[i].getAbsolutePath().toString();
+                    if (path.contains(fileName.split("\\.")[0])) {
+                        existingExportPath = path;
                         return true;
                     }
                 }
@@ -405,8 +406,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
             eventIds.toArray(eventIdAry);
             LocalRecordVideoFile[] videoFiles = media.getRecordFileList(eventIdAry, eventIds.size());
             sortFilesByTime(videoFiles);
-            List<LocalRecordVideoFile> recordVideoFiles = Arrays.asList(videoFiles);
-            fileList = new ArrayList<>(recordVideoFiles);
+            fileList = new ArrayList<>(Arrays.asList(videoFiles));
             // No recording is left at the point (deleted since the map was drawn): nothing to play.
             if (fileList.isEmpty()) {
                 finish();
@@ -549,7 +549,7 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     }
 
     @Override
-    public void onDeletCallBack(long streamId, int res) {
+    public void onDeletCallBack(long requestId, int result) {
         Log.i("PlayVideoActivity", "onDeletCallBack: ");
         setResult(RESULT_OK);
         finish();
@@ -675,14 +675,14 @@ public class PlayVideoActivity extends BaseActivity implements RevAudioCallback,
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // 1000 is the success code for AMap searches; other codes leave the address hidden.
-        if (i == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(address);
