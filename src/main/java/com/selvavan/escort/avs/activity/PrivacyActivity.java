@@ -22,14 +22,10 @@ public class PrivacyActivity extends BaseActivity {
     private String title;
 
 
-    /**
-     * The back button and title are found by numeric resource ids, so these must match the ids in
-     * the generated R class.
-     */
     private void initViews() {
         webView = (WebView) findViewById(R.id.web_view);
-        backButton = (ImageView) findViewById(2131230914);
-        titleText = (TextView) findViewById(2131231236);
+        backButton = (ImageView) findViewById(R.id.back_button);
+        titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(title);
     }
 

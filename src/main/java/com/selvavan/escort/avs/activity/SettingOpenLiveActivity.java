@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.utils.DisplayUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
@@ -58,7 +59,7 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
         canvas.drawBitmap(qrBitmap, 0, 0, null);
 
         // 获取logo资源,并将logo放入画布中心
-        Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), 2131427461);
+        Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.live_logo);
         int logoWidth = logoBitmap.getWidth();
         int logoHeight = logoBitmap.getHeight();
         // Centring uses integer halves of the leftover space: a 432 px code with a 96 px logo puts
@@ -81,7 +82,7 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
                 .setBitmapBackgroundColor(Color.WHITE)
                 .setBitmapColor(Color.BLACK)
                 .setBitmapMargin(4)
-                .setQRLogoBitmap(BitmapFactory.decodeResource(getResources(), 2131427442))
+                .setQRLogoBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.qr_logo))
                 .create();
         try {
             // The raw code is built first because composeQrWithLogo copies qrBitmap; if building
@@ -114,13 +115,13 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        backButton = findViewById(2131230914);
-        titleView = findViewById(2131231236);
-        titleView.setText(getString(2131558658));
-        bindSwitch = findViewById(2131230938);
-        qrImageView = findViewById(2131230942);
-        shareButton = findViewById(2131230805);
-        bindStatusLayout = findViewById(2131231001);
+        backButton = findViewById(R.id.back_button);
+        titleView = findViewById(R.id.title_text);
+        titleView.setText(getString(R.string.open_live_title));
+        bindSwitch = findViewById(R.id.open_live_switch);
+        qrImageView = findViewById(R.id.qr_image);
+        shareButton = findViewById(R.id.share_qr);
+        bindStatusLayout = findViewById(R.id.bind_status_layout);
     }
 
     private void setListeners() {
@@ -139,10 +140,10 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131230914:
+            case R.id.back_button:
                 finish();
                 break;
-            case 2131230805:
+            case R.id.share_qr:
                 // The QR bitmap is first written to the media store, and the returned content URI
                 // is what the ACTION_SEND intent carries as its stream.
                 Uri qrUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), qrBitmap, null, null));
@@ -150,9 +151,9 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, qrUri);
                 shareIntent.setType("image/*");
-                startActivity(Intent.createChooser(shareIntent, getString(2131558666)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_qr_title)));
                 break;
-            case 2131230938:
+            case R.id.open_live_switch:
                 // With isBound true, bindDevice is called and the username and password are
                 // replaced by random ones, both through setUserNameAndPwd and through
                 // updateCidInfo for this CID; the QR image is not rebuilt in this branch.
@@ -181,8 +182,8 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361837);
-        setTransparentStatusBar(2131034175);
+        setContentView(R.layout.activity_setting_open_live);
+        setTransparentStatusBar(R.color.setting_status_bar);
         // Views are found before refreshBindState fills them, and listeners come last so no click
         // runs before streamer and cid are set.
         bindViews();

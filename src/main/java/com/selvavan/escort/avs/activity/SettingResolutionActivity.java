@@ -24,7 +24,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.ActivityStack;
 import com.selvavan.escort.avs.utils.DisplayUtils;
@@ -145,21 +147,21 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     }
 
     private void bindViews() {
-        backButton = findViewById(2131230914);
-        titleView = findViewById(2131231236);
-        defaultOption = findViewById(2131231226);
-        spaceContainer = findViewById(2131231069);
-        encodeOffOption = findViewById(2131231232);
-        encodeOnOption = findViewById(2131231191);
-        resolution1Option = findViewById(2131231242);
-        res4Option = findViewById(2131231192);
-        res8Option = findViewById(2131231186);
-        removeLogoOffOption = findViewById(2131231162);
-        removeLogoOnOption = findViewById(2131231206);
-        spaceSizeText = findViewById(2131231229);
-        usedSpaceText = findViewById(2131231238);
-        freeSpaceText = findViewById(2131231222);
-        spaceSeekBar = findViewById(2131231110);
+        backButton = findViewById(R.id.back_button);
+        titleView = findViewById(R.id.title_text);
+        defaultOption = findViewById(R.id.space_default);
+        spaceContainer = findViewById(R.id.space_layout);
+        encodeOffOption = findViewById(R.id.encode_off);
+        encodeOnOption = findViewById(R.id.encode_on);
+        resolution1Option = findViewById(R.id.resolution_1);
+        res4Option = findViewById(R.id.resolution_4);
+        res8Option = findViewById(R.id.resolution_8);
+        removeLogoOffOption = findViewById(R.id.remove_logo_off);
+        removeLogoOnOption = findViewById(R.id.remove_logo_on);
+        spaceSizeText = findViewById(R.id.space_size_text);
+        usedSpaceText = findViewById(R.id.total_space_text);
+        freeSpaceText = findViewById(R.id.free_space_text);
+        spaceSeekBar = findViewById(R.id.space_seek_bar);
         refreshUi();
     }
 
@@ -182,7 +184,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshUi() {
-        titleView.setText(getString(2131558670));
+        titleView.setText(getString(R.string.video_setting_title));
         encodeOnOption.setSelected(encodeMode);
         encodeOffOption.setSelected(!encodeMode);
         updateResolutionSelection();
@@ -194,13 +196,13 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(savedSpaceSize)) {
             DecimalFormat spaceFormat = new DecimalFormat("0.00");
             String spaceSize = spaceFormat.format(defaultSpaceValue);
-            spaceSizeText.setText(getString(2131558669) + spaceSize + " GB");
+            spaceSizeText.setText(getString(R.string.space_size_label) + spaceSize + " GB");
         } else {
-            spaceSizeText.setText(getString(2131558669) + savedSpaceSize);
+            spaceSizeText.setText(getString(R.string.space_size_label) + savedSpaceSize);
         }
 
-        usedSpaceText.setText(getString(2131558466) + totalSpaceText);
-        freeSpaceText.setText(getString(2131558615) + freeSpaceStr);
+        usedSpaceText.setText(getString(R.string.total_space_label) + totalSpaceText);
+        freeSpaceText.setText(getString(R.string.free_space_label) + freeSpaceStr);
 
         double defaultSpaceValueGb = parseSizeGb(freeSpaceStr);
         // Progress is the default as a percentage of the current free space: 10 GB saved against
@@ -215,14 +217,14 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         // BuyCloudActivity with the streamer's CID as a long under "CID", while cancelling only
         // dismisses the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view = LayoutInflater.from(this).inflate(2131361859, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
 
-        TextView cancelText = view.findViewById(2131231159);
-        cancelText.setTextColor(getResources().getColor(2131034165));
-        TextView commitText = view.findViewById(2131231166);
-        TextView dialogTitle = view.findViewById(2131231235);
-        TextView dialogMessage = view.findViewById(2131231201);
-        dialogTitle.setText(getString(2131558465));
+        TextView cancelText = view.findViewById(R.id.cancel_btn);
+        cancelText.setTextColor(getResources().getColor(R.color.dialog_cancel_text));
+        TextView commitText = view.findViewById(R.id.buy_btn);
+        TextView dialogTitle = view.findViewById(R.id.title_tv);
+        TextView dialogMessage = view.findViewById(R.id.popup_content);
+        dialogTitle.setText(getString(R.string.hint));
         dialogMessage.setText(hintText);
 
         builder.setView(view);
@@ -266,14 +268,14 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         // flips it back through toggleEncodeMode, and commit saves it under ENCODE_MODE before
         // closing screens.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view = LayoutInflater.from(this).inflate(2131361859, null);
-        TextView dialogTitle = view.findViewById(2131231235);
-        dialogTitle.setText(getString(2131558465));
-        TextView dialogMessage = view.findViewById(2131231201);
-        dialogMessage.setText(getString(2131558907));
-        TextView cancelText = view.findViewById(2131231159);
-        TextView commitText = view.findViewById(2131231166);
-        commitText.setText(getString(2131558623));
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
+        TextView dialogTitle = view.findViewById(R.id.title_tv);
+        dialogTitle.setText(getString(R.string.hint));
+        TextView dialogMessage = view.findViewById(R.id.popup_content);
+        dialogMessage.setText(getString(R.string.encode_mode_change_tip));
+        TextView cancelText = view.findViewById(R.id.cancel_btn);
+        TextView commitText = view.findViewById(R.id.buy_btn);
+        commitText.setText(getString(R.string.restart_now));
         builder.setView(view);
         // Not cancelable, so back presses and outside taps cannot close it without going through
         // cancel or commit.
@@ -339,10 +341,10 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         Intent intent;
         switch (view.getId()) {
-            case 2131230914:
+            case R.id.back_button:
                 finish();
                 break;
-            case 2131231191:
+            case R.id.encode_on:
                 // Each encoding option acts only when it is not already active: it flips the mode
                 // first so the views show the choice, then asks for confirmation.
                 if (!encodeMode) {
@@ -350,13 +352,13 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                     showEncodeModeDialog();
                 }
                 break;
-            case 2131231232:
+            case R.id.encode_off:
                 if (encodeMode) {
                     toggleEncodeMode();
                     showEncodeModeDialog();
                 }
                 break;
-            case 2131231242:
+            case R.id.resolution_1:
                 resolutionOption = 1;
                 updateResolutionSelection();
                 // The choice travels only as a SWITCH_RESOLUTION broadcast with an int extra; this
@@ -366,7 +368,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                 intent.setAction("SWITCH_RESOLUTION");
                 sendBroadcast(intent);
                 break;
-            case 2131231192:
+            case R.id.resolution_4:
                 resolutionOption = 4;
                 updateResolutionSelection();
                 intent = new Intent();
@@ -374,12 +376,12 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                 intent.setAction("SWITCH_RESOLUTION");
                 sendBroadcast(intent);
                 break;
-            case 2131231186:
+            case R.id.resolution_8:
                 // Level 8 is accepted only when the saved resolution text contains 1920x1080 or
                 // 1440x1080; otherwise, including when nothing is saved, a toast is shown and the
                 // selection stays unchanged.
                 if (savedResolution == null || !(savedResolution.contains("1920x1080") || savedResolution.contains("1440x1080"))) {
-                    ToastUtils.show(this, 2131558470, 1);
+                    ToastUtils.show(this, R.string.resolution_1080_unsupported, Toast.LENGTH_LONG);
                 } else {
                     resolutionOption = 8;
                     updateResolutionSelection();
@@ -389,12 +391,12 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                     sendBroadcast(intent);
                 }
                 break;
-            case 2131231162:
+            case R.id.remove_logo_off:
                 // With charge flags present, an option acts only if it changes the current state,
                 // then saves REMOVE_LOGO and broadcasts the new value under the extra key
                 // removeLoge.
                 if (chargeFlags == null || chargeFlags.length <= 0) {
-                    showUpgradeDialog(getString(2131558616));
+                    showUpgradeDialog(getString(R.string.remove_logo_needs_cloud));
                 } else {
                     if (removeLogo) {
                         toggleRemoveLogo();
@@ -406,9 +408,9 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 2131231206:
+            case R.id.remove_logo_on:
                 if (chargeFlags == null || chargeFlags.length <= 0) {
-                    showUpgradeDialog(getString(2131558616));
+                    showUpgradeDialog(getString(R.string.remove_logo_needs_cloud));
                 } else {
                     if (!removeLogo) {
                         toggleRemoveLogo();
@@ -426,8 +428,8 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361838);
-        setTransparentStatusBar(2131034175);
+        setContentView(R.layout.activity_setting_resolution);
+        setTransparentStatusBar(R.color.setting_status_bar);
         ActivityStack.getInstance().addActivity(this);
         // Preferences and storage must be loaded before bindViews, which calls refreshUi;
         // chargeFlags stays null until onResume runs after this.
@@ -447,9 +449,9 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         selectedSpaceStr = DisplayUtils.formatNumber("0.00", tempFreeSize * progress / 100) + " GB";
         selectedSpaceValue = parseSizeGb(selectedSpaceStr);
         if(selectedSpaceValue < 1) {
-            spaceSizeText.setText(getString(2131558669) + "1 GB");
+            spaceSizeText.setText(getString(R.string.space_size_label) + "1 GB");
         } else {
-            spaceSizeText.setText(getString(2131558669) + selectedSpaceStr);
+            spaceSizeText.setText(getString(R.string.space_size_label) + selectedSpaceStr);
         }
     }
 

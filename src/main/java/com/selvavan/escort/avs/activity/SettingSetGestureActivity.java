@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.selvavan.escort.avs.R;
 import com.selvavan.escort.avs.toast.ToastUtils;
 import com.selvavan.escort.avs.utils.PreferenceHelper;
 import com.henleylee.lockpattern.Cell;
@@ -47,44 +49,44 @@ public class SettingSetGestureActivity extends BaseActivity implements OnPattern
         if (TextUtils.isEmpty(savedPattern)) {
             if (pattern == null || pattern.size() < 4) {
                 patternLocker.setPatternStatus(2);
-                String text = String.format(getResources().getString(2131558540), 4);
+                String text = String.format(getResources().getString(R.string.gesture_minimum_points), 4);
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(text);
             } else {
                 resetButton.setVisibility(View.VISIBLE);
                 savedPattern = PatternHelper.patternToString(side, pattern);
-                hintText.setText(getResources().getString(2131558541));
+                hintText.setText(getResources().getString(R.string.gesture_draw_again));
             }
         } else {
             // Confirm that the two patterns are consistent
             if (TextUtils.equals(savedPattern, PatternHelper.patternToString(side, pattern))) {
                 errorText.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
-                hintText.setText(getResources().getString(2131558646));
+                hintText.setText(getResources().getString(R.string.gesture_draw_pattern));
                 // Only a matching confirmation writes the pattern, under GESTUREPWD and gesture,
                 // before returning RESULT_OK.
                 PreferenceHelper.getInstance().putString2(this, "GESTUREPWD", "gesture", savedPattern);
-                ToastUtils.show(this, getString(2131558547), 1);
+                ToastUtils.show(this, getString(R.string.gesture_saved), Toast.LENGTH_LONG);
                 setResult(RESULT_OK);
                 finish();
             } else {
                 patternLocker.setPatternStatus(2);
                 errorText.setVisibility(View.VISIBLE);
-                errorText.setText(getString(2131558545));
+                errorText.setText(getString(R.string.gesture_patterns_differ));
             }
         }
     }
 
     private void bindViews() {
-        gestureLayout = findViewById(2131230983);
+        gestureLayout = findViewById(R.id.set_gesture_layout);
         gestureLayout.setVisibility(View.VISIBLE);
-        backButton = findViewById(2131230914);
-        titleView = findViewById(2131231236);
-        titleView.setText(getString(2131558664));
-        hintText = findViewById(2131231189);
-        resetButton = findViewById(2131231224);
-        errorText = findViewById(2131231188);
-        patternLocker = findViewById(2131231041);
+        backButton = findViewById(R.id.back_button);
+        titleView = findViewById(R.id.title_text);
+        titleView.setText(getString(R.string.set_gesture_title));
+        hintText = findViewById(R.id.set_gesture_hint);
+        resetButton = findViewById(R.id.set_gesture_reset);
+        errorText = findViewById(R.id.set_gesture_error);
+        patternLocker = findViewById(R.id.set_gesture_locker);
     }
 
     private void setListeners() {
@@ -117,18 +119,18 @@ public class SettingSetGestureActivity extends BaseActivity implements OnPattern
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case 2131230914:
+            case R.id.back_button:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 2131231224:
+            case R.id.set_gesture_reset:
                 resetButton.setVisibility(View.GONE);
                 // Clearing savedPattern makes the next input a first pass again; the error view is
                 // hidden but keeps the mismatch text.
                 savedPattern = "";
-                hintText.setText(getString(2131558646));
+                hintText.setText(getString(R.string.gesture_draw_pattern));
                 errorText.setVisibility(View.INVISIBLE);
-                errorText.setText(getString(2131558545));
+                errorText.setText(getString(R.string.gesture_patterns_differ));
                 break;
         }
     }
@@ -136,8 +138,8 @@ public class SettingSetGestureActivity extends BaseActivity implements OnPattern
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361839);
-        setTransparentStatusBar(2131034175);
+        setContentView(R.layout.activity_setting_set_gesture);
+        setTransparentStatusBar(R.color.setting_status_bar);
         bindViews();
         setListeners();
     }
