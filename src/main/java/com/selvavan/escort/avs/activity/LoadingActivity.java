@@ -282,7 +282,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
         // Skip button lives on the second guide page; setupListeners relies on this being set
         // first.
-        skipView = (TextView) guide2.findViewById(R.id.skip);
+        skipView = guide2.findViewById(R.id.skip);
 
         views.add(guide1);
         views.add(guide2);

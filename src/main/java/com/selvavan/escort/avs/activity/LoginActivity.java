@@ -61,31 +61,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private PhoneReceiver phoneReceiver;
     private void initViews() {
-        phoneInput = (EditText) findViewById(R.id.login_phone_input);
-        zoneCodeText = (TextView) findViewById(R.id.login_country_category);
-        pwdInput = (EditText) findViewById(R.id.login_pwd_input);
-        registerText = (TextView) findViewById(R.id.login_register);
+        phoneInput = findViewById(R.id.login_phone_input);
+        zoneCodeText = findViewById(R.id.login_country_category);
+        pwdInput = findViewById(R.id.login_pwd_input);
+        registerText = findViewById(R.id.login_register);
         registerText.setText(getString(R.string.login_string_1));
         if (!TextUtils.isEmpty(phoneNum)) {
             registerText.setVisibility(View.GONE);
         } else {
             registerText.setVisibility(View.VISIBLE);
         }
-        loginButton = (Button) findViewById(R.id.login_btn);
-        forgetPwdText = (TextView) findViewById(R.id.login_forget_pwd);
+        loginButton = findViewById(R.id.login_btn);
+        forgetPwdText = findViewById(R.id.login_forget_pwd);
         if (!TextUtils.isEmpty(phoneNum)) {
             phoneInput.setEnabled(false);
             phoneInput.setText(phoneNum);
         }
 
-        agreementLayout = (LinearLayout) findViewById(R.id.login_agreement_layout);
-        agreeIcon = (ImageView) findViewById(R.id.login_agree_icon);
+        agreementLayout = findViewById(R.id.login_agreement_layout);
+        agreeIcon = findViewById(R.id.login_agree_icon);
         if (isAgreed) {
             agreeIcon.setImageResource(R.mipmap.ic_checked_small);
         } else {
             agreeIcon.setImageResource(R.mipmap.ic_unchecked);
         }
-        agreementText = (TextView) findViewById(R.id.login_agreement_text);
+        agreementText = findViewById(R.id.login_agreement_text);
         String agreementStr = agreementText.getText().toString().trim();
         setAgreementLinks(agreementText, agreementStr);//设置协议超链接
 

@@ -23,9 +23,9 @@ public class PrivacyActivity extends BaseActivity {
 
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.web_view);
-        backButton = (ImageView) findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(R.id.title_text);
+        webView = findViewById(R.id.web_view);
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
         titleText.setText(title);
     }
 

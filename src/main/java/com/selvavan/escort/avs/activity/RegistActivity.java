@@ -114,7 +114,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        phoneInput = (EditText) findViewById(R.id.phoneInput);
+        phoneInput = findViewById(R.id.phoneInput);
         // A saved account takes priority over the one passed in and is locked so that it cannot be
         // edited.
         if (!TextUtils.isEmpty(savedPhone)) {
@@ -124,14 +124,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             phoneInput.setText(phoneNum);
         }
         verifyCodeInput = findViewById(R.id.verifyCodeInput);
-        getCodeButton = (TextView) findViewById(R.id.getCodeButton);
+        getCodeButton = findViewById(R.id.getCodeButton);
         // The password field is found under the id newPwdInput.
-        codeInput = (EditText) findViewById(R.id.newPwdInput);
-        submitButton = (Button) findViewById(R.id.registButton);
-        cancelView = (TextView) findViewById(R.id.cancelView);
+        codeInput = findViewById(R.id.newPwdInput);
+        submitButton = findViewById(R.id.registButton);
+        cancelView = findViewById(R.id.cancelView);
         cancelView.setText(getString(R.string.cancel));
-        agreementLayout = (LinearLayout) findViewById(R.id.agreementLayout);
-        agreementCheck = (ImageView) findViewById(R.id.agreementCheck);
+        agreementLayout = findViewById(R.id.agreementLayout);
+        agreementCheck = findViewById(R.id.agreementCheck);
         // The checkbox image follows the state passed in the intent, so it matches the login
         // screen.
         if (agreementChecked) {
@@ -139,7 +139,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         } else {
             agreementCheck.setImageResource(R.mipmap.tip_select_normal);
         }
-        agreementText = (TextView) findViewById(R.id.agreementText);
+        agreementText = findViewById(R.id.agreementText);
         String content = agreementText.getText().toString().trim();
         underlineAgreementTitles(agreementText, content);
     }
@@ -286,7 +286,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 // The countdown starts as soon as the request is sent, whatever its result, for
                 // the full 60 s.
                 presenter.requestEmailVerifyCode(phoneNum);
-                countDownTimer = new ResendCodeTimer(RegistActivity.this, (TextView) getCodeButton, 60000L);
+                countDownTimer = new ResendCodeTimer(RegistActivity.this, getCodeButton, 60000L);
                 countDownTimer.start();
                 break;
         }

@@ -112,34 +112,34 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.backButton);
-        titleText = (TextView) findViewById(R.id.titleText);
-        phoneInput = (EditText) findViewById(R.id.emailInput);
+        backButton = findViewById(R.id.backButton);
+        titleText = findViewById(R.id.titleText);
+        phoneInput = findViewById(R.id.emailInput);
         // A saved account is shown and locked, so a reset applies only to that account.
         if (!TextUtils.isEmpty(savedPhone)) {
             phoneInput.setText(savedPhone);
             phoneInput.setEnabled(false);
         }
-        hintText = (TextView) findViewById(R.id.hintText);
-        verifyCodeInput = (EditText) findViewById(R.id.verifyCodeInput);
-        newPwdInput = (EditText) findViewById(R.id.newPwdInput);
-        confirmPwdInput = (EditText) findViewById(R.id.confirmPwdInput);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        getCodeButton = (TextView) findViewById(R.id.getCodeButton);
+        hintText = findViewById(R.id.hintText);
+        verifyCodeInput = findViewById(R.id.verifyCodeInput);
+        newPwdInput = findViewById(R.id.newPwdInput);
+        confirmPwdInput = findViewById(R.id.confirmPwdInput);
+        submitButton = findViewById(R.id.submitButton);
+        getCodeButton = findViewById(R.id.getCodeButton);
         // This choice is overridden at the end of initViews, which always hides the hint.
         if (isForgetPwd) {
             hintText.setVisibility(View.GONE);
         } else {
             hintText.setVisibility(View.VISIBLE);
         }
-        agreementLayout = (LinearLayout) findViewById(R.id.agreementLayout);
-        agreementCheck = (ImageView) findViewById(R.id.agreementCheck);
+        agreementLayout = findViewById(R.id.agreementLayout);
+        agreementCheck = findViewById(R.id.agreementCheck);
         if (agreementChecked) {
             agreementCheck.setImageResource(R.mipmap.tip_select_selected);
         } else {
             agreementCheck.setImageResource(R.mipmap.tip_select_normal);
         }
-        agreementText = (TextView) findViewById(R.id.agreementText);
+        agreementText = findViewById(R.id.agreementText);
         //文本加上用户协议隐私政策
         String agreementTxt = agreementText.getText().toString().trim();
         underlineAgreementTitles(agreementText, agreementTxt);
@@ -291,7 +291,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The 60 s countdown starts without waiting for the request's outcome.
                 presenter.requestEmailVerifyCode(phone);
-                countDownTimer = new ResendCodeTimer(ResetPwdActivity.this, (TextView) getCodeButton, 60000L);
+                countDownTimer = new ResendCodeTimer(ResetPwdActivity.this, getCodeButton, 60000L);
                 countDownTimer.start();
                 break;
         }

@@ -72,17 +72,17 @@ public class SettingAccountActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.backButton);
-        TextView titleText1 = (TextView) findViewById(R.id.titleText1);
-        titleText = (TextView) findViewById(R.id.barTitleText);
+        backButton = findViewById(R.id.backButton);
+        TextView titleText1 = findViewById(R.id.titleText1);
+        titleText = findViewById(R.id.barTitleText);
         titleText.setText(getText(R.string.account));
-        modifyPwdLayout = (RelativeLayout) findViewById(R.id.modifyPwdLayout); //修改密码布局
-        changePhoneLayout = (RelativeLayout) findViewById(R.id.changePhoneLayout); //更换手机布局
-        gestureLayout = (RelativeLayout) findViewById(R.id.gestureLayout); //手势布局
-        userAgreementLayout = (RelativeLayout) findViewById(R.id.userAgreementLayout); //用户协议布局
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.privacyPolicyLayout); //隐私政策布局
-        logoutButton = (Button) findViewById(R.id.logoutButton); //退出登录
-        destroyAccountText = (TextView) findViewById(R.id.destroyAccountText); //注销账号
+        modifyPwdLayout = findViewById(R.id.modifyPwdLayout); //修改密码布局
+        changePhoneLayout = findViewById(R.id.changePhoneLayout); //更换手机布局
+        gestureLayout = findViewById(R.id.gestureLayout); //手势布局
+        userAgreementLayout = findViewById(R.id.userAgreementLayout); //用户协议布局
+        privacyPolicyLayout = findViewById(R.id.privacyPolicyLayout); //隐私政策布局
+        logoutButton = findViewById(R.id.logoutButton); //退出登录
+        destroyAccountText = findViewById(R.id.destroyAccountText); //注销账号
     }
 
     /**
@@ -111,13 +111,13 @@ public class SettingAccountActivity extends BaseActivity {
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_setting, null);
-        TextView cancelText = (TextView) view.findViewById(R.id.cancelText);
-        TextView submitText = (TextView) view.findViewById(R.id.submitText);
+        TextView cancelText = view.findViewById(R.id.cancelText);
+        TextView submitText = view.findViewById(R.id.submitText);
         submitText.setText(getString(R.string.determine1));
-        TextView tipsText = (TextView) view.findViewById(R.id.tipsText);
+        TextView tipsText = view.findViewById(R.id.tipsText);
         String tips = getString(R.string.sureLogoutAccount);
         tipsText.setText(tips);
-        TextView titleText = (TextView) view.findViewById(R.id.dialogTitleText);
+        TextView titleText = view.findViewById(R.id.dialogTitleText);
         titleText.setText(getString(R.string.tips));
         builder.setView(view);
         final AlertDialog dialog = builder.create();
