@@ -40,8 +40,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int event = msg.what;
-                switch (event) {
+                switch (msg.what) {
                     case 90:
                         ToastUtils.show(BaseActivity.this, getString(R.string.get_sms_error), Toast.LENGTH_LONG);
                         break;

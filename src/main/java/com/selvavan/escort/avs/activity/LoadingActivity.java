@@ -264,9 +264,8 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
         // Field order passed here: width, height, 0, bit rate, max fps, frame rate. With the
         // default setting this is 640, 480, 0, 1536000, 25, 30.
-        int[] videoResolution = new int[]{videoWidth, videoHeight};
-        StreamProperty property = new StreamProperty(videoResolution[0],
-                videoResolution[1], 0, bitRate,
+        StreamProperty property = new StreamProperty(videoWidth,
+                videoHeight, 0, bitRate,
                 maxFps, frameRate, VideoType.H264);
 
         streamer.getMedia().setCameraStreamProperty(property);
@@ -324,9 +323,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
         WitnessAvsInitHelp initHelp = WitnessAvsInitHelp.getInstance(this);
         // Called on the worker thread started in onCreate. login and streamLogin bracket
         // startStreamer, so the camera setup happens between the two logins.
-        String symbol = initHelp.getSymbolData();
-
-        initHelp.setApplicationSymbol(symbol);
+        initHelp.setApplicationSymbol(initHelp.getSymbolData());
         initHelp.setHandle(messageHandler);
         initHelp.login();
 
@@ -387,11 +384,8 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
             secondEnd = agreement.indexOf("》", secondStart) + 1;
         }
 
-        int finalSecondEnd = secondEnd;
-        final int finalSecondStart = secondStart;
-        int finalStart = start;
-        applyClickableSpans(agreementText, agreement, finalStart, firstEnd,
-                finalSecondStart, finalSecondEnd);
+        applyClickableSpans(agreementText, agreement, start, firstEnd,
+                secondStart, secondEnd);
 
 
     }

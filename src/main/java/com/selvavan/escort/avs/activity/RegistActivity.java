@@ -65,12 +65,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 // Codes 100 to 104 and 999 are the ones AccountHandler posts here; an unknown code
                 // only closes the dialog and shows nothing.
                 case 100:
-                    String registTip = getString(R.string.registSuccess);
-                    ToastUtils.show(RegistActivity.this, registTip, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, getString(R.string.registSuccess), Toast.LENGTH_LONG);
                     break;
                 case 101:
-                    String loginError = getString(R.string.loginFail);
-                    ToastUtils.show(RegistActivity.this, loginError, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, getString(R.string.loginFail), Toast.LENGTH_LONG);
                     break;
                 case 102:
                     ToastUtils.show(RegistActivity.this, getString(R.string.registFail), Toast.LENGTH_LONG);
@@ -233,8 +231,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         phoneNum = phoneInput.getText().toString().trim();
         // The account is checked as an email, although the field and message names say phone.
         if (TextUtils.isEmpty(phoneNum) || !EmailValidator.isEmail(phoneNum)) {
-            String emailError = getString(R.string.phoneNumberFormatError); //邮箱格式错误提示
-            ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.phoneNumberFormatError), Toast.LENGTH_LONG); //邮箱格式错误提示
             return;
         }
         // The code input is not trimmed, so surrounding spaces are sent to the server as they are.
@@ -279,8 +276,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 phoneNum = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNum) || !EmailValidator.isEmail(phoneNum)) {
                     //邮箱格式错误提示
-                    String emailError = getString(R.string.phoneNumberFormatError);
-                    ToastUtils.show(RegistActivity.this, emailError, Toast.LENGTH_LONG);
+                    ToastUtils.show(RegistActivity.this, getString(R.string.phoneNumberFormatError), Toast.LENGTH_LONG);
                     return;
                 }
                 // The countdown starts as soon as the request is sent, whatever its result, for

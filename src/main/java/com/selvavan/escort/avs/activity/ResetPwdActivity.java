@@ -229,8 +229,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     private void submitReset() {
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || !EmailValidator.isEmail(phone)) {
-            String emailError = getString(R.string.phoneNumberFormatError);
-            ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.phoneNumberFormatError), Toast.LENGTH_LONG);
             return;
         }
         // Each check stops at the first failing field, so the user sees only one message at a
@@ -285,8 +284,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.getCodeButton:
                 phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone) || !EmailValidator.isEmail(phone)) {
-                    String emailError = getString(R.string.phoneNumberFormatError);
-                    ToastUtils.show(this, emailError, Toast.LENGTH_LONG);
+                    ToastUtils.show(this, getString(R.string.phoneNumberFormatError), Toast.LENGTH_LONG);
                     return;
                 }
                 // The 60 s countdown starts without waiting for the request's outcome.

@@ -73,7 +73,6 @@ public class SettingAccountActivity extends BaseActivity {
 
     private void initViews() {
         backButton = findViewById(R.id.backButton);
-        TextView titleText1 = findViewById(R.id.titleText1);
         titleText = findViewById(R.id.barTitleText);
         titleText.setText(getText(R.string.account));
         modifyPwdLayout = findViewById(R.id.modifyPwdLayout); //修改密码布局
@@ -115,8 +114,7 @@ public class SettingAccountActivity extends BaseActivity {
         TextView submitText = view.findViewById(R.id.submitText);
         submitText.setText(getString(R.string.determine1));
         TextView tipsText = view.findViewById(R.id.tipsText);
-        String tips = getString(R.string.sureLogoutAccount);
-        tipsText.setText(tips);
+        tipsText.setText(getString(R.string.sureLogoutAccount));
         TextView titleText = view.findViewById(R.id.dialogTitleText);
         titleText.setText(getString(R.string.tips));
         builder.setView(view);
@@ -201,8 +199,7 @@ public class SettingAccountActivity extends BaseActivity {
             case R.id.destroyAccountText: //注销账号
                 Intent intent1 = new Intent(this, WebViewActivity.class);//web嵌入网页
                 // Fills the placeholder in the destroy URL pattern with the value 2.
-                String des_account_url = MessageFormat.format(WebConstant.user_account_destory_url, 2);
-                intent1.putExtra("url", des_account_url);
+                intent1.putExtra("url", MessageFormat.format(WebConstant.user_account_destory_url, 2));
                 intent1.putExtra("title", getString(R.string.destroy_account));
                 startActivity(intent1);
                 break;

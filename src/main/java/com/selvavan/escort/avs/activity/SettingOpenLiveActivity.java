@@ -75,7 +75,6 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
         // The payload carries the credentials the streamer returns at this moment, so rebuilding
         // after they change gives a different image.
         String encodeValue = "cid=" + cid + "&username=" + username + "&password=" + password + "&flag=0";
-        int qrCodeType = HmsScanBase.QRCODE_SCAN_TYPE;
         qrWidth = DisplayUtils.dpToPx(this, 144.0F);
         qrHeight = DisplayUtils.dpToPx(this, 144.0F);
         HmsBuildBitmapOption options = new HmsBuildBitmapOption.Creator()
@@ -88,7 +87,7 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
             // The raw code is built first because composeQrWithLogo copies qrBitmap; if building
             // throws, the warning is logged and qrBitmap and the image view keep what they held
             // before.
-            qrBitmap = ScanUtil.buildBitmap(encodeValue, qrCodeType, qrWidth, qrHeight, options);
+            qrBitmap = ScanUtil.buildBitmap(encodeValue, HmsScanBase.QRCODE_SCAN_TYPE, qrWidth, qrHeight, options);
             qrBitmap = composeQrWithLogo();
             qrImageView.setImageBitmap(qrBitmap);
         } catch (Exception e) {

@@ -128,8 +128,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(savedSpaceSize)) {
             // The default is half of the free space read back from its formatted text, so "40.00
             // GB" free gives 20.0.
-            double freeSize = parseSizeGb(freeSpaceStr);
-            defaultSpaceValue = freeSize / 2;
+            defaultSpaceValue = parseSizeGb(freeSpaceStr) / 2;
         } else {
             defaultSpaceValue = parseSizeGb(savedSpaceSize);
         }
