@@ -181,11 +181,11 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
             }
         } else {
-            String conFirmGesturePwd = PatternHelper.patternToString(size, cells);
+            String confirmGesturePwd = PatternHelper.patternToString(size, cells);
 
             // A mismatch keeps the first recorded pattern; the user retries the confirmation
             // rather than starting over.
-            if (!TextUtils.equals(gesturePwd, conFirmGesturePwd)) {
+            if (!TextUtils.equals(gesturePwd, confirmGesturePwd)) {
                 retryCount--;
                 patternLocker.setPatternStatus(2);
                 retryHintView.setVisibility(View.VISIBLE);

@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAccountCallBack(long l, RvsError rvsError) {
+    public void onAccountCallBack(long requestId, RvsError rvsError) {
         // The account is fetched again, not taken from the arguments, and the error passed in is
         // ignored.
         String phone = streamer.getBindAccountInfo().getEmail();

@@ -39,7 +39,7 @@ import com.taltavik.rvs.streamer.constant.RvsError;
  */
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText phoneInput, codeInput, verifyCodeInput; //电话输入框、密码输入框、验证码输入框
+    private EditText phoneInput, pwdInput, verifyCodeInput; //电话输入框、密码输入框、验证码输入框
     private TextView getCodeButton, cancelView; //获取验证码、取消
     private Button submitButton; //注册按钮
     private LinearLayout agreementLayout; //同意协议布局
@@ -124,7 +124,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         verifyCodeInput = findViewById(R.id.verifyCodeInput);
         getCodeButton = findViewById(R.id.getCodeButton);
         // The password field is found under the id newPwdInput.
-        codeInput = findViewById(R.id.newPwdInput);
+        pwdInput = findViewById(R.id.newPwdInput);
         submitButton = findViewById(R.id.registButton);
         cancelView = findViewById(R.id.cancelView);
         cancelView.setText(getString(R.string.cancel));
@@ -234,9 +234,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.show(this, getString(R.string.phoneNumberFormatError), Toast.LENGTH_LONG); //邮箱格式错误提示
             return;
         }
-        // The code input is not trimmed, so surrounding spaces are sent to the server as they are.
-        String code = codeInput.getText().toString().toString();
-        if (TextUtils.isEmpty(code)) {
+        // The password input is not trimmed, so surrounding spaces reach the server as they are.
+        String pwd = pwdInput.getText().toString();
+        if (TextUtils.isEmpty(pwd)) {
             ToastUtils.show(this, getString(R.string.newPasswordInputTip), Toast.LENGTH_LONG);
             return;
         }
@@ -250,7 +250,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         showProgressDialog();
         // The progress dialog is shown before the request; handler messages dismiss it.
-        presenter.registByEmail(phoneNum, code, verifyCodeInput.getText().toString().trim()); //注册
+        presenter.registByEmail(phoneNum, pwd, verifyCodeInput.getText().toString().trim()); //注册
     }
 
     @Override

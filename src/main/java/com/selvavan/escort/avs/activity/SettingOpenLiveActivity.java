@@ -3,7 +3,7 @@
  * user share that image, and drives a switch that calls bind or unbind on the streamer. onCreate
  * finds the views, then refreshBindState takes the Streamer singleton and CID, builds the QR
  * bitmap and sets the switch from the bind flag, and only then are click listeners attached. The
- * fields streamer, cid, qrBitmap and isBound are filled during that setup and read by onClick.
+ * fields streamer, cid, qrBitmap and isUnbound are filled during that setup and read by onClick.
  */
 package com.selvavan.escort.avs.activity;
 
@@ -42,7 +42,7 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
     private Streamer streamer;
     private String cid;
     private LinearLayout bindStatusLayout;
-    private boolean isBound;
+    private boolean isUnbound;
     private int qrWidth;
     private int qrHeight;
 
@@ -103,11 +103,11 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
         // non-numeric CID throws NumberFormatException.
         int bindFlag = streamer.getBindFlag(Long.parseLong(cid));
         if (bindFlag == DeviceBindStatus.UNBIND.intValue()) {
-            isBound = true;
+            isUnbound = true;
             bindSwitch.setSelected(true);
             bindStatusLayout.setVisibility(View.VISIBLE);
         } else {
-            isBound = false;
+            isUnbound = false;
             bindSwitch.setSelected(false);
             bindStatusLayout.setVisibility(View.GONE);
         }
@@ -153,10 +153,10 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_qr_title)));
                 break;
             case R.id.open_live_switch:
-                // With isBound true, bindDevice is called and the username and password are
+                // With isUnbound true, bindDevice is called and the username and password are
                 // replaced by random ones, both through setUserNameAndPwd and through
                 // updateCidInfo for this CID; the QR image is not rebuilt in this branch.
-                if (isBound) {
+                if (isUnbound) {
                     bindSwitch.setSelected(false);
                     bindStatusLayout.setVisibility(View.GONE);
                     streamer.bindDevice(Long.parseLong(cid));
@@ -173,7 +173,7 @@ public class SettingOpenLiveActivity extends BaseActivity implements View.OnClic
                 }
                 // The flag flips only after the branch has run, so the test above sees the state
                 // from before the click.
-                isBound = !isBound;
+                isUnbound = !isUnbound;
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     private RelativeLayout spaceContainer;
     private TextView spaceSizeText;
     private TextView freeSpaceText;
-    private TextView usedSpaceText;
+    private TextView totalSpaceText;
     private SeekBar spaceSeekBar;
     private boolean encodeMode;
     /**
@@ -68,7 +68,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     private TextView removeLogoOffOption;
     private TextView removeLogoOnOption;
     private boolean removeLogo;
-    private String totalSpaceText;
+    private String totalSpaceStr;
     private String freeSpaceStr;
     private StatFs statSystem;
     private long blockSizeValue;
@@ -119,7 +119,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         // the result becomes decimal GB: 30,000,000 blocks of 4096 bytes give 30,000 × 4096 / 1000
         // = 122,880, then 122.88 GB.
         double tempSize = (double) ((fullSize / 1000) * blockSizeValue / 1000) / 1000;
-        totalSpaceText = decimalFormat.format(tempSize) + " GB";
+        totalSpaceStr = decimalFormat.format(tempSize) + " GB";
 
         double tempFreeSize = (double) ((freeSize / 1000) * blockSizeValue / 1000) / 1000;
         freeSpaceStr = DisplayUtils.formatNumber("0.00", tempFreeSize) + " GB";
@@ -141,7 +141,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         encodeMode = PreferenceHelper.getInstance().getBoolean2(this, "ENCODE_MODE", true);
         removeLogo = PreferenceHelper.getInstance().getBoolean2(this, "REMOVE_LOGO", true);
         // Storage figures are loaded here because refreshUi, run from bindViews, reads
-        // totalSpaceText, freeSpaceStr and defaultSpaceValue.
+        // totalSpaceStr, freeSpaceStr and defaultSpaceValue.
         loadStorageInfo();
     }
 
@@ -158,7 +158,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         removeLogoOffOption = findViewById(R.id.remove_logo_off);
         removeLogoOnOption = findViewById(R.id.remove_logo_on);
         spaceSizeText = findViewById(R.id.space_size_text);
-        usedSpaceText = findViewById(R.id.total_space_text);
+        totalSpaceText = findViewById(R.id.total_space_text);
         freeSpaceText = findViewById(R.id.free_space_text);
         spaceSeekBar = findViewById(R.id.space_seek_bar);
         refreshUi();
@@ -177,7 +177,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         removeLogoOffOption.setOnClickListener(this);
         removeLogoOnOption.setOnClickListener(this);
         spaceSizeText.setOnClickListener(this);
-        usedSpaceText.setOnClickListener(this);
+        totalSpaceText.setOnClickListener(this);
         freeSpaceText.setOnClickListener(this);
         spaceSeekBar.setOnSeekBarChangeListener(this);
     }
@@ -200,14 +200,13 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
             spaceSizeText.setText(getString(R.string.space_size_label) + savedSpaceSize);
         }
 
-        usedSpaceText.setText(getString(R.string.total_space_label) + totalSpaceText);
+        totalSpaceText.setText(getString(R.string.total_space_label) + totalSpaceStr);
         freeSpaceText.setText(getString(R.string.free_space_label) + freeSpaceStr);
 
-        double defaultSpaceValueGb = parseSizeGb(freeSpaceStr);
+        double freeSpaceGb = parseSizeGb(freeSpaceStr);
         // Progress is the default as a percentage of the current free space: 10 GB saved against
         // 40 GB free gives 25, and the unsaved default of half gives 50.
-        int freeGb = (int) (100 * (defaultSpaceValue / defaultSpaceValueGb));
-        spaceSeekBar.setProgress(freeGb);
+        spaceSeekBar.setProgress((int) (100 * (defaultSpaceValue / freeSpaceGb)));
 
     }
 
