@@ -282,8 +282,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // A saved number locks the phone field and hides the register link in initViews, so it has
         // to be read before that call.
         phoneNum = PreferenceHelper.getInstance().getString2(this,"SAVEPHONE","phoneNum");
-        if (!TextUtils.isEmpty(phoneNum)) {
-        }
         // Order matters: initListeners and initData use views found in initViews, and initData
         // reads zoneCodeText.
         initViews();
