@@ -200,7 +200,7 @@ public class AccountHandler implements AccountCallBack, SyncSharedCidlistCallBac
             switch (rvsError) {
                 case SUCESS:
                     // The bound email is saved under the phone-number key.
-                    PreferenceHelper.getInstance().putString2(context, "SAVEPHONE", "phoneNum", email);
+                    PreferenceHelper.getInstance().putString(context, "SAVEPHONE", "phoneNum", email);
                     handler.sendEmptyMessage(198);
                     break;
                 case AUTHER_VERIFYCODE_ERR:
@@ -244,7 +244,7 @@ public class AccountHandler implements AccountCallBack, SyncSharedCidlistCallBac
                 if (rvsError == RvsError.AUTHER_SESSION_NOTEXIST) {
                     // A missing session clears the stored session id before the failure is
                     // reported.
-                    PreferenceHelper.getInstance().putString2(context, "SESSIONIDNAME", "SESSIONID", "");
+                    PreferenceHelper.getInstance().putString(context, "SESSIONIDNAME", "SESSIONID", "");
                     logger.info("AUTHER_SESSION_NOTEXIST");
                 }
                 Message message = handler.obtainMessage();

@@ -195,7 +195,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
             } else {
                 // Saved under the same file and key that proceedAfterAgreement reads back.
-                PreferenceHelper.getInstance().putString2(this, "GESTUREPWD",
+                PreferenceHelper.getInstance().putString(this, "GESTUREPWD",
                         "gesture", gesturePwd);
 
                 Log.i(TAG, "handleCreatPatternPassword->finish");
@@ -242,7 +242,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
         cameraCapacity.setPtzMoveMode(7);
 
-        definitionSetting = PreferenceHelper.getInstance().getString2(this,
+        definitionSetting = PreferenceHelper.getInstance().getString(this,
                 "SAVE", "back_support_hd");
 
         // If no definition was ever saved, no definition is set on the camera capacity at all. Any
@@ -417,9 +417,9 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
     private void proceedAfterAgreement() {
         splashLayout.setVisibility(View.GONE);
 
-        gestureEnabled = PreferenceHelper.getInstance().getBoolean2(LoadingActivity.this,
+        gestureEnabled = PreferenceHelper.getInstance().getBoolean(LoadingActivity.this,
                 "GestureState", false);
-        gesturePwd = PreferenceHelper.getInstance().getString2(this, "GESTUREPWD",
+        gesturePwd = PreferenceHelper.getInstance().getString(this, "GESTUREPWD",
                 "gesture");
 
         if (gestureEnabled && !TextUtils.isEmpty(gesturePwd)) {
@@ -510,7 +510,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
         // Saved resolution modes: 1 is 640x480, 4 is 1280x720, 8 is 1920x1080 or 1440x1080 from
         // the saved camera value. Any other value leaves the fields at their previous values,
         // which start at zero.
-        int resolution = PreferenceHelper.getInstance().getInt2(this,
+        int resolution = PreferenceHelper.getInstance().getInt(this,
                 "SWITCH_RESOLUTION_SP", 1);
 
         if(resolution == 1){
@@ -529,7 +529,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
         }else if(resolution == 8){
 
-            String cameraResolution = PreferenceHelper.getInstance().getString2(this,
+            String cameraResolution = PreferenceHelper.getInstance().getString(this,
                     "SAVE", "resolutionValue");
 
             // In mode 8, a saved value matching neither size keeps earlier width and height; only
@@ -613,7 +613,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
                 AMapLocationClient.updatePrivacyShow(LoadingActivity.this, true, true);
                 MobSDK.submitPolicyGrantResult(true, null);
 
-                PreferenceHelper.getInstance().putBoolean2(LoadingActivity.this,
+                PreferenceHelper.getInstance().putBoolean(LoadingActivity.this,
                         "SHOWAGREEMNET", false);
 
                 proceedAfterAgreement();
@@ -627,7 +627,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
         // moves on.
         LogcatWriter.startLogcatCapture(getApplicationContext());
 
-        String sessionId = PreferenceHelper.getInstance().getString2(this,
+        String sessionId = PreferenceHelper.getInstance().getString(this,
                 "SESSIONIDNAME", "SESSIONID");
 
         logger.info("startMainActivity---sessionId empty: " + TextUtils.isEmpty(sessionId));
@@ -659,7 +659,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
         // While the reset flag is set, only an acknowledgement dialog is shown and the SDK is
         // never started; confirming simply closes the app.
-        if (PreferenceHelper.getInstance().getBoolean2(this, "RESET_SYMBOL", false)) {
+        if (PreferenceHelper.getInstance().getBoolean(this, "RESET_SYMBOL", false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             View symbolChangeView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
@@ -716,7 +716,7 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
 
             // Defaults to true, so the consent dialog appears on first launch until it is
             // accepted.
-            showAgreement = PreferenceHelper.getInstance().getBoolean2(this,
+            showAgreement = PreferenceHelper.getInstance().getBoolean(this,
                     "SHOWAGREEMNET", true);
             if (showAgreement) {
 
@@ -806,9 +806,9 @@ public class LoadingActivity extends BaseActivity implements OnPatternChangedLis
             AccountHandler accountHandler = new AccountHandler(null, LoadingActivity.this);
             accountHandler.setAutoLogin(false);
 
-            PreferenceHelper.getInstance().putString2(LoadingActivity.this, "GESTUREPWD", "gesture", "-1");
-            PreferenceHelper.getInstance().putBoolean2(LoadingActivity.this, "GestureState", false);
-            PreferenceHelper.getInstance().putString2(LoadingActivity.this, "SESSIONIDNAME", "SESSIONID","");
+            PreferenceHelper.getInstance().putString(LoadingActivity.this, "GESTUREPWD", "gesture", "-1");
+            PreferenceHelper.getInstance().putBoolean(LoadingActivity.this, "GestureState", false);
+            PreferenceHelper.getInstance().putString(LoadingActivity.this, "SESSIONIDNAME", "SESSIONID","");
             startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
             finish();
 

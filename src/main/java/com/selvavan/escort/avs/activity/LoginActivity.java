@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         streamer = Streamer.getStreamer();
         // A saved number locks the phone field and hides the register link in initViews, so it has
         // to be read before that call.
-        phoneNum = PreferenceHelper.getInstance().getString2(this,"SAVEPHONE","phoneNum");
+        phoneNum = PreferenceHelper.getInstance().getString(this,"SAVEPHONE","phoneNum");
         // Order matters: initListeners and initData use views found in initViews, and initData
         // reads zoneCodeText.
         initViews();
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Only a non-empty account is saved and shown, so an empty one leaves the stored value as
         // it was.
         if (!TextUtils.isEmpty(phone)) {
-            PreferenceHelper.getInstance().putString2(this,"SAVEPHONE","phoneNum",phone);
+            PreferenceHelper.getInstance().putString(this,"SAVEPHONE","phoneNum",phone);
             phoneNum = phone;
             phoneInput.setText(phoneNum);
 

@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         String usedMemorySize = DisplayUtils.formatNumber("0.00", new Double(usedMemory).doubleValue() / 1000 / 1000 / 1000) + " GB";
         usedSize = parseSizeToMb(usedMemorySize);
         logger.info("getStorageSize---usedMemory: " + usedMemory + "----usedMemorySize: " + usedMemorySize + "---usedSize: " + usedSize);
-        String setSpace = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");
+        String setSpace = PreferenceHelper.getInstance().getString(this, "setSpaceSize", "setSize");
         // When no quota has been saved, the quota defaults to half of the free space, in the same
         // megabyte scale that parseSizeToMb returns.
         if (TextUtils.isEmpty(setSpace)) {
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * early, and the session, charge flags and share list are left unset.
      */
     private void initAccountInfo() {
-        phoneNumber = PreferenceHelper.getInstance().getString2(this, "SAVEPHONE", "phoneNum");
+        phoneNumber = PreferenceHelper.getInstance().getString(this, "SAVEPHONE", "phoneNum");
         // 将Activity加入到Activity管理栈中
         ActivityStack.getInstance().addActivity(this);
         streamer = Streamer.getStreamer();
@@ -551,26 +551,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         if (accountInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString2(this, "SAVEPHONE", "phoneNum"))) {
-            PreferenceHelper.getInstance().putString2(this, "SAVEPHONE", "phoneNum", accountInfo.phoneNumber);
+        if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString(this, "SAVEPHONE", "phoneNum"))) {
+            PreferenceHelper.getInstance().putString(this, "SAVEPHONE", "phoneNum", accountInfo.phoneNumber);
         }
         //sessionID
-        sessionId = PreferenceHelper.getInstance().getString2(this, "SESSIONIDNAME", "SESSIONID");
+        sessionId = PreferenceHelper.getInstance().getString(this, "SESSIONIDNAME", "SESSIONID");
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = streamer.getSessionId();
-            PreferenceHelper.getInstance().putString2(this, "SESSIONIDNAME", "SESSIONID", sessionId);
+            PreferenceHelper.getInstance().putString(this, "SESSIONIDNAME", "SESSIONID", sessionId);
             logger.info("startMainActivity->sessionId saved");
         }
         ApplicationBean.getInstance().setSessionId(sessionId);
 
-        resolution = PreferenceHelper.getInstance().getInt2(this, "SWITCH_RESOLUTION_SP", 1);
+        resolution = PreferenceHelper.getInstance().getInt(this, "SWITCH_RESOLUTION_SP", 1);
         /** 云录像计费类型 */
         chargeFlags = RvsInternal.getRvsInternalInstance().getChargeFlag2(Long.parseLong(Streamer.getStreamer().getCID()));
         if (chargeFlags != null && chargeFlags.length > 0) {
             hasChargeFlag = true;
         } else {
             hasChargeFlag = false;
-            PreferenceHelper.getInstance().putBoolean2(this, "REMOVE_LOGO", false);
+            PreferenceHelper.getInstance().putBoolean(this, "REMOVE_LOGO", false);
         }
         PackageManager pm = getPackageManager();
         pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else if (resolution == 4) {
             mediaView.openCamera(1280, 720, 2);
         } else if (resolution == 8) {
-            resolutionValue = PreferenceHelper.getInstance().getString2(this, "SAVE", "resolutionValue");
+            resolutionValue = PreferenceHelper.getInstance().getString(this, "SAVE", "resolutionValue");
             if (resolutionValue == null) {
                 mediaView.openCamera(1920, 1080, 2);
             } else {
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         initAccountInfo();
         bindClickListeners();
         openCameraPreview();
-        firstEnter = PreferenceHelper.getInstance().getBoolean2(this, "FIRST_ENTER", true);
+        firstEnter = PreferenceHelper.getInstance().getBoolean(this, "FIRST_ENTER", true);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("SWITCH_RESOLUTION");
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         registerReceiver(systemEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         //弹出编码提示框
-        if (PreferenceHelper.getInstance().getBoolean2(MainActivity.this, "SHOW_ENCODE_TIP", true)) {
+        if (PreferenceHelper.getInstance().getBoolean(MainActivity.this, "SHOW_ENCODE_TIP", true)) {
             showEncodeTipDialog();
         }
     }
@@ -1062,7 +1062,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PreferenceHelper.getInstance().putBoolean2(MainActivity.this, "SHOW_ENCODE_TIP", false);
+                PreferenceHelper.getInstance().putBoolean(MainActivity.this, "SHOW_ENCODE_TIP", false);
             }
         });
     }
@@ -1169,13 +1169,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             public void onClick(View v) {
                 firstEnter = false;
                 if (resolution == 1) {
-                    PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 1);
+                    PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 1);
                     restartEncoder(640, 480);
                 } else if (resolution == 4) {
-                    PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 4);
+                    PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 4);
                     restartEncoder(1280, 720);
                 } else if (resolution == 8) {
-                    PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 8);
+                    PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 8);
                     if (resolutionValue.contains("1920x1080")) {
                         restartEncoder(1920, 1080);
                     }else if (resolutionValue.contains("1440x1080")) {
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                 }
                 dialog.dismiss();
-                PreferenceHelper.getInstance().putBoolean2(MainActivity.this, "FIRST_ENTER", false);
+                PreferenceHelper.getInstance().putBoolean(MainActivity.this, "FIRST_ENTER", false);
                 Message msg = handler.obtainMessage();
                 msg.what = 1110;
                 msg.obj = cloudMode;
@@ -1404,12 +1404,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     resolution = intent.getIntExtra("resolution", 1);
                     if (resolution == 1) {
                         restartEncoder(640, 480);
-                        PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 1);
+                        PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 1);
                     } else if (resolution == 4) {
                         restartEncoder(1280, 720);
-                        PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 4);
+                        PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 4);
                     } else if (resolution == 8) {
-                        resolutionValue = PreferenceHelper.getInstance().getString2(MainActivity.this, "SAVE", "resolutionValue");
+                        resolutionValue = PreferenceHelper.getInstance().getString(MainActivity.this, "SAVE", "resolutionValue");
                         if (resolutionValue == null) {
                             restartEncoder(1920, 1080);
                         } else {
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                 restartEncoder(1440, 1080);
                             }
                         }
-                        PreferenceHelper.getInstance().putInt2(MainActivity.this, "SWITCH_RESOLUTION_SP", 8);
+                        PreferenceHelper.getInstance().putInt(MainActivity.this, "SWITCH_RESOLUTION_SP", 8);
                     }
                     break;
                 case "REMOVE_LOGO_RECEIVER"://是否去除logo
@@ -1559,7 +1559,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             hasChargeFlag = true;
         } else {
             hasChargeFlag = false;
-            PreferenceHelper.getInstance().putBoolean2(this, "REMOVE_LOGO", false);
+            PreferenceHelper.getInstance().putBoolean(this, "REMOVE_LOGO", false);
         }
     }
 

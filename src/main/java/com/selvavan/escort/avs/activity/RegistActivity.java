@@ -295,7 +295,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         setTransparentStatusBar(R.color.bg_main);
         // The saved account is read before initViews, because initViews uses it to fill and lock
         // the input.
-        savedPhone = PreferenceHelper.getInstance().getString2(this, "SAVEPHONE", "phoneNum");
+        savedPhone = PreferenceHelper.getInstance().getString(this, "SAVEPHONE", "phoneNum");
         getIntent().getStringExtra("zoneCode");
         phoneNum = getIntent().getStringExtra("phoneNum");
         agreementChecked = getIntent().getBooleanExtra("isSelectAgreenment", false);

@@ -301,7 +301,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_reset_pwd);
         setTransparentStatusBar(R.color.user_agreement_text);
         // Must be read before initViews, which decides whether to lock the input.
-        savedPhone = PreferenceHelper.getInstance().getString2(this, "SAVEPHONE", "phoneNum");
+        savedPhone = PreferenceHelper.getInstance().getString(this, "SAVEPHONE", "phoneNum");
         agreementChecked = getIntent().getBooleanExtra("isSelectAgreenment", false);
         initViews();
         addActivity();

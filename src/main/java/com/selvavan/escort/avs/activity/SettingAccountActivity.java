@@ -50,7 +50,7 @@ public class SettingAccountActivity extends BaseActivity {
                     dismissProgressDialog();
                     // The stored session id is cleared before going to the login screen, so no
                     // later start reuses the old session.
-                    PreferenceHelper.getInstance().putString2(SettingAccountActivity.this, "SESSIONIDNAME", "SESSIONID", "");
+                    PreferenceHelper.getInstance().putString(SettingAccountActivity.this, "SESSIONIDNAME", "SESSIONID", "");
                     Intent intent = new Intent(SettingAccountActivity.this, LoginActivity.class);
                     startActivity(intent);  //跳转登录页
                     // Closes every tracked activity so that Back cannot return to logged-in

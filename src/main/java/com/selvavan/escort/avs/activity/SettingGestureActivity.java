@@ -32,12 +32,12 @@ public class SettingGestureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        gestureSwitch.setChecked(PreferenceHelper.getInstance().getBoolean2(this, "GestureState", false));
+        gestureSwitch.setChecked(PreferenceHelper.getInstance().getBoolean(this, "GestureState", false));
     }
 
     /** A pattern is saved; "-1" is what "forgot gesture" leaves in its place. */
     private boolean hasGesture() {
-        String gesture = PreferenceHelper.getInstance().getString2(this, "GESTUREPWD", "gesture");
+        String gesture = PreferenceHelper.getInstance().getString(this, "GESTUREPWD", "gesture");
         return !TextUtils.isEmpty(gesture) && !"-1".equals(gesture);
     }
 
@@ -52,7 +52,7 @@ public class SettingGestureActivity extends BaseActivity {
                 // The lock goes on once a pattern has been drawn.
                 startActivityForResult(new Intent(this, SettingSetGestureActivity.class), ENABLE_LOCK);
             } else {
-                PreferenceHelper.getInstance().putBoolean2(this, "GestureState", gestureSwitch.isChecked());
+                PreferenceHelper.getInstance().putBoolean(this, "GestureState", gestureSwitch.isChecked());
             }
         }
     }
@@ -61,7 +61,7 @@ public class SettingGestureActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ENABLE_LOCK && hasGesture()) {
-            PreferenceHelper.getInstance().putBoolean2(this, "GestureState", true);
+            PreferenceHelper.getInstance().putBoolean(this, "GestureState", true);
         }
     }
 }

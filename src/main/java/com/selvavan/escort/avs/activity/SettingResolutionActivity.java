@@ -124,7 +124,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
         double tempFreeSize = (double) ((freeSize / 1000) * blockSizeValue / 1000) / 1000;
         freeSpaceStr = DisplayUtils.formatNumber("0.00", tempFreeSize) + " GB";
 
-        savedSpaceSize = PreferenceHelper.getInstance().getString2(this, "setSpaceSize", "setSize");
+        savedSpaceSize = PreferenceHelper.getInstance().getString(this, "setSpaceSize", "setSize");
         if (TextUtils.isEmpty(savedSpaceSize)) {
             // The default is half of the free space read back from its formatted text, so "40.00
             // GB" free gives 20.0.
@@ -135,11 +135,11 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadPreferences() {
-        savedResolution = PreferenceHelper.getInstance().getString2(this, "SAVE", "resolutionValue");
+        savedResolution = PreferenceHelper.getInstance().getString(this, "SAVE", "resolutionValue");
         // Defaults when nothing is stored: resolution level 1, encoding on, logo removal on.
-        resolutionOption = PreferenceHelper.getInstance().getInt2(this, "SWITCH_RESOLUTION_SP", 1);
-        encodeMode = PreferenceHelper.getInstance().getBoolean2(this, "ENCODE_MODE", true);
-        removeLogo = PreferenceHelper.getInstance().getBoolean2(this, "REMOVE_LOGO", true);
+        resolutionOption = PreferenceHelper.getInstance().getInt(this, "SWITCH_RESOLUTION_SP", 1);
+        encodeMode = PreferenceHelper.getInstance().getBoolean(this, "ENCODE_MODE", true);
+        removeLogo = PreferenceHelper.getInstance().getBoolean(this, "REMOVE_LOGO", true);
         // Storage figures are loaded here because refreshUi, run from bindViews, reads
         // totalSpaceStr, freeSpaceStr and defaultSpaceValue.
         loadStorageInfo();
@@ -298,7 +298,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                PreferenceHelper.getInstance().putBoolean2(SettingResolutionActivity.this, "ENCODE_MODE", encodeMode);
+                PreferenceHelper.getInstance().putBoolean(SettingResolutionActivity.this, "ENCODE_MODE", encodeMode);
                 // finishAll is called on ActivityStack, where onCreate registered this activity,
                 // and then finish() is called on this activity directly.
                 ActivityStack.getInstance().finishAll();
@@ -398,7 +398,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                 } else {
                     if (removeLogo) {
                         toggleRemoveLogo();
-                        PreferenceHelper.getInstance().putBoolean2(this, "REMOVE_LOGO", removeLogo);
+                        PreferenceHelper.getInstance().putBoolean(this, "REMOVE_LOGO", removeLogo);
                         intent = new Intent();
                         intent.putExtra("removeLoge", removeLogo);
                         intent.setAction("REMOVE_LOGO_RECEIVER");
@@ -412,7 +412,7 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
                 } else {
                     if (!removeLogo) {
                         toggleRemoveLogo();
-                        PreferenceHelper.getInstance().putBoolean2(this, "REMOVE_LOGO", removeLogo);
+                        PreferenceHelper.getInstance().putBoolean(this, "REMOVE_LOGO", removeLogo);
                         intent = new Intent();
                         intent.putExtra("removeLoge", removeLogo);
                         intent.setAction("REMOVE_LOGO_RECEIVER");
@@ -475,9 +475,9 @@ public class SettingResolutionActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (selectedSpaceValue < 1) {
-            PreferenceHelper.getInstance().putString2(this, "setSpaceSize", "setSize", "1 GB");
+            PreferenceHelper.getInstance().putString(this, "setSpaceSize", "setSize", "1 GB");
         } else {
-            PreferenceHelper.getInstance().putString2(this, "setSpaceSize", "setSize", selectedSpaceStr);
+            PreferenceHelper.getInstance().putString(this, "setSpaceSize", "setSize", selectedSpaceStr);
         }
     }
 }

@@ -65,7 +65,7 @@ public class SettingSetGestureActivity extends BaseActivity implements OnPattern
                 hintText.setText(getResources().getString(R.string.gesture_draw_pattern));
                 // Only a matching confirmation writes the pattern, under GESTUREPWD and gesture,
                 // before returning RESULT_OK.
-                PreferenceHelper.getInstance().putString2(this, "GESTUREPWD", "gesture", savedPattern);
+                PreferenceHelper.getInstance().putString(this, "GESTUREPWD", "gesture", savedPattern);
                 ToastUtils.show(this, getString(R.string.gesture_saved), Toast.LENGTH_LONG);
                 setResult(RESULT_OK);
                 finish();

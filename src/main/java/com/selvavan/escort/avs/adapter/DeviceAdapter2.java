@@ -312,7 +312,7 @@ public class DeviceAdapter2 extends BaseAdapter {
                         holder.deviceName.setText(name);
                         streamer.setDeviceName(name);
                     } else {
-                        PreferenceHelper.getInstance().putString2(context, "SAVE_DEV_NAME", String.valueOf(cid), name);
+                        PreferenceHelper.getInstance().putString(context, "SAVE_DEV_NAME", String.valueOf(cid), name);
                         notifyDataChanged();
                     }
                 }
@@ -406,7 +406,7 @@ public class DeviceAdapter2 extends BaseAdapter {
             } else {
                 // For other devices the name is chosen in order: a name saved by rename, then the
                 // stream name, then the cid itself.
-                String savedName = PreferenceHelper.getInstance().getString2(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
+                String savedName = PreferenceHelper.getInstance().getString(context, "SAVE_DEV_NAME", String.valueOf(cidInfo.cid));
                 viewHolder.deviceName.setTextColor(context.getResources().getColor(R.color.white));
                 if (TextUtils.isEmpty(savedName)) {
                     if (TextUtils.isEmpty(devInfoBean.getStreamName()))

@@ -75,7 +75,7 @@ public class SharedDeviceAdapter extends BaseAdapter {
                 final ShareDevInfo shareDevInfo = shareDevices.get(pos);
 
                 //设备名称
-                String saveName = PreferenceHelper.getInstance().getString2(context,
+                String saveName = PreferenceHelper.getInstance().getString(context,
                         "SAVE_DEV_NAME", shareDevInfo.getCid());
                 // Name priority is a locally saved name, then the stream name, then the raw CID.
                 if (TextUtils.isEmpty(saveName)) {//为空显示自定义或默认名称
@@ -177,7 +177,7 @@ public class SharedDeviceAdapter extends BaseAdapter {
                 String name = nameEdit.getText().toString();
                 // An empty entry keeps the previous saved name, and the dialog closes either way.
                 if (!TextUtils.isEmpty(name)) {
-                    PreferenceHelper.getInstance().putString2(context,
+                    PreferenceHelper.getInstance().putString(context,
                             "SAVE_DEV_NAME", cid, name);
                     // Full refresh, because the row showing this CID is not tracked.
                     notifyDataSetChanged();

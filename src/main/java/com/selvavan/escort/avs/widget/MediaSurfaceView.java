@@ -99,7 +99,7 @@ public class MediaSurfaceView extends com.taltavik.rvs.streamer.ui.MediaSurfaceV
         media.setRevAudioCallback(this);
         command.setCallback(this);
         command.setCustomDataRecvCallback(this);
-        isRemoveLogo = PreferenceHelper.getInstance().getBoolean2(getContext(), "REMOVE_LOGO", false);
+        isRemoveLogo = PreferenceHelper.getInstance().getBoolean(getContext(), "REMOVE_LOGO", false);
         if (audioDevice == null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             openAudio();
         }
@@ -143,9 +143,9 @@ public class MediaSurfaceView extends com.taltavik.rvs.streamer.ui.MediaSurfaceV
             value.append(value.length() == 0 ? "" : ",").append(size.width).append('x').append(size.height);
         }
         String all = value.toString();
-        PreferenceHelper.getInstance().putString2(getContext(), "SAVE", "resolutionValue", all);
+        PreferenceHelper.getInstance().putString(getContext(), "SAVE", "resolutionValue", all);
         String hd = all.contains("1920x1080") || all.contains("1440x1080") ? "supportFHD" : all.contains("1280x720") ? "support" : "unsupport";
-        PreferenceHelper.getInstance().putString2(getContext(), "SAVE", "back_support_hd", hd);
+        PreferenceHelper.getInstance().putString(getContext(), "SAVE", "back_support_hd", hd);
     }
 
     public void startPreview() {
@@ -266,7 +266,7 @@ public class MediaSurfaceView extends com.taltavik.rvs.streamer.ui.MediaSurfaceV
         videoChannel = media.getVideoWriteChannel();
         int w = orientation == 1 ? videoHeight : videoWidth;
         int h = orientation == 1 ? videoWidth : videoHeight;
-        if (PreferenceHelper.getInstance().getBoolean2(getContext(), "ENCODE_MODE", true)) {
+        if (PreferenceHelper.getInstance().getBoolean(getContext(), "ENCODE_MODE", true)) {
             try {
                 hardwareEncoder = new HardwareEncoder(media, w, h, frameRate, bitrate, iframeInterval);
                 return;

@@ -171,7 +171,7 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
                 streamer.setBindAccountCallBack(this);
                 BindAccoutInfo bindAccountInfo = streamer.getBindAccountInfo();
                 logger.info("bindAccountInfo: " +bindAccountInfo.getEmail());
-                PreferenceHelper.getInstance().putString2(context, "SAVEPHONE",
+                PreferenceHelper.getInstance().putString(context, "SAVEPHONE",
                         "phoneNum", bindAccountInfo.getEmail());
 
                 // setHandle must have been called before authentication succeeds, since message
@@ -225,7 +225,7 @@ public class WitnessAvsInitHelp extends AvsInitHelper implements GetBindAccountC
         // Only a non-empty email overwrites the saved "phoneNum". The broadcast below is still
         // sent, even when the email is empty.
         if (!TextUtils.isEmpty(bindAccountInfo.getEmail())) {
-            PreferenceHelper.getInstance().putString2(context, "SAVEPHONE",
+            PreferenceHelper.getInstance().putString(context, "SAVEPHONE",
                     "phoneNum", bindAccountInfo.getEmail());
         }
 

@@ -57,14 +57,14 @@ public class AccountSettingsTest {
 
     @Test
     public void logsOutToTheLoginScreen() {
-        PreferenceHelper.getInstance().putString2(settings, "SESSIONIDNAME", "SESSIONID", VendorServer.session);
+        PreferenceHelper.getInstance().putString(settings, "SESSIONIDNAME", "SESSIONID", VendorServer.session);
         tap(settings, R.id.logoutButton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.submitText).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(LoginActivity.class.getName(), next(settings));
-        assertEquals("", PreferenceHelper.getInstance().getString2(settings, "SESSIONIDNAME", "SESSIONID"));
+        assertEquals("", PreferenceHelper.getInstance().getString(settings, "SESSIONIDNAME", "SESSIONID"));
         assertTrue(VendorServer.session.isEmpty());
     }
 
@@ -106,7 +106,7 @@ public class AccountSettingsTest {
         tap(change, R.id.submitButton);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("new@mail.example", shadowOf(change).getResultIntent().getStringExtra("phoneNum"));
-        assertEquals("new@mail.example", PreferenceHelper.getInstance().getString2(change, "SAVEPHONE", "phoneNum"));
+        assertEquals("new@mail.example", PreferenceHelper.getInstance().getString(change, "SAVEPHONE", "phoneNum"));
         assertEquals("pw1", VendorServer.accounts.get("new@mail.example").password);
     }
 

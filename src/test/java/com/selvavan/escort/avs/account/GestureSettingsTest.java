@@ -69,12 +69,12 @@ public class GestureSettingsTest {
         draw(set, 0, 1, 2, 5);
         assertEquals(set.getString(R.string.gesture_saved), toast());
         assertTrue(set.isFinishing());
-        assertEquals("0-1-2-5", PreferenceHelper.getInstance().getString2(set, "GESTUREPWD", "gesture"));
+        assertEquals("0-1-2-5", PreferenceHelper.getInstance().getString(set, "GESTUREPWD", "gesture"));
 
         shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
-        assertTrue(PreferenceHelper.getInstance().getBoolean2(settings, "GestureState", false));
+        assertTrue(PreferenceHelper.getInstance().getBoolean(settings, "GestureState", false));
         tap(settings, R.id.gestureSwitch);
-        assertFalse(PreferenceHelper.getInstance().getBoolean2(settings, "GestureState", true));
+        assertFalse(PreferenceHelper.getInstance().getBoolean(settings, "GestureState", true));
     }
 
     @Test
@@ -88,16 +88,16 @@ public class GestureSettingsTest {
         draw(set, 0, 3, 6, 7);
         assertEquals(set.getString(R.string.gesture_patterns_differ), text(set, R.id.set_gesture_error));
         assertFalse(set.isFinishing());
-        assertEquals("", PreferenceHelper.getInstance().getString2(set, "GESTUREPWD", "gesture"));
+        assertEquals("", PreferenceHelper.getInstance().getString(set, "GESTUREPWD", "gesture"));
     }
 
     @Test
     public void lockStaysOffWhenNoGestureIsDrawn() {
-        PreferenceHelper.getInstance().putString2(org.robolectric.RuntimeEnvironment.getApplication(), "GESTUREPWD", "gesture", "-1");
+        PreferenceHelper.getInstance().putString(org.robolectric.RuntimeEnvironment.getApplication(), "GESTUREPWD", "gesture", "-1");
         SettingGestureActivity settings = Robolectric.setupActivity(SettingGestureActivity.class);
         tap(settings, R.id.gestureSwitch);
         Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
-        assertFalse(PreferenceHelper.getInstance().getBoolean2(settings, "GestureState", false));
+        assertFalse(PreferenceHelper.getInstance().getBoolean(settings, "GestureState", false));
     }
 }

@@ -84,7 +84,7 @@ final class Devices {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Streamer.getStreamer().init(app);
-        PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
+        PreferenceHelper.getInstance().putBoolean(app, "FIRST_ENTER", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.video_menu_main).performClick();
         ((PopupWindow) ReflectionHelpers.getField(main, "menuPopup")).getContentView().findViewById(entry).performClick();

@@ -54,7 +54,7 @@ public class MainControlsTest {
     public void setUp() {
         TestSupport.reset();
         MainScreen.signedIn();
-        PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
+        PreferenceHelper.getInstance().putBoolean(app, "FIRST_ENTER", false);
         activity = MainScreen.open();
     }
 
@@ -108,7 +108,7 @@ public class MainControlsTest {
         RemoteViewer viewer = RemoteViewer.connect(3);
         app.sendBroadcast(new Intent("SWITCH_RESOLUTION").putExtra("resolution", 4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, PreferenceHelper.getInstance().getInt2(app, "SWITCH_RESOLUTION_SP", 1));
+        assertEquals(4, PreferenceHelper.getInstance().getInt(app, "SWITCH_RESOLUTION_SP", 1));
         shadowOf(camera()).invokePreviewCallback(MainScreen.frame(1280, 720));
         assertEquals(1280 * 720 * 3 / 2, viewer.videoFrames.get(viewer.videoFrames.size() - 1).length);
     }

@@ -50,7 +50,7 @@ public class RecordTest {
     public void setUp() {
         TestSupport.reset();
         me = MainScreen.signedIn();
-        PreferenceHelper.getInstance().putBoolean2(app, "FIRST_ENTER", false);
+        PreferenceHelper.getInstance().putBoolean(app, "FIRST_ENTER", false);
     }
 
     @After

@@ -69,7 +69,7 @@ public class VideoSettingsTest {
         activity.findViewById(R.id.encode_off).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(PreferenceHelper.getInstance().getBoolean2(app, "ENCODE_MODE", true));
+        assertFalse(PreferenceHelper.getInstance().getBoolean(app, "ENCODE_MODE", true));
     }
 
     @Test
@@ -86,6 +86,6 @@ public class VideoSettingsTest {
         SeekBar bar = activity.findViewById(R.id.space_seek_bar);
         activity.onStartTrackingTouch(bar);
         activity.onStopTrackingTouch(bar);
-        assertEquals("", PreferenceHelper.getInstance().getString2(app, "setSpaceSize", "setSize"));
+        assertEquals("", PreferenceHelper.getInstance().getString(app, "setSpaceSize", "setSize"));
     }
 }

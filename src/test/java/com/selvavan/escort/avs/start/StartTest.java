@@ -87,8 +87,8 @@ public class StartTest {
     }
 
     private void saveSession(String session) {
-        PreferenceHelper.getInstance().putBoolean2(app, "SHOWAGREEMNET", false);
-        PreferenceHelper.getInstance().putString2(app, "SESSIONIDNAME", "SESSIONID", session);
+        PreferenceHelper.getInstance().putBoolean(app, "SHOWAGREEMNET", false);
+        PreferenceHelper.getInstance().putString(app, "SESSIONIDNAME", "SESSIONID", session);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class StartTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.g_viewpager)).getAdapter().getCount());
         assertEquals(Boolean.TRUE, MobSDK.getPolicyGrantResult());
         assertTrue(AMapLocationClient.isPrivacyAgreed());
-        assertTrue(!PreferenceHelper.getInstance().getBoolean2(app, "SHOWAGREEMNET", true));
+        assertTrue(!PreferenceHelper.getInstance().getBoolean(app, "SHOWAGREEMNET", true));
     }
 
     @Test
@@ -196,8 +196,8 @@ public class StartTest {
     @Test
     public void gestureUnlockCountsWrongPatternsAndOpensMainOnTheRightOne() throws Exception {
         saveSession("session-1");
-        PreferenceHelper.getInstance().putBoolean2(app, "GestureState", true);
-        PreferenceHelper.getInstance().putString2(app, "GESTUREPWD", "gesture", "0-1-2-5");
+        PreferenceHelper.getInstance().putBoolean(app, "GestureState", true);
+        PreferenceHelper.getInstance().putString(app, "GESTUREPWD", "gesture", "0-1-2-5");
         LoadingActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gesture_settings_layout).getVisibility());
         PatternLockerView locker = activity.findViewById(R.id.patternLocker);
@@ -215,15 +215,15 @@ public class StartTest {
     @Test
     public void forgottenGestureClearsTheSessionAndOpensLogin() throws Exception {
         saveSession("session-1");
-        PreferenceHelper.getInstance().putBoolean2(app, "GestureState", true);
-        PreferenceHelper.getInstance().putString2(app, "GESTUREPWD", "gesture", "0-1-2-5");
+        PreferenceHelper.getInstance().putBoolean(app, "GestureState", true);
+        PreferenceHelper.getInstance().putString(app, "GESTUREPWD", "gesture", "0-1-2-5");
         LoadingActivity activity = launch();
 
         activity.findViewById(R.id.cancel).performClick();
 
         assertEquals(LoginActivity.class, nextStarted(activity));
-        assertEquals("", PreferenceHelper.getInstance().getString2(app, "SESSIONIDNAME", "SESSIONID"));
-        assertTrue(!PreferenceHelper.getInstance().getBoolean2(app, "GestureState", true));
+        assertEquals("", PreferenceHelper.getInstance().getString(app, "SESSIONIDNAME", "SESSIONID"));
+        assertTrue(!PreferenceHelper.getInstance().getBoolean(app, "GestureState", true));
     }
 
     @Test
