@@ -3,7 +3,6 @@ package com.selvavan.escort.avs.cloud;
 import static com.selvavan.escort.avs.cloud.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Play a cloud recording from the day's list: pause, download to MP4, open, delete, errors. */
 @RunWith(RobolectricTestRunner.class)

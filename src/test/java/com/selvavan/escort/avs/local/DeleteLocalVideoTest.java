@@ -2,7 +2,6 @@ package com.selvavan.escort.avs.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
