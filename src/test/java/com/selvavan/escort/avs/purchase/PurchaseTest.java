@@ -132,7 +132,9 @@ public class PurchaseTest {
         assertTrue(page(webView).contains("\"code\":1000"));
         assertTrue(page(webView).contains("cloud_30_days"));
 
-        // Billing as it is answers unpaid: the flow ends and no package is granted.
+        // Billing as it is answers unpaid: the flow ends and no package is granted. The store's
+        // progress dialog has already been shown and closed once, so it is forgotten first.
+        ShadowDialog.reset();
         bridge.onPageEvent("onPayRequest", "pay-1", PAY);
         waitFor(PurchaseTest::payEnded);
         ShadowLooper.idleMainLooper();
